@@ -1,0 +1,89 @@
+package com.melnetec.superclean.activity.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.common.android.library_common.fragment.FG_BtBase;
+import com.common.android.library_common.fragment.utils.AdPositions;
+import com.common.android.library_common.util_common.AppUtils;
+import com.common.android.library_common.util_common.DensityUtil;
+import com.melnetec.superclean.R;
+import com.melnetec.superclean.activity.setting.HtmlWebActivity;
+import com.melnetec.superclean.base.CleanManager;
+import com.melnetec.superclean.upgrade.UpgradeManager;
+import com.qb.adsdk.AdSdk;
+
+import java.util.List;
+
+import adcallback.NativeAdListener;
+
+import screen.ScreenUtils;
+
+public class FG_AboutUs extends FG_BtBase {
+    @BindView(R.id.tv_version)
+    TextView mTvVersion;
+    @BindView(R.id.rl_ad)
+    RelativeLayout rl_ad;
+    private AdSdk.NativeAd nativeAd;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View layout = initTitleView(inflateView(R.layout.fg_aboutus, container),
+                getResources().getString(R.string.about_us));
+        showVersion();
+        return layout;
+    }
+
+    private void showVersion() {
+        mTvVersion.setText(getResources().getString(R.string.version_hint, AppUtils.getVersionName(getActivity())));
+        loadBannerAd();
+    }
+
+    private void loadBannerAd() {
+        CleanManager app = CleanManager.getInstance();
+        if (app.shouldShowAd()) {
+            float screenWidth = ScreenUtils.getScreenWidth(getActivity());
+            float padding = DensityUtil.dp2px(getActivity(), 12.0F);
+            float width = DensityUtil.px2dp(getActivity(), screenWidth - padding * 2.0F);
+            try {
+                AdSdk.getInstance().loadNativeAd(getActivity(), AdPositions.ABOUT_US,
+                        width,
+                        1,
+                        new NativeAdListener() {
+                            @Override
+                            public void onAdLoaded(List<AdSdk.NativeAd> ads) {
+                                nativeAd = ads.get(0);
+                                nativeAd.render(rl_ad);
+                            }
+                        });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @OnClick({R.id.ll_private, R.id.ll_user, R.id.ll_update})
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_private:
+                HtmlWebActivity.start(getContext(), "隐私政策", "https://www.vendor.example/protocol/app/privacy.html");
+                break;
+            case R.id.ll_user:
+                HtmlWebActivity.start(getContext(), "用户协议", "https://www.vendor.example/protocol/app/user.html");
+                break;
+            case R.id.ll_update:
+                UpgradeManager.getInstance(getActivity()).checkUpdate(false);
+                break;
+            default:
+                break;
+        }
+    }
+}
