@@ -5,41 +5,41 @@ import java.util.List;
 /**
  * Integer keyframe implementation.
  */
-public class b_2 extends com.airbnb.lottie.animation.keyframe.f_2<Integer> {
-  public b_2(List<com.airbnb.lottie.value.a_2<Integer>> keyframes) {
+public class b_2 extends KeyframeAnimation<Integer> {
+  public b_2(List<com.airbnb.lottie.value.Keyframe<Integer>> keyframes) {
     super(keyframes);
   }
 
   public int o() {
-    return p(b(), d());
+    return p(getCurrentKeyframe(), getInterpolatedCurrentKeyframeProgress());
   }
 
   /**
-   * Throws when either end value is null, even if e is set. A non-null result from e is returned
+   * Throws when either end value is null, even if valueCallback is set. A non-null result from valueCallback is returned
    * as is; a null result falls through to the default below.
    */
-  public int p(com.airbnb.lottie.value.a_2<Integer> keyframe, float keyframeProgress) {
-    if (keyframe.b == null || keyframe.c == null) {
+  public int p(com.airbnb.lottie.value.Keyframe<Integer> keyframe, float keyframeProgress) {
+    if (keyframe.startValue == null || keyframe.endValue == null) {
       throw new IllegalStateException("Missing values for keyframe.");
     }
 
 
-    int startValue = keyframe.b;
-    int endValue = keyframe.c;
+    int startValue = keyframe.startValue;
+    int endValue = keyframe.endValue;
 
-    if (e != null) {
-      Integer value = e .b(keyframe.e,keyframe.f, startValue, endValue,
-          keyframeProgress, e(), f());
+    if (valueCallback != null) {
+      Integer value = valueCallback.getValueInternal(keyframe.startFrame,keyframe.endFrame, startValue, endValue,
+          getLinearCurrentKeyframeProgress(), keyframeProgress, getProgress());
       if (value != null) {
         return value;
       }
     }
 
-    // Unlike c_2 and e_2, progress goes through g_2.c with 0 and 1 before reaching b_2.c.
-    return com.airbnb.lottie.utils.b_2.c(com.airbnb.lottie.utils.g_2.c(keyframeProgress, 0f, 1f), startValue, endValue);
+    // Unlike c_2 and e_2, progress goes through MiscUtils.clamp with 0 and 1 before reaching GammaEvaluator.evaluate.
+    return com.airbnb.lottie.utils.GammaEvaluator.evaluate(com.airbnb.lottie.utils.MiscUtils.clamp(keyframeProgress, 0f, 1f), startValue, endValue);
   }
 
-  @Override Integer i(com.airbnb.lottie.value.a_2<Integer> keyframe, float keyframeProgress) {
+  @Override Integer getValue(com.airbnb.lottie.value.Keyframe<Integer> keyframe, float keyframeProgress) {
     return p(keyframe, keyframeProgress);
   }
 }

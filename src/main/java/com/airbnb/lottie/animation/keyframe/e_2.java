@@ -5,36 +5,36 @@ import java.util.List;
 /**
  * Integer keyframe implementation.
  */
-public class e_2 extends com.airbnb.lottie.animation.keyframe.f_2<Integer> {
-  public e_2(List<com.airbnb.lottie.value.a_2<Integer>> keyframes) {
+public class e_2 extends KeyframeAnimation<Integer> {
+  public e_2(List<com.airbnb.lottie.value.Keyframe<Integer>> keyframes) {
     super(keyframes);
   }
 
   public int o() {
-    return p(b(), d());
+    return p(getCurrentKeyframe(), getInterpolatedCurrentKeyframeProgress());
   }
 
   /**
-   * A null start or end value throws before e is consulted. A null from e falls back to g_2.l,
-   * which reads keyframe.g() and keyframe.d(), not the fields checked above.
+   * A null start or end value throws before valueCallback is consulted. A null from it falls back to MiscUtils.lerp,
+   * which reads keyframe.getStartValueInt() and keyframe.getEndValueInt(), not the fields checked above.
    */
-  int p(com.airbnb.lottie.value.a_2<Integer> keyframe, float keyframeProgress) {
-    if (keyframe.b == null || keyframe.c == null) {
+  int p(com.airbnb.lottie.value.Keyframe<Integer> keyframe, float keyframeProgress) {
+    if (keyframe.startValue == null || keyframe.endValue == null) {
       throw new IllegalStateException("Missing values for keyframe.");
     }
 
-    if (e != null) {
-      Integer value = e .b(keyframe.e,keyframe.f, keyframe.b,
-          keyframe.c, keyframeProgress, e(), f());
+    if (valueCallback != null) {
+      Integer value = valueCallback.getValueInternal(keyframe.startFrame,keyframe.endFrame, keyframe.startValue,
+          keyframe.endValue, getLinearCurrentKeyframeProgress(), keyframeProgress, getProgress());
       if (value != null) {
         return value;
       }
     }
 
-    return com.airbnb.lottie.utils.g_2.l(keyframe.g(), keyframe.d(), keyframeProgress);
+    return com.airbnb.lottie.utils.MiscUtils.lerp(keyframe.getStartValueInt(), keyframe.getEndValueInt(), keyframeProgress);
   }
 
-  @Override Integer i(com.airbnb.lottie.value.a_2<Integer> keyframe, float keyframeProgress) {
+  @Override Integer getValue(com.airbnb.lottie.value.Keyframe<Integer> keyframe, float keyframeProgress) {
     return p(keyframe, keyframeProgress);
   }
 }
