@@ -37,17 +37,17 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.common.android.library_common.application.AppContext;
-import com.common.android.library_common.devDownload.NetworkStatus;
+import com.common.android.library_common.application.BaseApplication;
+import com.common.android.library_common.util_common.NetworkUtil;
 import com.common.android.library_common.fragment.utils.FragmentConstants;
 import com.common.android.library_common.http.bean.ET_TokenLogic;
 import com.common.android.library_common.util_common.AppInfoUtil;
-import com.common.android.library_common.util_common.AppStateUtil;
+import com.common.android.library_common.util_common.AppManager;
 import com.common.android.library_common.util_common.ClickUtil;
-import com.common.android.library_common.util_common.DimenUtil;
+import com.common.android.library_common.util_common.DensityUtil;
 import com.common.android.library_common.util_common.LogUtil;
 import com.common.android.library_common.util_common.NetworkUtil;
-import com.common.android.library_common.util_common.PrefHelper;
+import com.common.android.library_common.util_common.SpHelper;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.common.android.library_custom_dialog.CustomDialog;
@@ -69,7 +69,7 @@ import com.melnetec.superclean.activity.setting.SettingActivity;
 import com.melnetec.superclean.activity.temperature.TemperatureScanActivity;
 import com.melnetec.superclean.activity.wechat.WeChatCleanActivity;
 import com.melnetec.superclean.application.App;
-import com.melnetec.superclean.base.AppDataManager;
+import com.melnetec.superclean.base.CleanManager;
 import com.melnetec.superclean.bean.eventtypes.ET_Clean;
 import com.melnetec.superclean.bean.eventtypes.ET_HomeInterADShow;
 import com.melnetec.superclean.bean.home.BN_AppInfo;
@@ -85,7 +85,7 @@ import com.melnetec.superclean.utils.AppLaunchUtil;
 import com.melnetec.superclean.utils.ColorSpanUtil;
 import com.melnetec.superclean.utils.EventReporter;
 import com.melnetec.superclean.utils.NetSpeedUtil;
-import com.melnetec.superclean.utils.SpHelper;
+import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.utils.StatisticsUtil;
 import com.melnetec.superclean.utils.ThermalUtil;
 import com.melnetec.superclean.utils.VipUtil;
@@ -108,11 +108,11 @@ import adlistener.InterstitialAdListener;
 import adlistener.NativeAdListener;
 import adlistener.NativeAdLoadListener;
 
-import annotations.NonNullParam;
+import annotation.NotNull;
 
-import display.ScreenUtil;
+import screen.ScreenUtil;
 
-import setup.BaseInitializer;
+import setup.ActivitySetup;
 
 /**
  * Home screen. It drives the scan-then-clean flow, five status cards (storage, RAM, battery,
@@ -212,7 +212,7 @@ public class AC_Main extends AC_Main_Base {
     private int seriousColor;
     private int goodColor;
     private long lastBackPressTime;
-    PrefHelper prefs = null;
+    SpHelper prefs = null;
     private boolean nativeAdShowing = false;
     private boolean interstitialAdShowing = false;
     private static final int REQUEST_PERMISSION_CODE = 0x400;
@@ -227,7 +227,7 @@ public class AC_Main extends AC_Main_Base {
      * true unless both read and write storage permissions are held.
      */
     private boolean lacksStoragePermission() {
-        return !EasyPermissions.a(this, "android.permission.READ_EXTERNAL_STORAGE",
+        return !EasyPermissions.hasPermissions(this, "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
@@ -302,7 +302,7 @@ public class AC_Main extends AC_Main_Base {
             this.updateRamAfterClean();
         }
 
-        CleanService.refresh(this);
+        CleanService.sendCleanBroadcast(this);
     }
 
     private void updateNetSpeedState() {
@@ -312,7 +312,7 @@ public class AC_Main extends AC_Main_Base {
             String string = "有效提高网速" + speedUpPercent + "%";
             // Offset 6 is the length of the fixed prefix, so the highlight starts at the number.
             // With 35 the text has length 9, and the span covers "35%".
-            SpannableStringBuilder builder = ColorSpanUtil.buildColorSpan(string, 6, string.length(), this.highlightColor);
+            SpannableStringBuilder builder = ColorSpanUtil.highlight(string, 6, string.length(), this.highlightColor);
             this.tvNetSpeedUp.setText(builder);
         } else {
             // The same 121 s scheme as the other cards, timed from clean_time_net_speed.
@@ -325,7 +325,7 @@ public class AC_Main extends AC_Main_Base {
             string = string + "%";
             // Offset 3 skips the three-character prefix. When nothing is saved yet, the stored
             // percent falls back to 10.
-            SpannableStringBuilder builder = ColorSpanUtil.buildColorSpan(string, 3, string.length(), this.goodColor);
+            SpannableStringBuilder builder = ColorSpanUtil.highlight(string, 3, string.length(), this.goodColor);
             this.tvNetSpeedUp.setText(builder);
         }
     }
@@ -349,7 +349,7 @@ public class AC_Main extends AC_Main_Base {
             this.tvStatusCleanRom.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_small_good_bg));
         }
 
-        CleanService.refresh(this);
+        CleanService.sendCleanBroadcast(this);
     }
 
     private void updateTemperatureState() {
@@ -463,7 +463,7 @@ public class AC_Main extends AC_Main_Base {
         this.reportScanStart("home_page_scan");
         this.lottie_layer_name.setAnimation("home.json");
         this.lottie_layer_name.setRepeatCount(-1);
-        this.lottie_layer_name.z();
+        this.lottie_layer_name.playAnimation();
         this.lottie_layer_name.setVisibility(View.GONE);
         (new Thread(new Runnable() {
             @Override
@@ -522,7 +522,7 @@ public class AC_Main extends AC_Main_Base {
                             // The saved size is what onResume shows again later while the cooldown
                             // has expired.
                             AppLaunchUtil.saveScannedSize(AC_Main.this.mActivity, AC_Main.this.scannedSize);
-                            CleanService.refresh(AC_Main.this.mActivity);
+                            CleanService.sendCleanBroadcast(AC_Main.this.mActivity);
                         }
                     });
                 } catch (Exception e) {
@@ -552,10 +552,10 @@ public class AC_Main extends AC_Main_Base {
     }
 
     private void loadNativeAds(HashMap<String, ViewGroup> adMap) {
-        if (AppDataManager.getInstance().isAdEnabled()) {
+        if (CleanManager.getInstance().isAdEnabled()) {
             // Width in dp of the screen minus a 15 dp margin on each side. A 1080 px screen at
             // density 3 gives 1080 - 90 = 990 px, which is 330 dp.
-            float adWidth = DimenUtil.pxToDp(this, ScreenUtil.getScreenWidth(this) - DimenUtil.dpToPx(this, 15.0F) * 2.0F);
+            float adWidth = DensityUtil.pxToDp(this, ScreenUtil.getScreenWidth(this) - DensityUtil.dpToPx(this, 15.0F) * 2.0F);
 
             for (String key : adMap.keySet()) {
                 ViewGroup container = adMap.get(key);
@@ -671,7 +671,7 @@ public class AC_Main extends AC_Main_Base {
 
     private void updateRomAfterClean() {
         long romTotal = VipUtil.getTotalRom();
-        long cleanSize = AppDataManager.getInstance().getCleanInfo().mCleanSize;
+        long cleanSize = CleanManager.getInstance().getCacheData().mCleanSize;
         // The size removed by the last clean is subtracted from the current used storage, so the
         // card reflects that clean.
         long romUsed = VipUtil.getUsedRom() - cleanSize;
@@ -699,7 +699,7 @@ public class AC_Main extends AC_Main_Base {
                 NotificationManager notificationManager = (NotificationManager) this.getSystemService("notification");
                 notificationManager.cancelAll();
                 com.qb.adsdk.k_2.D().D0(null);
-                AppStateUtil.getInstance().exitApp(Boolean.TRUE);
+                AppManager.getInstance().exitApp(Boolean.TRUE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -743,7 +743,7 @@ public class AC_Main extends AC_Main_Base {
             if (intent.hasExtra("INTENT_EXTRA_PHONE_CLEAN")) {
                 if (intent.getBooleanExtra("INTENT_EXTRA_PHONE_CLEAN", false)) {
                     StatisticsUtil.onEventWithValue("user_active_click", "点击常驻通知栏垃圾清理");
-                    PhoneCleanActivity.launchFromNotification(mActivity);
+                    PhoneCleanActivity.launchFromShortcut(mActivity);
                     StatisticsUtil.onEvent("notification_bar_clean_click");
                 } else {
                     StatisticsUtil.onEvent("notification_bar_view_more");
@@ -753,7 +753,7 @@ public class AC_Main extends AC_Main_Base {
             if (intent.hasExtra("INTENT_EXTRA_PHONE_BOOST")) {
                 if (intent.getBooleanExtra("INTENT_EXTRA_PHONE_BOOST", false)) {
                     StatisticsUtil.onEventWithValue("user_active_click", "点击常驻通知栏内存加速");
-                    PhoneBoostActivity.launch(mActivity);
+                    PhoneBoostActivity.start(mActivity);
                     StatisticsUtil.onEvent("notification_bar_push_to_pass_false");
                 } else {
                     StatisticsUtil.onEvent("notification_bar_push_to_pass_true");
@@ -862,10 +862,10 @@ public class AC_Main extends AC_Main_Base {
                         StatisticsUtil.onEvent("phone_clean", params);
                         PhoneCleanActivity.launch(this.mActivity);
                     } else {
-                        ResultActivity.launch(this, 122, true);
+                        ResultActivity.start(this, 122, true);
                     }
                 } else {
-                    ToastUtil.show(AppContext.getContext(), "扫描中请稍后...");
+                    ToastUtil.show(BaseApplication.getContext(), "扫描中请稍后...");
                 }
 
                 StatisticsUtil.onEvent("home_but_click");
@@ -877,7 +877,7 @@ public class AC_Main extends AC_Main_Base {
             case R.id.iv_fixed: {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("fromMenu", false);
-                this.startActivity(AC_ContainFGBase.createIntentWithBundle(this, FG_FunFixed.class.getName(), this.getResources().getString(R.string.nav_menu_1_1), bundle));
+                this.startActivity(AC_ContainFGBase.createIntent(this, FG_FunFixed.class.getName(), this.getResources().getString(R.string.nav_menu_1_1), bundle));
                 break;
             }
             case R.id.rl_net_speed:
@@ -952,10 +952,10 @@ public class AC_Main extends AC_Main_Base {
                         PhoneCleanActivity.launch(this.mActivity);
                         break;
                     }
-                    ResultActivity.launch(this, 122, true);
+                    ResultActivity.start(this, 122, true);
                     break;
                 }
-                ToastUtil.show(AppContext.getContext(), "扫描中请稍后...");
+                ToastUtil.show(BaseApplication.getContext(), "扫描中请稍后...");
                 break;
             default:
                 break;
@@ -969,7 +969,7 @@ public class AC_Main extends AC_Main_Base {
             StatisticsUtil.onEvent(eventKey);
             this.startActivity(new Intent(this, BatteryScanActivity.class));
         } else {
-            ResultActivity.launch(this, 112, true);
+            ResultActivity.start(this, 112, true);
         }
 
     }
@@ -1006,7 +1006,7 @@ public class AC_Main extends AC_Main_Base {
 
     private void onNetSpeedClick() {
         StatisticsUtil.onEvent("home_pange_network_speed_up_false");
-        if (!NetworkStatus.isAvailable(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             ToastUtil.show(this, "当前网络不可用");
         } else if (AlertConditionChecker.needNetSpeedUp(this)) {
             // The timestamp is saved before the scan starts, and this is the value the net speed
@@ -1014,7 +1014,7 @@ public class AC_Main extends AC_Main_Base {
             this.prefs.put("clean_time_net_speed", System.currentTimeMillis());
             this.startActivity(new Intent(this, NetSpeedScanActivity.class));
         } else {
-            ResultActivity.launch(this, 114, true);
+            ResultActivity.start(this, 114, true);
         }
 
     }
@@ -1024,7 +1024,7 @@ public class AC_Main extends AC_Main_Base {
         if (AlertConditionChecker.needRedPacket(this)) {
             this.startActivity(new Intent(this, RedPacketAnimActivity.class));
         } else {
-            ResultActivity.launch(this, 115, true);
+            ResultActivity.start(this, 115, true);
         }
 
     }
@@ -1040,7 +1040,7 @@ public class AC_Main extends AC_Main_Base {
             intent.putExtra("TEMPERATURE_STATUS", temperatureStatus);
             this.startActivity(intent);
         } else {
-            ResultActivity.launch(this, 113, true);
+            ResultActivity.start(this, 113, true);
         }
 
     }
@@ -1064,14 +1064,14 @@ public class AC_Main extends AC_Main_Base {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseInitializer.init(this);
+        ActivitySetup.apply(this);
         this.setContentView(R.layout.ac_main);
         // The colors, prefs and view bindings must be set before initViews and the update methods
         // run, because those read all three.
         this.highlightColor = ContextCompat.getColor(this, R.color.ColorHighlight2);
         this.goodColor = ContextCompat.getColor(this, R.color.ColorGood);
         this.seriousColor = ContextCompat.getColor(this, R.color.ColorSerious);
-        this.prefs = new PrefHelper(this, "sugarBean");
+        this.prefs = new SpHelper(this, "sugarBean");
 
         this.unbinder = ButterKnife.bind(this);
         this.initViews();
@@ -1105,7 +1105,7 @@ public class AC_Main extends AC_Main_Base {
             this.loadDelayedNativeAd();
         }, 1000L);
         this.updateFixedIcon();
-        NotificationHelper.getInstance().attach(this);
+        NotificationHelper.getInstance().init(this);
         // Passing false means a cold start never shows the splash interstitial from here. That
         // path runs only for onNewIntent.
         this.handleLaunchIntent(this.getIntent(), false);
@@ -1128,18 +1128,18 @@ public class AC_Main extends AC_Main_Base {
         // An invalid token only clears the stored user info, while a missing token also restarts
         // this activity with needLogin set.
         if (tokenLogic.taskId == ET_TokenLogic.TASKID_TOKEN_INVALIDE) {
-            PrefHelper userInfo = new PrefHelper(this, "USER_INFO");
+            SpHelper userInfo = new SpHelper(this, "USER_INFO");
             userInfo.clear();
         } else {
             if (tokenLogic.taskId == ET_TokenLogic.TASKID_NETWORK_INVALIDE) {
                 if (NetworkUtil.isConnected(this)) {
                     // The server error detail is added only when the device is connected.
-                    ToastUtil.show(AppContext.getContext(), AppContext.getContext().getResources().getString(R.string.server_error) + tokenLogic.getErrorDesc());
+                    ToastUtil.show(BaseApplication.getContext(), BaseApplication.getContext().getResources().getString(R.string.server_error) + tokenLogic.getErrorDesc());
                 } else {
-                    ToastUtil.show(AppContext.getContext(), AppContext.getContext().getResources().getString(R.string.server_error));
+                    ToastUtil.show(BaseApplication.getContext(), BaseApplication.getContext().getResources().getString(R.string.server_error));
                 }
             } else if (tokenLogic.taskId == ET_TokenLogic.TASKID_TOKEN_LESS) {
-                PrefHelper userInfo = new PrefHelper(this, "USER_INFO");
+                SpHelper userInfo = new SpHelper(this, "USER_INFO");
                 userInfo.clear();
                 Intent intent = new Intent(this, AC_Main.class);
                 intent.setFlags(872415232);
@@ -1160,7 +1160,7 @@ public class AC_Main extends AC_Main_Base {
             threadMode = ThreadMode.MAIN
     )
     public void onEventShowAD(ET_HomeInterADShow adShowEvent) {
-        EventBus.f().w(adShowEvent);
+        EventBus.getDefault().removeStickyEvent(adShowEvent);
         this.showInterstitialAd();
     }
 
@@ -1210,19 +1210,19 @@ public class AC_Main extends AC_Main_Base {
                         StatisticsUtil.onEvent("home_page_cleanram_false");
                     }
 
-                    PhoneBoostActivity.launch(this.mActivity);
+                    PhoneBoostActivity.start(this.mActivity);
                 } else {
-                    ResultActivity.launch(this, 121, true);
+                    ResultActivity.start(this, 121, true);
                 }
             } else {
-                ToastUtil.show(AppContext.getContext(), "扫描中请稍后...");
+                ToastUtil.show(BaseApplication.getContext(), "扫描中请稍后...");
             }
 
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull @NonNullParam String[] permissions, @NonNull @NonNullParam int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull @NotNull String[] permissions, @NonNull @NotNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The device info report is sent only on the first permission result ever, tracked by a
         // saved flag.

@@ -16,14 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.common.android.library_common.fragment.utils.StatKeys;
-import com.common.android.library_common.http.ApiCallback;
+import com.common.android.library_common.http.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
-import com.common.android.library_common.logutil.LogUtil;
+import com.common.android.library_common.util_common.LogUtil;
 import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.GlobalConfig;
 import com.common.android.library_common.util_common.HttpConfig;
-import com.common.android.library_common.util_common.ManifestUtil;
-import com.common.android.library_common.util_common.PreferenceStore;
+import com.common.android.library_common.util_common.AppInfoUtil;
+import com.common.android.library_common.util_common.SpHelper;
 import com.common.android.library_common.util_common.StyleConfig;
 import com.common.android.library_common.util_common.StyleManager;
 import com.common.android.library_common.util_common.ToastUtil;
@@ -43,7 +43,7 @@ import com.melnetec.superclean.utils.DateUtil;
 import com.melnetec.superclean.utils.EventReporter;
 import com.melnetec.superclean.utils.EventReporter2;
 import com.melnetec.superclean.utils.JsonUtils;
-import com.melnetec.superclean.utils.SpHelper;
+import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.utils.StatisticsUtil;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -55,7 +55,7 @@ import com.qb.report.qb.OnAttributeListener;
 
 import app.config.MiddleConfigEntity;
 import app.config.UserEntity;
-import v1.UserRepository;
+import api.UserRepository;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -78,8 +78,8 @@ public class LaunchActivity extends AC_Base {
 
     private static final int BUFFER_SIZE = 1024;
 
-    private PreferenceStore sugarBeanPreferences = null;
-    private PreferenceStore userPreferences;
+    private SpHelper sugarBeanPreferences = null;
+    private SpHelper userPreferences;
     private Handler handler = new Handler();
     private boolean hasNavigated = false;
     protected boolean adEnabled;
@@ -185,7 +185,7 @@ public class LaunchActivity extends AC_Base {
 
                 // The SDK setup below runs only after agreement is stored and
                 // GlobalConfig.privacyAgreed is true.
-                String channelStr = ManifestUtil.getMetaData(getApplicationContext(), "UMENG_CHANNEL");
+                String channelStr = AppInfoUtil.getMetaData(getApplicationContext(), "UMENG_CHANNEL");
                 AppInitializer.initChannel(LaunchActivity.this,channelStr);
                 SuperCleanApplication.getInstance().initTalkingData();
                 AppInitializer.initSdk(LaunchActivity.this,channelStr);
@@ -205,7 +205,7 @@ public class LaunchActivity extends AC_Base {
             @Override
             public void onUserAgreement() {
                 StatisticsUtil.onEvent("startpage_button_eula");
-                HtmlWebActivity.openUrl(activity, "用户协议", "https://www.company.example/protocol/app/user.html");
+                HtmlWebActivity.start(activity, "用户协议", "https://www.company.example/protocol/app/user.html");
             }
 
             /**
@@ -214,7 +214,7 @@ public class LaunchActivity extends AC_Base {
             @Override
             public void onPrivacyPolicy() {
                 StatisticsUtil.onEvent("startpage_button_privacy");
-                HtmlWebActivity.openUrl(activity, "隐私政策", "https://www.company.example/protocol/app/privacy.html");
+                HtmlWebActivity.start(activity, "隐私政策", "https://www.company.example/protocol/app/privacy.html");
             }
         }).show();
     }
@@ -268,7 +268,7 @@ public class LaunchActivity extends AC_Base {
         // appKey is set and token cleared before every user-info request.
         HttpConfig.appKey="YOUR_APP_KEY";
         HttpConfig.token = "";
-        UserRepository.getUserInfo(LaunchActivity.this, new ApiCallback<UserEntity>(LaunchActivity.this) {
+        UserRepository.getUserInfo(LaunchActivity.this, new HttpCallback<UserEntity>(LaunchActivity.this) {
             @Override
             protected void onSuccess(UserEntity data) {
                 EventReporter2.INSTANCE.onEvent("start_pull_user_info_success");
@@ -348,7 +348,7 @@ public class LaunchActivity extends AC_Base {
         }
 
         startTime = System.currentTimeMillis();
-        sugarBeanPreferences = new PreferenceStore(LaunchActivity.this, "sugarBean");
+        sugarBeanPreferences = new SpHelper(LaunchActivity.this, "sugarBean");
         // 0 means no upload time is stored, and the daily counters are kept. Otherwise both times
         // are formatted with DATE_PATTERN. If the strings differ, e.g. last upload yesterday and
         // launch today, today's count and times are zeroed. A formatting exception leaves them
@@ -390,13 +390,13 @@ public class LaunchActivity extends AC_Base {
         isAdAgain = getIntent().getBooleanExtra(EXTRA_LAUNCH_FLAG, false);
         Log.i("DelayLoadAdTag", "mIsAdAgain:" + isAdAgain);
 
-        userPreferences = new PreferenceStore(this, "USER_INFO");
+        userPreferences = new SpHelper(this, "USER_INFO");
 
         ImmersionBar
                 .with(this)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
-                .c0(true)
-                .O0();
+                .fullScreen(true)
+                .init();
 
         EventReporter.onEvent("start_page");
 
@@ -481,7 +481,7 @@ public class LaunchActivity extends AC_Base {
     }
 
     private void fetchAppConfig() {
-        UserRepository.getAppConfig(LaunchActivity.this, new ApiCallback<Map<String, String>>(LaunchActivity.this) {
+        UserRepository.getAppConfig(LaunchActivity.this, new HttpCallback<Map<String, String>>(LaunchActivity.this) {
             @Override
             protected void onSuccess(Map<String, String> strings) {
                 MiddleConfigEntity config = CleanManager.Companion.parseRemoteConfig(strings);
@@ -527,7 +527,7 @@ public class LaunchActivity extends AC_Base {
     }
 
     private void fetchPaths() {
-        UserRepository.getPaths(LaunchActivity.this, new ApiCallback<Map<String, List<String>>>(LaunchActivity.this) {
+        UserRepository.getPaths(LaunchActivity.this, new HttpCallback<Map<String, List<String>>>(LaunchActivity.this) {
             @Override
             protected void onSuccess(Map<String, List<String>> data) {
                 // Paths are only logged. Failure is ignored, and neither result gates navigation.

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.common.android.library_common.util_common.LogUtil;
-import com.common.android.library_common.util_common.PreferenceUtil;
+import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.battery.BatteryScanActivity;
 import com.melnetec.superclean.activity.boost.PhoneBoostActivity;
@@ -65,7 +65,7 @@ public class NotificationHelper
     private static Context context;
     private static NotificationHelper instance;
     public static final String EXTRA_NOTIFICATION_UTILS = "notificationutils";
-    private PreferenceUtil preferences;
+    private SpHelper preferences;
 
     /**
      * 判断是否可以展示弹窗
@@ -356,7 +356,7 @@ public class NotificationHelper
     {
         // Stored in a static field, so the last context passed wins for every later call.
         this.context = context;
-        this.preferences = new PreferenceUtil(context);
+        this.preferences = new SpHelper(context);
         scheduleNotification(NOTIFY_ID_BATTERY);
         scheduleNotification(NOTIFY_ID_TEMPERATURE);
         scheduleNotification(NOTIFY_ID_BOOST);

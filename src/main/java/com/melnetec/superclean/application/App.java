@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.util_common.SpUtil;
+import com.common.android.library_common.util_common.SpHelper;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.melnetec.superclean.activity.LaunchActivity;
 import com.melnetec.superclean.activity.box.DetailActivity;
@@ -36,13 +36,13 @@ public class App extends SuperCleanApplication {
 
     public Activity currentActivity;
     public static Activity currentBaseActivity;
-    public static App instance2;
+    public static App instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        instance2 = this;
-        SpUtil spUtil = new SpUtil(getContext(), "sugarBean");
+        instance = this;
+        SpHelper spUtil = new SpHelper(getContext(), "sugarBean");
         // Reset to false on every process start.
         spUtil.put(AppConstants.IS_NEW_VIP1, false);
         registerActivityCallbacks();
@@ -73,7 +73,7 @@ public class App extends SuperCleanApplication {
                 // is, for the first activity started after all were stopped.
                 if (startedCount++ == 0) {
 // Onapp foreground
-                    SpUtil spUtil = new SpUtil(getContext(), AppConstants.SUGAR_APP);
+                    SpHelper spUtil = new SpHelper(getContext(), AppConstants.SUGAR_APP);
                     Gson gson = new Gson();
                     String toString = spUtil.getString(AppConstants.AD_CONFIG, "");
                     if (!TextUtils.isEmpty(toString)) {

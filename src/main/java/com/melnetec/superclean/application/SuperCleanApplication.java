@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.logutil.Logger;
+import com.common.android.library_common.util_common.LogUtil;
 import com.common.android.library_common.util_common.AppInfoUtil;
 import com.common.android.library_common.util_common.LogUtil;
-import com.common.android.library_common.util_common.PrivacyHelper;
-import com.common.android.library_common.util_common.SpUtil;
+import com.common.android.library_common.util_common.GlobalConfig;
+import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.utils.AdHelper;
 import com.melnetec.superclean.utils.AppInitializer;
 import com.melnetec.superclean.utils.EventReporter;
@@ -36,7 +36,7 @@ public class SuperCleanApplication extends BaseApplication implements AudioManag
 
     private static final String LOG_TAG = "BtApplication";
 
-    private SpUtil sugarBean;
+    private SpHelper sugarBean;
 
     private String channel;
 
@@ -91,21 +91,21 @@ public class SuperCleanApplication extends BaseApplication implements AudioManag
     private void logBaseInfo() {
         String TAG = "BaseInfo";
 // 各 SDK 配置检查打印
-        Logger.debug(TAG, "VERSION_NAME:2.5.0");
-        Logger.debug(TAG, "VERSION_CODE:250");
-        Logger.debug(TAG, "QB_APP_ID:YOUR_QB_APP_ID");
-        Logger.debug(TAG, "UMENG_KEY:YOUR_UMENG_KEY");
-        Logger.debug(TAG, "BUGLY_ID:YOUR_BUGLY_ID");
-        Logger.debug(TAG, "BUGLY_APP_KEY:YOUR_BUGLY_APP_KEY");
-        Logger.debug(TAG, "TRACKING_KEY:");
-        Logger.debug(TAG, "TA_APP_ID:");
-        Logger.debug(TAG, "ADSDK_VERSION:3.6.2");
-        Logger.debug(TAG, "REPORT_SDK_VERSION:2.2.1");
-        Logger.debug(TAG, "SDK_QB_ADAPTER_VERSION:2.2.4");
-        Logger.debug(TAG, "WX_APP_ID:");
-        Logger.debug(TAG, "USER_AGREEMENT_URL:https://www.vendor.example/protocol/app/user.html");
-        Logger.debug(TAG, "PRIVACY_AGREEMENT_URL:https://www.vendor.example/protocol/app/privacy.html");
-        Logger.debug(TAG, "PAY_PRIVACY_URL:https://www.vendor.example/protocol/app/privacy_zzfwgm.html");
+        LogUtil.debug(TAG, "VERSION_NAME:2.5.0");
+        LogUtil.debug(TAG, "VERSION_CODE:250");
+        LogUtil.debug(TAG, "QB_APP_ID:YOUR_QB_APP_ID");
+        LogUtil.debug(TAG, "UMENG_KEY:YOUR_UMENG_KEY");
+        LogUtil.debug(TAG, "BUGLY_ID:YOUR_BUGLY_ID");
+        LogUtil.debug(TAG, "BUGLY_APP_KEY:YOUR_BUGLY_APP_KEY");
+        LogUtil.debug(TAG, "TRACKING_KEY:");
+        LogUtil.debug(TAG, "TA_APP_ID:");
+        LogUtil.debug(TAG, "ADSDK_VERSION:3.6.2");
+        LogUtil.debug(TAG, "REPORT_SDK_VERSION:2.2.1");
+        LogUtil.debug(TAG, "SDK_QB_ADAPTER_VERSION:2.2.4");
+        LogUtil.debug(TAG, "WX_APP_ID:");
+        LogUtil.debug(TAG, "USER_AGREEMENT_URL:https://www.vendor.example/protocol/app/user.html");
+        LogUtil.debug(TAG, "PRIVACY_AGREEMENT_URL:https://www.vendor.example/protocol/app/privacy.html");
+        LogUtil.debug(TAG, "PAY_PRIVACY_URL:https://www.vendor.example/protocol/app/privacy_zzfwgm.html");
     }
 
     @Override
@@ -210,11 +210,11 @@ public class SuperCleanApplication extends BaseApplication implements AudioManag
 // Cache channel ID
         channel = AppInfoUtil.getMetaData(this, "UMENG_CHANNEL");
 // Read whether the privacy agreement has been accepted
-        sugarBean = new SpUtil(this, "sugarBean");
+        sugarBean = new SpHelper(this, "sugarBean");
         // Defaults to false, so a fresh install starts as not agreed. The value is copied to
-        // PrivacyHelper before any initializer below runs.
+        // GlobalConfig before any initializer below runs.
         boolean hasAgreePrivacy = sugarBean.getBoolean("AGREE_PRIVATE_FLAG", false);
-        PrivacyHelper.hasAgreed = hasAgreePrivacy;
+        GlobalConfig.privacyAgreed = hasAgreePrivacy;
         // preInit runs in the main process and in any process whose name ends in ":channel".
         // Everything after this is main-process only.
         if (UMUtils.isMainProgress(this) || (processName != null && processName.endsWith(":channel"))) {
@@ -232,7 +232,7 @@ public class SuperCleanApplication extends BaseApplication implements AudioManag
             // rely on it having finished.
             startBackgroundInit(this); // Run background task initialization
     // Clear the server time cache
-            SpUtil timeSp = new SpUtil(this, "sugarBean");
+            SpHelper timeSp = new SpHelper(this, "sugarBean");
             // Stored as a long and cleared on every main-process start, so no earlier value
             // carries into this run.
             timeSp.put("server_time_stamp", 0l);

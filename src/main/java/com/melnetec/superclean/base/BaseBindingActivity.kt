@@ -46,11 +46,11 @@ abstract class BaseBindingActivity<T : ViewBinding> : AC_BaseActionBar() {
         _binding = inflateBinding()
         setContentView(binding.root)
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().t(this)
+            EventBus.getDefault().register(this)
         }
-        ImmersionBar.X2(this)
-            .o2(R.color.ColorPrimary)
-            .P(true).O0()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.ColorPrimary)
+            .fitsSystemWindows(true).init()
         initView(savedInstanceState)
     }
 
@@ -60,7 +60,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : AC_BaseActionBar() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().y(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.common.android.library_common.logutil.LogUtil;
+import com.common.android.library_common.util_common.LogUtil;
 import com.melnetec.superclean.bean.eventtypes.PayFailEvent;
 import com.melnetec.superclean.bean.eventtypes.PaySuccessEvent;
 import com.melnetec.superclean.utils.JsonUtils;

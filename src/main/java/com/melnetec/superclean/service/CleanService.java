@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.common.android.library_common.util_common.SharedPrefsHelper;
+import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.main.MainActivity;
 import com.melnetec.superclean.utils.AppLaunchUtil;
@@ -44,7 +44,7 @@ public class CleanService extends Service {
     private NotificationManager notificationManager;
     private boolean greenReminded = false;
     private boolean redReminded = false;
-    private SharedPrefsHelper configHelper;
+    private SpHelper configHelper;
 
     private BroadcastReceiver clearReceiver = new BroadcastReceiver() {
         @Override
@@ -74,14 +74,14 @@ public class CleanService extends Service {
             String descStr = cleanSize <= 0 ? "垃圾扫描中……" : "发现" + cacheString + "垃圾";
             // The span from 2 to length-2 colours only the size between "发现" and "垃圾". For
             // example, with a size of "1.2GB" the text is 9 chars long and the span is 2..7.
-            SpannableStringBuilder builder = ColorSpanUtil.createColorSpan(descStr, 2, descStr.length() - 2, ContextCompat.getColor(this, R.color.ColorHighlight2));
+            SpannableStringBuilder builder = ColorSpanUtil.highlight(descStr, 2, descStr.length() - 2, ContextCompat.getColor(this, R.color.ColorHighlight2));
             remoteViews.setTextViewText(R.id.tv_desc, builder);
         } else {
             String cacheString = VipUtil.formatSize(this, lastCleanSize);
             remoteViews.setTextViewText(R.id.tv_clean, "查看更多");
             String descStr = cacheString + "垃圾已清理";
             // "垃圾已清理" is 5 chars, so 0..length-5 colours just the size text.
-            SpannableStringBuilder builder2 = ColorSpanUtil.createColorSpan(descStr, 0, descStr.length() - 5, ContextCompat.getColor(this, R.color.ColorGood));
+            SpannableStringBuilder builder2 = ColorSpanUtil.highlight(descStr, 0, descStr.length() - 5, ContextCompat.getColor(this, R.color.ColorGood));
             remoteViews.setTextViewText(R.id.tv_desc, builder2);
         }
         // 可用内存
@@ -155,7 +155,7 @@ public class CleanService extends Service {
      * Needs notificationManager assigned beforehand. Each call also registers clearReceiver.
      */
     public Notification buildNotification() {
-        configHelper = new SharedPrefsHelper(this);
+        configHelper = new SpHelper(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_ID + "", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             // The channel has high importance but no sound or vibration, so refreshes stay silent.

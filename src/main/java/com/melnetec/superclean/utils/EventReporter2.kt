@@ -1,7 +1,7 @@
 package com.melnetec.superclean.utils
 
 import android.text.TextUtils
-import com.common.android.library_common.logutil.LogUtil
+import com.common.android.library_common.util_common.LogUtil
 import com.common.android.library_common.util_common.AppConfig
 import com.melnetec.superclean.application.App
 import com.umeng.analytics.MobclickAgent

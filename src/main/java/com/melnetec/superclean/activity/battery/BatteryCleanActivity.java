@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.common.android.library_common.util_common.LogUtil;
-import com.common.android.library_common.util_common.PreferenceUtil;
+import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.result.ResultActivity;
 import com.melnetec.superclean.base.BaseActivity;
@@ -52,7 +52,7 @@ public class BatteryCleanActivity extends BaseActivity
     TextView tvSleepApp;
 
     private Boolean adLoadResult;
-    private PreferenceUtil statistics;
+    private SpHelper statistics;
     private boolean isCleanFinished;
 
     private boolean isCleanDone;
@@ -123,7 +123,7 @@ public class BatteryCleanActivity extends BaseActivity
                 if (count == usersList.size())
                 {
                     statistics.put("save_battery_more_time", NetSpeedUtil.getSavedTime());
-                    EventBus.getDefault().o(new ET_Clean(600));
+                    EventBus.getDefault().post(new ET_Clean(600));
                     // Must be set before any ad event arrives, so that onEventShowAD also goes to
                     // the result screen.
                     isCleanDone = true;
@@ -143,7 +143,7 @@ public class BatteryCleanActivity extends BaseActivity
 
     private void jumpToResult()
     {
-        EventBus.getDefault().y(this);
+        EventBus.getDefault().unregister(this);
         Intent intent = new Intent(this, ResultActivity.class);
         intent.putExtra("result_act", 112);
         intent.putExtra("result_fg_need_interest", true);
@@ -178,7 +178,7 @@ public class BatteryCleanActivity extends BaseActivity
     protected void initData()
     {
         // Must exist before startCleaning reads from it.
-        statistics = new PreferenceUtil(this);
+        statistics = new SpHelper(this);
 
         startRotateAnimation();
         startCleaning();
@@ -208,7 +208,7 @@ public class BatteryCleanActivity extends BaseActivity
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventShowAD(ET_InterADShow etAdShow)
     {
-        EventBus.getDefault().w(etAdShow);
+        EventBus.getDefault().removeStickyEvent(etAdShow);
         // "t201" is the interstitial ID preloaded by BatteryScanActivity.
         if (etAdShow.getAdId().equals("t201"))
         {
@@ -246,12 +246,12 @@ public class BatteryCleanActivity extends BaseActivity
             public void onColorChange(int newColor)
             {
                 ImmersionBar.with(BatteryCleanActivity.this)
-                        .u2(newColor)
-                        .f1(R.color.color_f8f8f8)
-                        .B2(false)
-                        .n(true)
-                        .P(true)
-                        .O0();
+                        .statusBarColorInt(newColor)
+                        .navigationBarColor(R.color.color_f8f8f8)
+                        .statusBarDarkFont(false)
+                        .autoNavigationBarDarkModeEnable(true)
+                        .fitsSystemWindows(true)
+                        .init();
             }
         });
     }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import com.common.android.library_common.util_common.PreferenceUtil;
+import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.NotificationHelper;
 import com.melnetec.superclean.activity.home.ChoosePayActivity;
@@ -74,7 +74,7 @@ public class BatteryScanActivity extends BaseActivity
     private void gotoCleanActivity()
     {
         // Saves the clean time before leaving this screen.
-        new PreferenceUtil(BatteryScanActivity.this).put("clean_time_battery", System.currentTimeMillis());
+        new SpHelper(BatteryScanActivity.this).put("clean_time_battery", System.currentTimeMillis());
         startActivity(new Intent(BatteryScanActivity.this, BatteryCleanActivity.class));
         finish();
     }
@@ -93,7 +93,7 @@ public class BatteryScanActivity extends BaseActivity
     @Override
     protected void initData()
     {
-        PreferenceUtil preferences = new PreferenceUtil(this);
+        SpHelper preferences = new SpHelper(this);
         // Only launches from the notification carry this extra. They clear the notification and
         // feed the last-show time and daily count that NotificationHelper reads when scheduling.
         if (getIntent() != null && getIntent().hasExtra(NotificationHelper.EXTRA_NOTIFICATION_UTILS))

@@ -16,7 +16,6 @@ import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_ui.AC_Base;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.home.ChoosePayActivity;
-import com.melnetec.superclean.base.UserManager;
 import com.melnetec.superclean.customview.ConfirmDialog;
 import com.melnetec.superclean.customview.ConfirmDialogListener;
 import com.melnetec.superclean.manager.CleanManager;
@@ -142,7 +141,7 @@ public class PhoneCleanActivity extends AC_Base {
         // 支付成功
         if (requestCode == 10111 && data != null && Objects.equals(data.getStringExtra("payStatus"), "success")) {
             CleanManager.Companion.getInstance().onPaySuccess();
-            DialogUtils.INSTANCE.showVipPaySuccess(this, UserManager.getInstance().getUser(), new Function0<Unit>() {
+            DialogUtils.INSTANCE.showVipPaySuccess(this, com.melnetec.superclean.base.CleanManager.getInstance().getUser(), new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     // The list is refreshed only if it is still showing when the success dialog

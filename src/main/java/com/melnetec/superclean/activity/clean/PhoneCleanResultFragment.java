@@ -54,8 +54,8 @@ public class PhoneCleanResultFragment extends FG_Tab {
             // zero.
             cleanSize = getArguments().getLong(ARG_CLEAN_SIZE, 0);
         }
-        ImmersionBar.with(getActivity()).l1(ContextCompat.getColor(getActivity(), R.color.white)).P(true).O0();
-        ImmersionBar.with(getActivity()).u2(0xFF00C459).P(true).O0();
+        ImmersionBar.with(getActivity()).navigationBarColorInt(ContextCompat.getColor(getActivity(), R.color.white)).fitsSystemWindows(true).init();
+        ImmersionBar.with(getActivity()).statusBarColorInt(0xFF00C459).fitsSystemWindows(true).init();
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
         String sizeString = VipUtil.formatSize(getActivity(), cleanSize);
         spanBuilder.append(sizeString).append("垃圾已清理");

@@ -90,7 +90,7 @@ public class PhoneCleanScanFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        ImmersionBar.with(getActivity()).y(ContextCompat.getColor(getActivity(), R.color.ColorPrimary)).P(true).O0();
+        ImmersionBar.with(getActivity()).barColorInt(ContextCompat.getColor(getActivity(), R.color.ColorPrimary)).fitsSystemWindows(true).init();
         AdLoader.getInstance().loadAd(getActivity(), "l305");
         AdLoader.getInstance().showAd(getActivity(), "t201");
         ViewAnimUtil.startIconAnim(ivBg);
@@ -105,7 +105,7 @@ public class PhoneCleanScanFragment extends BaseFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventInterShowAD(ET_InterADShow etAdShow) {
-        org.greenrobot.eventbus.EventBus.getDefault().w(etAdShow);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(etAdShow);
         // CLEAN_INTER_AD means the ad is ready, and the same id with "AD_LOAD_ERROR" appended
         // means it failed to load. Both open the list only after the count has finished. Other ids
         // are ignored.

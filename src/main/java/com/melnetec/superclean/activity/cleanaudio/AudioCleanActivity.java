@@ -165,7 +165,7 @@ public class AudioCleanActivity extends BaseActivity {
      * The subscription is kept so onDestroy can cancel it.
      */
     private void startLoading() {
-        subscription = Observable.r0(new Observable.OnSubscribe<String>() {
+        subscription = Observable.create(new Observable.OnSubscribe<String>() {
 
             @Override
             public void call(Subscriber<? super String> subscriber) {
@@ -174,9 +174,9 @@ public class AudioCleanActivity extends BaseActivity {
                 queryAudio(subscriber);
             }
         })
-                .k4(Schedulers.d())
-                .D2(AndroidSchedulers.mainThread())
-                .f4(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         loadingProgress.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.common.android.library_common.logutil.AppLogger;
+import com.common.android.library_common.util_common.LogUtil;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.result.ResultActivity;
 import com.melnetec.superclean.base.BaseActivity;
@@ -104,7 +104,7 @@ public class DeepCleanAnimActivity extends BaseActivity {
         gradientView.startGradient(2000, 0, 0, 0, new GradienteView.OnColorChangeListener() {
             @Override
             public void onColorChange(int gradientColorC) {
-                ImmersionBar.with(DeepCleanAnimActivity.this).u2(gradientColorC).P(true).O0();
+                ImmersionBar.with(DeepCleanAnimActivity.this).statusBarColorInt(gradientColorC).fitsSystemWindows(true).init();
             }
         });
         ViewAnimUtil.startAnim( ivAnim);
@@ -151,6 +151,6 @@ public class DeepCleanAnimActivity extends BaseActivity {
         });
     }
     private static final void logAdState(boolean adIsOpen, String adCode){
-        AppLogger.log("AD_SDK","adIsOpen = "+adIsOpen+"  "+adCode);
+        LogUtil.log("AD_SDK","adIsOpen = "+adIsOpen+"  "+adCode);
     }
 }

@@ -24,12 +24,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.common.android.library_common.application.CommonApplication;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.http.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
-import com.common.android.library_common.logutil.LogUtil;
+import com.common.android.library_common.util_common.LogUtil;
 import com.common.android.library_common.util_common.ClickUtil;
-import com.common.android.library_common.util_common.PrivacyState;
+import com.common.android.library_common.util_common.GlobalConfig;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.AC_Main_Base;
@@ -45,7 +45,7 @@ import com.melnetec.superclean.bean.eventtypes.PaySuccessEvent;
 import com.melnetec.superclean.bean.eventtypes.RefreshUserInfoEvent;
 import com.melnetec.superclean.pay.PayHelper;
 import com.melnetec.superclean.utils.ViewAnimUtil;
-import com.melnetec.superclean.utils.SpHelper;
+import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.utils.SpanUtil;
 import com.melnetec.superclean.utils.EventReporter;
 import com.melnetec.superclean.utils.EventReporter2;
@@ -109,7 +109,7 @@ public class ChoosePayActivity extends AC_Main_Base {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.push_bottom_in, R.anim.bottom_silent);
         setContentView(R.layout.activity_choose_pay);
-        ImmersionBar.with(this).B2(false).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).P(false).init();
+        ImmersionBar.with(this).statusBarDarkFont(false).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).fitsSystemWindows(false).init();
         privacyText = findViewById(R.id.choosePayPrivacyTv);
         hintText = findViewById(R.id.choosePayHintTv);
         openText = findViewById(R.id.choosePayOpenTv);
@@ -136,7 +136,7 @@ public class ChoosePayActivity extends AC_Main_Base {
         closeIv.setOnClickListener(this::onCloseClick);
         setupBanner();
         setPrivacyText("");
-        if (PrivacyState.agreed) {
+        if (GlobalConfig.privacyAgreed) {
             loadProducts();
         } else {
             ToastUtil.show(this, getString(R.string.not_agree_privacy_text));
@@ -214,7 +214,7 @@ public class ChoosePayActivity extends AC_Main_Base {
         data.add("");
         HomeBannerAdapter adapter = new HomeBannerAdapter();
         banner.setAdapter(adapter);
-        banner.S(true).U(true).i0(8).z0(200).create(data);
+        banner.setAutoPlay(true).setCanLoop(true).setIndicatorVisibility(8).setScrollDuration(200).create(data);
     }
 
     private void setPrivacyText(String bigText) {
@@ -364,7 +364,7 @@ public class ChoosePayActivity extends AC_Main_Base {
         UserRepository.createOrder(this, request, new HttpCallback<OrderResult>(this) {
             @Override
             protected void onFailure(BN_Exception e) {
-                ToastUtil.show(CommonApplication.getContext(), e.getErrorDesc());
+                ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
             }
 
             @Override
@@ -376,14 +376,14 @@ public class ChoosePayActivity extends AC_Main_Base {
     }
 
     private void startOrder(String productId, String productSkuId, String payWayId) {
-        if (CleanManager.Companion.isLoginCheckEnabled()) {
+        if (CleanManager.Companion.isLoginRequired()) {
             String userName = SpHelper.getInstance().getString("login_username","");
             if (userName.isEmpty()) {
                 openText.setEnabled(true);
                 DialogFactory.Companion.create(this, vipUser -> {
                     if (vipUser) {
                         UserEntity user = CleanManager.getInstance().getUser();
-                        user = CleanManager.Companion.markVip(user);
+                        user = CleanManager.Companion.copyAsPermanent(user);
                         handleVipUser(user);
                         CleanManager.getInstance().setCleanRatio("");
                     }
@@ -476,7 +476,7 @@ public class ChoosePayActivity extends AC_Main_Base {
             @Override
             protected void onFailure(BN_Exception e) {
                 trackVipInterface(false, "失败", "0");
-                ToastUtil.show(CommonApplication.getContext(), e.getErrorDesc());
+                ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
             }
 
             @Override
@@ -528,7 +528,7 @@ public class ChoosePayActivity extends AC_Main_Base {
             ToastUtil.show(this, String.format(getString(R.string.buy_vip_not_agree_privacy_text), link));
             return;
         }
-        if (!PrivacyState.agreed) {
+        if (!GlobalConfig.privacyAgreed) {
             ToastUtil.show(this, getString(R.string.not_agree_privacy_hint_text));
             return;
         }

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.common.android.library_common.fragment.FG_BtBase;
 import com.common.android.library_common.fragment.utils.AdPositions;
-import com.common.android.library_common.util_common.AppUtils;
+import com.common.android.library_common.util_common.AppInfoUtil;
 import com.common.android.library_common.util_common.DensityUtil;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.setting.HtmlWebActivity;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import adcallback.NativeAdListener;
 
-import screen.ScreenUtils;
+import screen.ScreenUtil;
 
 public class FG_AboutUs extends FG_BtBase {
     @BindView(R.id.tv_version)
@@ -43,14 +43,14 @@ public class FG_AboutUs extends FG_BtBase {
     }
 
     private void showVersion() {
-        mTvVersion.setText(getResources().getString(R.string.version_hint, AppUtils.getVersionName(getActivity())));
+        mTvVersion.setText(getResources().getString(R.string.version_hint, AppInfoUtil.getVersionName(getActivity())));
         loadBannerAd();
     }
 
     private void loadBannerAd() {
         CleanManager app = CleanManager.getInstance();
         if (app.shouldShowAd()) {
-            float screenWidth = ScreenUtils.getScreenWidth(getActivity());
+            float screenWidth = ScreenUtil.getScreenWidth(getActivity());
             float padding = DensityUtil.dp2px(getActivity(), 12.0F);
             float width = DensityUtil.px2dp(getActivity(), screenWidth - padding * 2.0F);
             try {
@@ -80,7 +80,7 @@ public class FG_AboutUs extends FG_BtBase {
                 HtmlWebActivity.start(getContext(), "用户协议", "https://www.vendor.example/protocol/app/user.html");
                 break;
             case R.id.ll_update:
-                UpgradeManager.getInstance(getActivity()).checkUpdate(false);
+                UpgradeManager.getInstance(getActivity()).checkUpgrade(false);
                 break;
             default:
                 break;

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import adcallback.NativeAdListener;
 
-import display.ScreenUtil;
+import screen.ScreenUtil;
 
 import drawable.ShapeDrawableUtil;
 
@@ -140,7 +140,7 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
             mTvTitle.setText(getResources().getString(R.string.clean_hint_1));
         }
 
-        ImmersionBar.with(getActivity()).o2(R.color.clean_red).P(true).O0();
+        ImmersionBar.with(getActivity()).statusBarColor(R.color.clean_red).fitsSystemWindows(true).init();
 
         // Passing null hides the default expand arrow on each group.
         mLvRublish.setGroupIndicator(null);
@@ -206,7 +206,7 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
      */
     protected void showRubbishData(List<BN_AppInfo> temp) {
 
-        EventBus.getDefault().o(new ET_Clean(ET_Clean.TASKID_SHOW_CLEAN_BTN));
+        EventBus.getDefault().post(new ET_Clean(ET_Clean.TASKID_SHOW_CLEAN_BTN));
         // The event above still goes out when the activity is gone, but no data is built after
         // this check.
         if (!isActivityAlive()) return;
@@ -358,7 +358,7 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
                 for (int i = 0; i < rubbishAdapter.getGroupCount(); i++) {
                     mLvRublish.expandGroup(i);
                 }
-                EventBus.getDefault().o(new ET_Clean(ET_Clean.TASKID_REFRESH_SELECT_SIZE));
+                EventBus.getDefault().post(new ET_Clean(ET_Clean.TASKID_REFRESH_SELECT_SIZE));
                 ProgressDialogUtil.dismiss();
             }
         });

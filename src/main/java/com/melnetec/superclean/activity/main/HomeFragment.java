@@ -37,13 +37,13 @@ import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.common.android.library_common.devDownload.NetworkUtil;
+import com.common.android.library_common.util_common.NetworkUtil;
 import com.common.android.library_common.fragment.tab.FG_Tab;
 import com.common.android.library_common.util_common.AppConfig;
-import com.common.android.library_common.util_common.AppUtil;
+import com.common.android.library_common.util_common.AppInfoUtil;
 import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.LogUtil;
-import com.common.android.library_common.util_common.SharedPrefsUtil;
+import com.common.android.library_common.util_common.SpHelper;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.melnetec.superclean.R;
@@ -130,7 +130,7 @@ public class HomeFragment extends FG_Tab {
      */
     private static final int PERMISSION_REQUEST_CODE = 1024;
 
-    SharedPrefsUtil prefs = null;
+    SpHelper prefs = null;
 
     @BindView(R.id.drawer_layout)
     DrawerLayout mDrawerLayout;
@@ -356,7 +356,7 @@ public class HomeFragment extends FG_Tab {
                 // Unlike the menu entry below, this launch passes fromMenu = false in its
                 // arguments.
                 bundle.putBoolean("fromMenu", false);
-                startActivity(AC_ContainFGBase.createIntentWithArgs(this.requireActivity(), FG_FunFixed.class.getName(), getResources().getString(R.string.nav_menu_1_1), bundle));
+                startActivity(AC_ContainFGBase.createIntent(this.requireActivity(), FG_FunFixed.class.getName(), getResources().getString(R.string.nav_menu_1_1), bundle));
                 break;
 
             case R.id.hmv_permiss_mgr:
@@ -516,7 +516,7 @@ public class HomeFragment extends FG_Tab {
                 startRotateAnimations();
                 lottie_layer_name.setAnimation("home.json");
                 lottie_layer_name.setRepeatCount(LottieDrawable.INFINITE); // 无限循环
-                lottie_layer_name.z();
+                lottie_layer_name.playAnimation();
 
                 tvOneKeyClean.setText("正在扫描");
                 handler.sendEmptyMessage(0x100);
@@ -702,7 +702,7 @@ public class HomeFragment extends FG_Tab {
         statusBar.setLayoutParams(statusBarParams);
 
         mVisionName.setContent(getResources().
-                getString(R.string.version_hint, AppUtil.getVersionName(requireContext())));
+                getString(R.string.version_hint, AppInfoUtil.getVersionName(requireContext())));
 
 
         tvBatteryLevel.setText("电池容量" + queryBatteryCapacity() + "mAh");
@@ -833,7 +833,7 @@ public class HomeFragment extends FG_Tab {
         startRotateAnimations();
         lottie_layer_name.setAnimation("home.json");
         lottie_layer_name.setRepeatCount(LottieDrawable.INFINITE); // 无限循环
-        lottie_layer_name.z();
+        lottie_layer_name.playAnimation();
 
         // 开始扫描
         tvOneKeyClean.setText("正在扫描");
@@ -867,7 +867,7 @@ public class HomeFragment extends FG_Tab {
      */
     private void stopScanAnimation() {
         // 扫描结束，停止动画
-        lottie_layer_name.k();
+        lottie_layer_name.cancelAnimation();
         lottie_layer_name.setVisibility(View.GONE);
 
         mWvWater.setProgress(1.0f);
@@ -914,7 +914,7 @@ public class HomeFragment extends FG_Tab {
         // 开始背景扫描动画
         lottie_layer_name.setAnimation("home.json");
         lottie_layer_name.setRepeatCount(LottieDrawable.INFINITE); // 无限循环
-        lottie_layer_name.z();
+        lottie_layer_name.playAnimation();
 
         new Thread(new Runnable() {
             @Override
@@ -1040,7 +1040,7 @@ public class HomeFragment extends FG_Tab {
     private void openNetSpeedUp() {
         StatisticsUtil.onEvent("home_pange_network_speed_up_false");
         //判断网络是否可用
-        if (!NetworkUtil.isNetworkAvailable(App.instance)) {
+        if (!NetworkUtil.isConnected(App.instance)) {
             ToastUtil.show(App.instance, "当前网络不可用");
             return;
         }
@@ -1440,7 +1440,7 @@ public class HomeFragment extends FG_Tab {
         highlightColor = ContextCompat.getColor(requireContext(), R.color.ColorHighlight2);
         goodColor = ContextCompat.getColor(requireContext(), R.color.ColorGood);
         seriousColor = ContextCompat.getColor(requireContext(), R.color.ColorSerious);
-        prefs = new SharedPrefsUtil(requireContext(), "sugarBean");
+        prefs = new SpHelper(requireContext(), "sugarBean");
         initViews();
         startPulseAndScan();
         onTaskEmpty();

@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.common.android.library_common.application.CommonApplication;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.http.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.http.bean.ET_TokenLogic;
@@ -31,7 +31,7 @@ import com.common.android.library_common.util_common.AppManager;
 import com.common.android.library_common.util_common.ConfigUtil;
 import com.common.android.library_common.util_common.GlobalConfig;
 import com.common.android.library_common.util_common.NetworkUtil;
-import com.common.android.library_common.util_common.SharedPrefsStore;
+import com.common.android.library_common.util_common.SpHelper;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.AC_Main_Base;
@@ -39,7 +39,7 @@ import com.melnetec.superclean.activity.NotificationHelper;
 import com.melnetec.superclean.activity.boost.PhoneBoostActivity;
 import com.melnetec.superclean.activity.box.BoxFragment;
 import com.melnetec.superclean.activity.clean.PhoneCleanActivity;
-import com.melnetec.superclean.base.UserManager;
+import com.melnetec.superclean.base.CleanManager;
 import com.melnetec.superclean.bean.eventtypes.ET_HomeInterADShow;
 import com.melnetec.superclean.bean.eventtypes.RefreshUserInfoEvent;
 import com.melnetec.superclean.customview.SlidingViewPager;
@@ -50,7 +50,7 @@ import com.melnetec.superclean.utils.DialogUtils;
 import com.melnetec.superclean.utils.EventReporter;
 import com.melnetec.superclean.utils.EventReporter2;
 import com.melnetec.superclean.utils.JsonUtils;
-import com.melnetec.superclean.utils.SpHelper;
+import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.utils.StatisticsUtil;
 import com.melnetec.superclean.utils.StorageHelper;
 import com.melnetec.superclean.utils.VipUtil;
@@ -175,11 +175,11 @@ public class MainActivity extends AC_Main_Base {
         mainViewPager = findViewById(R.id.mainVp);
         TabLayout mainTab = findViewById(R.id.mainTab);
         ImmersionBar.with(this)
-                .f1(R.color.color_f8f8f8)
-                .B2(false)
-                .n(true)
-                .P(false)
-                .O0();
+                .navigationBarColor(R.color.color_f8f8f8)
+                .statusBarDarkFont(false)
+                .autoNavigationBarDarkModeEnable(true)
+                .fitsSystemWindows(false)
+                .init();
 
         StatisticsUtil.onEvent(StatisticsUtil.EVENT_MAIN_PAGE);
 
@@ -226,17 +226,17 @@ public class MainActivity extends AC_Main_Base {
                 super.onPageSelected(position);
                 switch (position) {
                     case 0:
-                        ImmersionBar.with(MainActivity.this).o2(R.color.transparent).B2(false).P(false).O0();
+                        ImmersionBar.with(MainActivity.this).statusBarColor(R.color.transparent).statusBarDarkFont(false).fitsSystemWindows(false).init();
                         EventReporter.onEvent("home_page");
                         fetchUserInfo();
                         break;
                     case 1: // 百宝箱
-                        ImmersionBar.with(MainActivity.this).o2(R.color.white).B2(true).P(true).O0();
+                        ImmersionBar.with(MainActivity.this).statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(true).init();
                         StatisticsUtil.onEvent(StatisticsUtil.EVENT_BOX_PAGE);
                         EventReporter.onEvent("baibaoxiang_page");
                         break;
                     case 2: // 我的
-                        ImmersionBar.with(MainActivity.this).o2(R.color.color_00C459).B2(false).P(true).O0();
+                        ImmersionBar.with(MainActivity.this).statusBarColor(R.color.color_00C459).statusBarDarkFont(false).fitsSystemWindows(true).init();
                         StatisticsUtil.onEvent(StatisticsUtil.EVENT_MINE_PAGE);
                         EventReporter.onEvent("my_page");
                         fetchUserInfo();
@@ -268,7 +268,7 @@ public class MainActivity extends AC_Main_Base {
     }
 
     private void refreshHomeAfterPay() {
-        UserEntity user = UserManager.getInstance().getUser();
+        UserEntity user = CleanManager.getInstance().getUser();
         DialogUtils.INSTANCE.showVipPaySuccess(MainActivity.this, user, new Function0<Unit>() {
             @Override
             public Unit invoke() {
@@ -291,7 +291,7 @@ public class MainActivity extends AC_Main_Base {
         }
         userInfoLoading = true;
         // The network is queried only when no user is held in memory.
-        if (UserManager.getInstance().getUser() == null) {
+        if (CleanManager.getInstance().getUser() == null) {
             UserRepository.getUserInfo(this, new HttpCallback<UserEntity>(this) {
                 @Override
                 protected void onSuccess(UserEntity userEntity1) {
@@ -299,10 +299,10 @@ public class MainActivity extends AC_Main_Base {
                     if (userEntity1 != null) {
                         String result = JsonUtils.toJson(userEntity1);
                         // The JSON is saved and the user is set before RefreshUserInfoEvent is
-                        // posted, so subscribers reading UserManager see the new user.
+                        // posted, so subscribers reading CleanManager see the new user.
                         SpHelper.getInstance().putString("user_info", result);
-                        UserManager.getInstance().setUser(userEntity1);
-                        EventBus.getDefault().o(new RefreshUserInfoEvent());
+                        CleanManager.getInstance().setUser(userEntity1);
+                        EventBus.getDefault().post(new RefreshUserInfoEvent());
                     }
                 }
 
@@ -374,7 +374,7 @@ public class MainActivity extends AC_Main_Base {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ET_TokenLogic logic) {
         if (logic.taskId == logic.TASKID_TOKEN_INVALIDE) {
-            SharedPrefsStore prefs = new SharedPrefsStore(this, "USER_INFO");
+            SpHelper prefs = new SpHelper(this, "USER_INFO");
             prefs.clear();
             return;
         }
@@ -382,19 +382,19 @@ public class MainActivity extends AC_Main_Base {
         // message is shown.
         if (logic.taskId == logic.TASKID_NETWORK_INVALIDE) {
             if (NetworkUtil.isConnected(this)) {
-                ToastUtil.show(CommonApplication.getContext(), //
-                        CommonApplication.getContext().getResources().getString(R.string.server_error)//
+                ToastUtil.show(BaseApplication.getContext(), //
+                        BaseApplication.getContext().getResources().getString(R.string.server_error)//
                                 + logic.getErrorDesc());
             } else {
-                ToastUtil.show(CommonApplication.getContext(), //
-                        CommonApplication.getContext().getResources().getString(R.string.server_error));
+                ToastUtil.show(BaseApplication.getContext(), //
+                        BaseApplication.getContext().getResources().getString(R.string.server_error));
             }
             return;
         }
 
         if (logic.taskId == logic.TASKID_TOKEN_LESS) {
             //跳转到首页并登录
-            SharedPrefsStore prefs = new SharedPrefsStore(this, "USER_INFO");
+            SpHelper prefs = new SpHelper(this, "USER_INFO");
             prefs.clear();
             Intent intent = new Intent(this, MainActivity.class);
             // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and delivers this intent
@@ -408,7 +408,7 @@ public class MainActivity extends AC_Main_Base {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventShowAD(ET_HomeInterADShow etAdShow){
-        EventBus.getDefault().w(etAdShow);
+        EventBus.getDefault().removeStickyEvent(etAdShow);
         //首页插屏广告
         showHomeInterAd();
     }

@@ -17,12 +17,12 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.text.HtmlCompat;
 
-import com.common.android.library_common.application.AppContext;
+import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.fragment.tab.FG_Tab;
 import com.common.android.library_common.http.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
-import com.common.android.library_common.util_common.AppUtils;
-import com.common.android.library_common.util_common.CommonConfig;
+import com.common.android.library_common.util_common.AppInfoUtil;
+import com.common.android.library_common.util_common.AppConfig;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.home.ChoosePayActivity;
@@ -43,7 +43,7 @@ import com.melnetec.superclean.utils.EventReporter;
 import com.melnetec.superclean.utils.EventReporter2;
 import com.melnetec.superclean.utils.JsonUtils;
 import com.melnetec.superclean.utils.MoneyUtils;
-import com.melnetec.superclean.utils.SpHelper;
+import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.upgrade.UpgradeManager;
 import com.qb.adsdk.callback.AdNativeExpressResponse;
 
@@ -85,8 +85,8 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
     private void loadPayInfo() {
         HttpCallback<PayInfo> callback = new HttpCallback<PayInfo>(requireContext()) {
             @Override
-            protected void onError(BN_Exception e) {
-                ToastUtil.show(AppContext.getContext(), e.getErrorDesc());
+            protected void onFailure(BN_Exception e) {
+                ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
             }
 
             @Override
@@ -113,7 +113,7 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
         }
         HttpCallback<UserEntity> callback = new HttpCallback<UserEntity>(getContext()) {
             @Override
-            protected void onError(BN_Exception e) {
+            protected void onFailure(BN_Exception e) {
             }
 
             @Override
@@ -127,7 +127,7 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
                 }
             }
         };
-        UserRepository.fetchUserInfo(getContext(), callback, false, lifecycleSubject);
+        UserRepository.getUserInfo(getContext(), callback, false, lifecycleSubject);
     }
 
     /**
@@ -152,8 +152,8 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
     private void requestUnsubscribe() {
         HttpCallback<UnsubscribeEntity> callback = new HttpCallback<UnsubscribeEntity>(requireContext()) {
             @Override
-            protected void onError(BN_Exception e) {
-                ToastUtil.show(AppContext.getContext(), e.getErrorDesc());
+            protected void onFailure(BN_Exception e) {
+                ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
             }
 
             @Override
@@ -339,7 +339,7 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
                 startActivity(new Intent(requireActivity(), AboutUsActivity.class));
                 break;
             case R.id.clAppUpdate:
-                UpgradeManager.with(requireActivity()).checkUpdate(false);
+                UpgradeManager.getInstance(requireActivity()).checkUpgrade(false);
                 break;
             case R.id.clUnsubscribe:
                 EventReporter2.INSTANCE.onEvent("unsubscribe");
@@ -415,7 +415,7 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
 
         TextView tvConnection = view.findViewById(R.id.tvConnectionCustom);
         // Falls back to the default label when no customer service title is configured.
-        tvConnection.setText(TextUtils.isEmpty(CommonConfig.customerServiceTitle) ? "联系客服" : CommonConfig.customerServiceTitle);
+        tvConnection.setText(TextUtils.isEmpty(AppConfig.customerServiceTitle) ? "联系客服" : AppConfig.customerServiceTitle);
         vipBuyButton.setOnClickListener(this);
         clPermission.setOnClickListener(this);
         clFeedBack.setOnClickListener(this);
@@ -425,7 +425,7 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
         clUnsubscribe.setOnClickListener(this);
         vipOrderButton.setOnClickListener(this);
         settingsImage.setOnClickListener(this);
-        tvAppVersion.setText(getResources().getString(R.string.version_hint, AppUtils.getVersionName(App.instance)));
+        tvAppVersion.setText(getResources().getString(R.string.version_hint, AppInfoUtil.getVersionName(App.instance)));
         // Draws the card from whatever user is cached now. The fetch in onResume redraws it once
         // fresh data arrives.
         refreshVipStatus(-1);

@@ -38,14 +38,14 @@ public class RedPacketAnimActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        ImmersionBar.with(this).y(ContextCompat.getColor(this, R.color.color_21)).P(true).O0();
+        ImmersionBar.with(this).barColorInt(ContextCompat.getColor(this, R.color.color_21)).fitsSystemWindows(true).init();
         SpHelper spHelper = new SpHelper(this);
         // The time is saved when the animation starts, not when the result page opens.
         spHelper.putLong("clean_time_red_packet", System.currentTimeMillis());
         lottieAnimationView.setImageAssetsFolder("images");
         lottieAnimationView.setAnimation("red_package.json");
-        lottieAnimationView.x(true);
-        lottieAnimationView.z();
+        lottieAnimationView.loop(true);
+        lottieAnimationView.playAnimation();
         // The jump is timed, not tied to the end of the animation.
         scheduleResultJump();
         StatisticsUtil.onEvent("red_quick_during");

@@ -125,7 +125,7 @@ public class RandomFunctionAdapter extends BaseRecyAdapter<FunctionModuleBean> {
             case 121://加速
                 StatisticsUtil.onEventWithValue("user_active_click", "结果页点击加速卡片");
                 StatisticsUtil.onEvent("push_to_pass_card");
-                PhoneBoostActivity.launch(activity);
+                PhoneBoostActivity.start(activity);
                 eventValue = "phone_to_speed_up";
                 break;
             case 112:

@@ -118,12 +118,12 @@ public class ResultActivity extends BaseActivity {
     }
     @Override
     protected void init() {
-        ImmersionBar.X2(this)
-                .u2(ContextCompat.getColor(this, R.color.ColorGood))
-                .f1(R.color.color_f8f8f8)
-                .B2(false)
-                .n(true)
-                .O0();
+        ImmersionBar.with(this)
+                .statusBarColorInt(ContextCompat.getColor(this, R.color.ColorGood))
+                .navigationBarColor(R.color.color_f8f8f8)
+                .statusBarDarkFont(false)
+                .autoNavigationBarDarkModeEnable(true)
+                .init();
 
         spHelper = new SpHelper(this);
         colorHighLight = ContextCompat.getColor(this, R.color.ColorHighlight1);

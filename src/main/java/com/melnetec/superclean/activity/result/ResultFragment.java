@@ -19,7 +19,7 @@ import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.base.BaseFragment;
 import com.melnetec.superclean.bean.FunctionModuleBean;
-import com.melnetec.superclean.manager.CleanManager;
+import com.melnetec.superclean.manager.JunkScanManager;
 import com.melnetec.superclean.utils.AdLoader;
 import com.melnetec.superclean.utils.AlertConditionChecker;
 import com.melnetec.superclean.utils.ColorSpanUtil;
@@ -97,13 +97,13 @@ public class ResultFragment extends BaseFragment {
         // Each card is skipped when type equals its own code, so the list never suggests the
         // feature the user just finished. 125, 124, 121 and 122 are the card codes.
         if (AlertConditionChecker.canShowBigFileClean(getContext()) && type != 125) {
-            if (CleanManager.sizeHolder.getInstance().getSizeInfo().getBigFileSize() > 0) {
+            if (JunkScanManager.holder.getInstance().getScanResult().getBigFileSize() > 0) {
                 // An empty range (0, 0) leaves the label unhighlighted. The same pattern appears
                 // on the labels below.
                 SpannableStringBuilder spUselessTemps = ColorSpanUtil.highlight("大文件清理",
                         0, 0, colorHighlight);
                 String spBig = VipUtil.formatSize(mContext,
-                        CleanManager.sizeHolder.getInstance().getSizeInfo().getBigFileSize());
+                        JunkScanManager.holder.getInstance().getScanResult().getBigFileSize());
                 // Highlights only the size before "待清理", for example "1.2GB" in "1.2GB待清理".
                 SpannableStringBuilder spUselessTempsNum = ColorSpanUtil.highlight(spBig + "待清理",
                         0, spBig.length(), colorHighlight);
@@ -124,7 +124,7 @@ public class ResultFragment extends BaseFragment {
         }
 
         if (AlertConditionChecker.canShowApkClean(getContext()) && type != 124) {
-            long apkLength = CleanManager.sizeHolder.getInstance().getSizeInfo().getApkSize();
+            long apkLength = JunkScanManager.holder.getInstance().getScanResult().getApkSize();
             if (apkLength > 0) {
                 SpannableStringBuilder spUselessTemps = ColorSpanUtil.highlight("安装包清理",
                         0, 0, colorHighlight);
@@ -165,7 +165,7 @@ public class ResultFragment extends BaseFragment {
 
         if (AlertConditionChecker.canShowJunkClean(getContext()) && type != 122) {
             String uselessSoreTemps = "已发现" + VipUtil.formatSize(mContext,
-                    CleanManager.sizeHolder.getInstance().getSizeInfo().getJunkSize()) + "垃圾";
+                    JunkScanManager.holder.getInstance().getScanResult().getJunkSize()) + "垃圾";
             SpannableStringBuilder spUselessTemps = ColorSpanUtil.highlight(uselessSoreTemps,
                     3, uselessSoreTemps.length() - 2, colorHighlight);
             FunctionModuleBean functionModuleBeanFive = new FunctionModuleBean(R.drawable.icon_phone_sdcard_clean,

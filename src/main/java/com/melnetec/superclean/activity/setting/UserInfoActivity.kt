@@ -12,11 +12,11 @@ import com.melnetec.superclean.base.CleanManager
 import com.melnetec.superclean.bean.eventtypes.RefreshUserInfoEvent
 import com.melnetec.superclean.databinding.ActUserInfoBinding
 import com.melnetec.superclean.utils.JsonUtils
-import com.melnetec.superclean.utils.SpHelper
+import com.common.android.library_common.util_common.SpHelper
 import com.melnetec.superclean.utils.setOnClick
 import app.config.UserEntity
 import org.greenrobot.eventbus.EventBus
-import v1.UserRepository
+import api.UserRepository
 
 class UserInfoActivity : BaseBindingActivity<ActUserInfoBinding>() {
 
@@ -96,7 +96,7 @@ class UserInfoActivity : BaseBindingActivity<ActUserInfoBinding>() {
         if (data != null) {
             CleanManager.getInstance().user = data
             SpHelper.getInstance().putString("user_info", JsonUtils.toJson(data))
-            EventBus.getDefault().o(RefreshUserInfoEvent())
+            EventBus.getDefault().post(RefreshUserInfoEvent())
         }
     }
 }

@@ -26,9 +26,9 @@ import androidx.documentfile.provider.DocumentFile;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.common.android.library_common.util_common.LogUtils;
-import com.common.android.library_common.util_common.SpUtils;
-import com.common.android.library_common.util_common.ToastUtils;
+import com.common.android.library_common.util_common.LogUtil;
+import com.common.android.library_common.util_common.SpHelper;
+import com.common.android.library_common.util_common.ToastUtil;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.result.ResultActivity;
 import com.melnetec.superclean.activity.wechat.file.WeChatFileActivity;
@@ -43,9 +43,9 @@ import com.melnetec.superclean.customview.ConfirmDialogListener;
 import com.melnetec.superclean.utils.AdUtils;
 import com.melnetec.superclean.utils.FileSizeUtils;
 import com.melnetec.superclean.utils.FileTypeUtils;
-import com.melnetec.superclean.utils.FormatUtils;
+import com.melnetec.superclean.utils.VipUtil;
 import com.melnetec.superclean.utils.SafUtils;
-import com.melnetec.superclean.utils.StatsUtils;
+import com.melnetec.superclean.utils.StatisticsUtil;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.File;
@@ -162,7 +162,7 @@ public class WeChatCleanActivity extends BaseActivity {
     private void scanDocumentCache() {
         String treeUri = SafUtils.buildTreeUriString("com.tencent.mm/cache");
         DocumentFile documentFile = DocumentFile.fromTreeUri(this, Uri.parse(treeUri));
-        LogUtils.d("getName---cacheSize== " + documentFile.length());
+        LogUtil.d("getName---cacheSize== " + documentFile.length());
         countDocumentSize(documentFile);
     }
 
@@ -188,7 +188,7 @@ public class WeChatCleanActivity extends BaseActivity {
                         allSize += miniAppSize;
                     }
                 }
-                String p = FormatUtils.formatFileSize(WeChatCleanActivity.this, allSize);
+                String p = VipUtil.formatSize(WeChatCleanActivity.this, allSize);
                 tvHasSelectSize.setText("已选中 " + p);
                 tvOpClean.setText("清理" + p);
             }
@@ -207,7 +207,7 @@ public class WeChatCleanActivity extends BaseActivity {
                         allSize += cacheSize;
                     }
                 }
-                String p = FormatUtils.formatFileSize(WeChatCleanActivity.this, allSize);
+                String p = VipUtil.formatSize(WeChatCleanActivity.this, allSize);
                 tvHasSelectSize.setText("已选中 " + p);
                 tvOpClean.setText("清理" + p);
             }
@@ -223,7 +223,7 @@ public class WeChatCleanActivity extends BaseActivity {
         long selectCacheSize = 0;
         if (cbAppJunk.isChecked()) {
             selectCacheSize += cacheSize;
-            LogUtils.d("删除微信缓存");
+            LogUtil.d("删除微信缓存");
             FileDeleter.delete(new File(rootPath + "/Android/data/com.tencent.mm/cache"));
             // Unchecking here fires the listener and refreshes the selected label. Setting the box
             // unclickable stops it from being selected again.
@@ -259,7 +259,7 @@ public class WeChatCleanActivity extends BaseActivity {
                 countDocumentSize(file);
             } else if (file.isFile()) {
                 cacheSize += file.length();
-                LogUtils.d("cacheSize---" + cacheSize + "---fileName is " + file.getName());
+                LogUtil.d("cacheSize---" + cacheSize + "---fileName is " + file.getName());
             }
         }
     }
@@ -295,7 +295,7 @@ public class WeChatCleanActivity extends BaseActivity {
         rotateAnimator.cancel();
 
         totalSize = (cacheSize + miniAppSize + picSize + voiceSize + videoSize + fileSize);
-        String p = FormatUtils.formatFileSize(this, totalSize);
+        String p = VipUtil.formatSize(this, totalSize);
         // GB, MB and KB are checked before plain B, because every unit string contains "B". If
         // none of them matches, both labels are left unchanged.
         if (p.contains("GB")) {
@@ -314,17 +314,17 @@ public class WeChatCleanActivity extends BaseActivity {
 
         // This shows the cache size plus the mini-program size whatever the boxes' current state
         // is. The listeners recompute the figure on the next toggle.
-        tvHasSelectSize.setText("已选中 " + FormatUtils.formatFileSize(this, cacheSize + miniAppSize));
-        tvOpClean.setText("清理" + FormatUtils.formatFileSize(this, cacheSize + miniAppSize));
+        tvHasSelectSize.setText("已选中 " + VipUtil.formatSize(this, cacheSize + miniAppSize));
+        tvOpClean.setText("清理" + VipUtil.formatSize(this, cacheSize + miniAppSize));
 
         cbAppJunk.setVisibility(View.VISIBLE);
         cbSmallAppJunk.setVisibility(View.VISIBLE);
-        tvAppJunkSize.setText(FormatUtils.formatFileSize(this, cacheSize));
-        tvSmallAppJunkSize.setText(FormatUtils.formatFileSize(this, miniAppSize));
-        tvVideoSize.setText(FormatUtils.formatFileSize(this, videoSize));
-        tvPicSize.setText(FormatUtils.formatFileSize(this, picSize));
-        tvFileSize.setText(FormatUtils.formatFileSize(this, fileSize));
-        tvVoiceSize.setText(FormatUtils.formatFileSize(this, voiceSize));
+        tvAppJunkSize.setText(VipUtil.formatSize(this, cacheSize));
+        tvSmallAppJunkSize.setText(VipUtil.formatSize(this, miniAppSize));
+        tvVideoSize.setText(VipUtil.formatSize(this, videoSize));
+        tvPicSize.setText(VipUtil.formatSize(this, picSize));
+        tvFileSize.setText(VipUtil.formatSize(this, fileSize));
+        tvVoiceSize.setText(VipUtil.formatSize(this, voiceSize));
     }
 
     private void startRotateAnimation() {
@@ -351,20 +351,20 @@ public class WeChatCleanActivity extends BaseActivity {
         // When opened from the notification, the activity clears that notification and stores the
         // current time under the key the reminder logic reads.
         if (getIntent() != null && getIntent().hasExtra("notificationutils")) {
-            StatsUtils.onEventValue("user_active_click", "点击微信提醒通知");
+            StatisticsUtil.onEventWithValue("user_active_click", "点击微信提醒通知");
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.cancel(314);
-            new SpUtils(this).putLong("notification_wechat_last_show_time", System.currentTimeMillis());
-            StatsUtils.onEvent("wechat_alert_click");
+            new SpHelper(this).putLong("notification_wechat_last_show_time", System.currentTimeMillis());
+            StatisticsUtil.onEvent("wechat_alert_click");
         }
-        ImmersionBar.with(this).u2(ContextCompat.getColor(this, R.color.ColorModular1)).P(true).O0();
+        ImmersionBar.with(this).statusBarColorInt(ContextCompat.getColor(this, R.color.ColorModular1)).fitsSystemWindows(true).init();
         // The animation must start before startScan, because onScanFinished cancels
         // rotateAnimator.
         startRotateAnimation();
         startScan();
         setCheckListeners();
         loadAd();
-        StatsUtils.onEvent("wechat_detail_page_show");
+        StatisticsUtil.onEvent("wechat_detail_page_show");
     }
 
     @OnClick({R.id.ll_video, R.id.ll_pic, R.id.ll_voice, R.id.tv_op_clean, R.id.ll_file, R.id.iv_back})
@@ -377,48 +377,48 @@ public class WeChatCleanActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.ll_video:
                 if (videoSize == 0) {
-                    ToastUtils.show(App.getInstance(), "无需清理");
+                    ToastUtil.show(App.getInstance(), "无需清理");
                     return;
                 }
                 startActivity(new Intent(this, WeChatVideoCleanActivity.class));
                 break;
             case R.id.ll_pic:
                 if (picSize == 0) {
-                    ToastUtils.show(App.getInstance(), "无需清理");
+                    ToastUtil.show(App.getInstance(), "无需清理");
                     return;
                 }
                 startActivity(new Intent(this, WeChatPictureCleanActivity.class));
                 break;
             case R.id.ll_file:
                 if (fileSize == 0) {
-                    ToastUtils.show(App.getInstance(), "无需清理");
+                    ToastUtil.show(App.getInstance(), "无需清理");
                     return;
                 }
                 startActivity(new Intent(this, WeChatFileActivity.class));
                 break;
             case R.id.ll_voice:
                 if (voiceSize == 0) {
-                    ToastUtils.show(App.getInstance(), "无需清理");
+                    ToastUtil.show(App.getInstance(), "无需清理");
                     return;
                 }
                 startActivity(new Intent(this, WeChatVoiceActivity.class));
                 break;
             case R.id.tv_op_clean:
-                StatsUtils.onEvent("wechat_detail_page_click_clean");
+                StatisticsUtil.onEvent("wechat_detail_page_click_clean");
                 // Only the cache and mini-program sizes count here; media sizes are cleaned on
                 // their own screens.
                 if (cacheSize == 0 && miniAppSize == 0) {
-                    ToastUtils.show(App.getInstance(), "已清理干净啦");
+                    ToastUtil.show(App.getInstance(), "已清理干净啦");
                     return;
                 }
                 if (cbAppJunk.isChecked() || cbSmallAppJunk.isChecked()) {
                     showDeleteDialog();
                 } else {
-                    ToastUtils.show(App.getInstance(), "请勾选需要清理的文件");
+                    ToastUtil.show(App.getInstance(), "请勾选需要清理的文件");
                 }
                 break;
             case R.id.iv_back:
-                StatsUtils.onEvent("wechat_detail_page_click_back");
+                StatisticsUtil.onEvent("wechat_detail_page_click_back");
                 showExitAd();
                 break;
         }
@@ -435,7 +435,7 @@ public class WeChatCleanActivity extends BaseActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ET_Clean event) {
-        LogUtils.d("onEventMainThread" + event.taskId);
+        LogUtil.d("onEventMainThread" + event.taskId);
         // Only this task id triggers a rescan; all other ET_Clean events are only logged.
         if (event.taskId == 607) {
             startScan();

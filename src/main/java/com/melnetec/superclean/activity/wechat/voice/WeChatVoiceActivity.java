@@ -96,7 +96,7 @@ public class WeChatVoiceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ImmersionBar.with(this).r2("#00C459").P(true).O0();
+        ImmersionBar.with(this).statusBarColor("#00C459").fitsSystemWindows(true).init();
         scanTask = new AudioScanTask(new WeChatCleanActivity.ScanFinishListener() {
             @Override
             public void onFinish() {
@@ -287,7 +287,7 @@ public class WeChatVoiceActivity extends BaseActivity {
         }
         hasSelection = false;
         adapter.notifyDataSetChanged();
-        EventBus.getDefault().o(new ET_Clean(607));
+        EventBus.getDefault().post(new ET_Clean(607));
         ToastUtil.show(SuperCleanApplication.getInstance(), "删除成功");
     }
 
