@@ -21,8 +21,7 @@ class CleanManager private constructor() {
         private var config: AttributeEntity? = null
 
         @JvmStatic
-        val instance: CleanManager
-            get() = SingletonHolder.getInstance()
+        fun getInstance(): CleanManager = SingletonHolder.getInstance()
 
         fun isFree(): Boolean = freeMode
 
@@ -116,18 +115,18 @@ class CleanManager private constructor() {
         }
 
         fun isUsable(): Boolean {
-            val user = instance.user ?: return false
+            val user = getInstance().user ?: return false
             return user.isPermanent || !user.isExpired
         }
 
         fun isVip(): Boolean {
-            val user = instance.user ?: return false
+            val user = getInstance().user ?: return false
             if (requireConfig().vip) return true
             return user.isPermanent || !user.isExpired
         }
 
         private fun isActivationValid(): Boolean {
-            val user = instance.user ?: return false
+            val user = getInstance().user ?: return false
             return !user.isExpired && user.compareActivationVersion
         }
     }

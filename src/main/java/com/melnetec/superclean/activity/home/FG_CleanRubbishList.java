@@ -159,7 +159,7 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
 
     // 加载信息流广告，宽度为屏幕宽度减去左右各 12dp 的边距
     private void loadAd() {
-        if (CleanManager.getInstance().isAdEnabled()) {
+        if (CleanManager.getInstance().isServiceEnabled()) {
             // Example: a 1080px screen at density 3 has 36px margins, so 1080 - 72 = 1008px is
             // passed as 336dp.
             float screenWidth = ScreenUtil.getScreenWidth(getActivity());

@@ -721,7 +721,7 @@ public class HomeFragment extends FG_Tab {
         // With no user, both views keep their layout visibility. In the visible case only vipIv is
         // changed, and hmvMineVip keeps its layout state.
         if (null != user) {
-            if (user.isPermanent || CleanManager.Companion.isVipHidden()) {
+            if (user.isPermanent || CleanManager.Companion.isHiddenFeature()) {
                 vipIv.setVisibility(View.GONE);
                 hmvMineVip.setVisibility(View.GONE);
             } else {
@@ -1363,7 +1363,7 @@ public class HomeFragment extends FG_Tab {
     public void onEventPaySuccess(RefreshUserInfoEvent event) {
         // The VIP entries show only for a user who is not permanent while VIP is not hidden.
         // Otherwise both are removed from layout.
-        if (!CleanManager.getInstance().getUser().isPermanent && !CleanManager.Companion.isVipHidden()) {
+        if (!CleanManager.getInstance().getUser().isPermanent && !CleanManager.Companion.isHiddenFeature()) {
             vipIv.setVisibility(View.VISIBLE);
             hmvMineVip.setVisibility(View.VISIBLE);
         } else {
