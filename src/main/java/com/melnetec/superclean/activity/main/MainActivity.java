@@ -39,7 +39,6 @@ import com.melnetec.superclean.activity.NotificationHelper;
 import com.melnetec.superclean.activity.boost.PhoneBoostActivity;
 import com.melnetec.superclean.activity.box.BoxFragment;
 import com.melnetec.superclean.activity.clean.PhoneCleanActivity;
-import com.melnetec.superclean.base.CleanManager;
 import com.melnetec.superclean.bean.eventtypes.ET_HomeInterADShow;
 import com.melnetec.superclean.bean.eventtypes.RefreshUserInfoEvent;
 import com.melnetec.superclean.customview.SlidingViewPager;
@@ -268,7 +267,7 @@ public class MainActivity extends AC_Main_Base {
     }
 
     private void refreshHomeAfterPay() {
-        UserEntity user = CleanManager.getInstance().getUser();
+        UserEntity user = com.melnetec.superclean.base.CleanManager.getInstance().getUser();
         DialogUtils.INSTANCE.showVipPaySuccess(MainActivity.this, user, new Function0<Unit>() {
             @Override
             public Unit invoke() {
@@ -291,7 +290,7 @@ public class MainActivity extends AC_Main_Base {
         }
         userInfoLoading = true;
         // The network is queried only when no user is held in memory.
-        if (CleanManager.getInstance().getUser() == null) {
+        if (com.melnetec.superclean.base.CleanManager.getInstance().getUser() == null) {
             UserRepository.getUserInfo(this, new HttpCallback<UserEntity>(this) {
                 @Override
                 protected void onSuccess(UserEntity userEntity1) {
@@ -301,7 +300,7 @@ public class MainActivity extends AC_Main_Base {
                         // The JSON is saved and the user is set before RefreshUserInfoEvent is
                         // posted, so subscribers reading CleanManager see the new user.
                         SpHelper.getInstance().putString("user_info", result);
-                        CleanManager.getInstance().setUser(userEntity1);
+                        com.melnetec.superclean.base.CleanManager.getInstance().setUser(userEntity1);
                         EventBus.getDefault().post(new RefreshUserInfoEvent());
                     }
                 }
