@@ -1,0 +1,7 @@
+package com.melnetec.superclean.bean.eventtypes;
+
+/**
+ * A payment completed.
+ */
+public class PaySuccessEvent {
+}
