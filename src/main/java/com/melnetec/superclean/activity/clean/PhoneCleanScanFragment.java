@@ -84,12 +84,12 @@ public class PhoneCleanScanFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_phone_clean_scan;
     }
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         ImmersionBar.with(getActivity()).barColorInt(ContextCompat.getColor(getActivity(), R.color.ColorPrimary)).fitsSystemWindows(true).init();
         AdLoader.getInstance().loadAd(getActivity(), "l305");
         AdLoader.getInstance().showAd(getActivity(), "t201");

@@ -32,7 +32,7 @@ public class AudioCleanListAdapter extends BaseRecyAdapter<AudioFileBean> {
     }
 
     @Override
-    protected void bindView(BaseViewHolder holder, AudioFileBean audioFileBean, int position) {
+    protected void bindItem(BaseViewHolder holder, AudioFileBean audioFileBean, int position) {
         holder.setText(R.id.tv_name, audioFileBean.getName());
         holder.setText(R.id.tv_date, DateUtil.formatDate(audioFileBean.getCreateTime(), DateUtil.DATE_FORMAT));
         holder.setText(R.id.tv_size, VipUtil.formatSize(context, audioFileBean.getSize()));

@@ -46,7 +46,7 @@ public class NetSpeedScanActivity extends BaseActivity{
      *  开始网络加速动画
      */
     @Override
-    protected void initView() {
+    protected void initData() {
         StatisticsUtil.onEvent("network_speed_up_during");
         SpHelper spHelper = new SpHelper(this);
         // Stored speed-up figure, read as an int with a default of 30 when unset. It scales the

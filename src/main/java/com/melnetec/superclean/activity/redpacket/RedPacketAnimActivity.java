@@ -37,7 +37,7 @@ public class RedPacketAnimActivity extends BaseActivity{
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         ImmersionBar.with(this).barColorInt(ContextCompat.getColor(this, R.color.color_21)).fitsSystemWindows(true).init();
         SpHelper spHelper = new SpHelper(this);
         // The time is saved when the animation starts, not when the result page opens.

@@ -117,7 +117,7 @@ public class ResultActivity extends BaseActivity {
         return super.dispatchKeyEvent(event);
     }
     @Override
-    protected void init() {
+    protected void initData() {
         ImmersionBar.with(this)
                 .statusBarColorInt(ContextCompat.getColor(this, R.color.ColorGood))
                 .navigationBarColor(R.color.color_f8f8f8)

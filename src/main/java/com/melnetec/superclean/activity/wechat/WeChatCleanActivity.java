@@ -347,7 +347,7 @@ public class WeChatCleanActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // When opened from the notification, the activity clears that notification and stores the
         // current time under the key the reminder logic reads.
         if (getIntent() != null && getIntent().hasExtra("notificationutils")) {

@@ -95,7 +95,7 @@ public class WeChatVoiceActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         ImmersionBar.with(this).statusBarColor("#00C459").fitsSystemWindows(true).init();
         scanTask = new AudioScanTask(new WeChatCleanActivity.ScanFinishListener() {
             @Override

@@ -33,12 +33,12 @@ public class WeChatVoiceAdapter extends BaseRecyAdapter<AudioFileBean> {
     }
 
     @Override
-    protected int getItemLayoutId(ViewGroup parent, int viewType) {
+    protected int getItemLayout(ViewGroup parent, int viewType) {
         return R.layout.item_wechat_voice_clean_list;
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, final AudioFileBean bean, int position) {
+    protected void bindItem(BaseViewHolder holder, final AudioFileBean bean, int position) {
         holder.setText(R.id.tv_name, bean.getName());
         final File file = new File(bean.getPath());
         // getCreateTime holds the file's lastModified value from the scan, in epoch milliseconds.
