@@ -1,0 +1,6 @@
+package model;
+
+public class OrderRequest {
+    public OrderProduct product;
+    public String payWayId;
+}

@@ -1,0 +1,6 @@
+package model;
+
+public class PayInfo {
+    public String tag;
+    public String sellPrice;
+}

@@ -1,0 +1,6 @@
+package model;
+
+public class PayWay {
+    public String id;
+    public String name;
+}
