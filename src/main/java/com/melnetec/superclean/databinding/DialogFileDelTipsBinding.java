@@ -1,0 +1,104 @@
+// Written by hand as the Android build generates it from res/layout/dialog_file_del_tips.xml.
+package com.melnetec.superclean.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.melnetec.superclean.R;
+
+public final class DialogFileDelTipsBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final TextView tvCancel;
+
+    @NonNull
+    public final TextView tvContent;
+
+    @NonNull
+    public final TextView tvFileName;
+
+    @NonNull
+    public final TextView tvSize;
+
+    @NonNull
+    public final TextView tvSure;
+
+    private DialogFileDelTipsBinding(@NonNull LinearLayout rootView, @NonNull TextView tvCancel, @NonNull TextView tvContent, @NonNull TextView tvFileName, @NonNull TextView tvSize, @NonNull TextView tvSure) {
+        this.rootView = rootView;
+        this.tvCancel = tvCancel;
+        this.tvContent = tvContent;
+        this.tvFileName = tvFileName;
+        this.tvSize = tvSize;
+        this.tvSure = tvSure;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static DialogFileDelTipsBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static DialogFileDelTipsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.dialog_file_del_tips, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static DialogFileDelTipsBinding bind(@NonNull View rootView) {
+        int id;
+        missingId:
+        {
+            id = R.id.tv_cancel;
+            TextView tvCancel = rootView.findViewById(id);
+            if (tvCancel == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_content;
+            TextView tvContent = rootView.findViewById(id);
+            if (tvContent == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_file_name;
+            TextView tvFileName = rootView.findViewById(id);
+            if (tvFileName == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_size;
+            TextView tvSize = rootView.findViewById(id);
+            if (tvSize == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_sure;
+            TextView tvSure = rootView.findViewById(id);
+            if (tvSure == null) {
+                break missingId;
+            }
+
+            return new DialogFileDelTipsBinding((LinearLayout) rootView, tvCancel, tvContent, tvFileName, tvSize, tvSure);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}
