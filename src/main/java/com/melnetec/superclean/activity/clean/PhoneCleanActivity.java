@@ -90,7 +90,7 @@ public class PhoneCleanActivity extends AC_Base {
                 .setCancelText("继续清理")
                 .setListener(new ConfirmDialogListener() {
                     @Override
-                    public void onQuitClick() {
+                    public void onConfirm() {
                         confirmDialog.dismiss();
                         StatisticsUtil.onEvent("one_click_clear_detail_page_confirm_quit");
                         StatisticsUtil.onEvent(StatisticsUtil.EVENT_CONFIRM_QUIT);
@@ -98,7 +98,7 @@ public class PhoneCleanActivity extends AC_Base {
                     }
 
                     @Override
-                    public void onCleanClick() {
+                    public void onCancel() {
                         confirmDialog.dismiss();
                         StatisticsUtil.onEvent("one_click_clear_detail_page_go_clean");
                         StatisticsUtil.onEvent(StatisticsUtil.EVENT_GO_CLEAN);

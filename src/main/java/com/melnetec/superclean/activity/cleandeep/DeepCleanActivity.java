@@ -139,18 +139,18 @@ public class DeepCleanActivity extends BaseActivity {
         deleteDialog = new ConfirmDialog(this)
                 .setTitle("删除操作")
                 .setMessage("确定将选中的文件永久删除？")
-                .setLeftText("取消")
-                .setRightText("删除")
+                .setCancelText("取消")
+                .setConfirmText("删除")
                 .setListener(new ConfirmDialogListener() {
                     @Override
-                    public void onRightClick() {
+                    public void onConfirm() {
                         deleteDialog.dismiss();
                         StatisticsUtil.onEvent("deep_clean_detail_page_ok_delete");
                         goToDeleteAnim();
                     }
 
                     @Override
-                    public void onLeftClick() {
+                    public void onCancel() {
 
                         deleteDialog.dismiss();
                     }
@@ -301,16 +301,16 @@ public class DeepCleanActivity extends BaseActivity {
         exitDialog = new ConfirmDialog(this)
                 .setTitle("确认要退出吗？")
                 .setMessage("过多的文件会造成手机卡顿")
-                .setLeftText("确认退出")
-                .setRightText("继续清理")
+                .setCancelText("确认退出")
+                .setConfirmText("继续清理")
                 .setListener(new ConfirmDialogListener() {
                     @Override
-                    public void onRightClick() {
+                    public void onConfirm() {
                         exitDialog.dismiss();
                     }
 
                     @Override
-                    public void onLeftClick() {
+                    public void onCancel() {
                         AdHelper.showExitAd(DeepCleanActivity.this, "f32", true);
                     }
                 });

@@ -101,7 +101,7 @@ public class DeepCleanAnimActivity extends BaseActivity {
         totalSize = getIntent().getLongExtra("size",0);
         files = getIntent().getParcelableArrayListExtra("list");
 
-        gradientView.startGradient(2000, 0, 0, 0, new GradienteView.OnColorChangeListener() {
+        gradientView.startColorAnimation(2000, 0, 0, 0, new GradienteView.OnColorChangeListener() {
             @Override
             public void onColorChange(int gradientColorC) {
                 ImmersionBar.with(DeepCleanAnimActivity.this).statusBarColorInt(gradientColorC).fitsSystemWindows(true).init();
