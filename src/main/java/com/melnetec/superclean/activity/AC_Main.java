@@ -104,8 +104,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import adlistener.InterstitialAdListener;
-import adlistener.NativeAdListener;
+import ad.AdCallback;
+import ad.AdListener;
 import adlistener.NativeAdLoadListener;
 
 import annotation.NotNull;
@@ -622,7 +622,7 @@ public class AC_Main extends AC_Main_Base {
      */
     private void loadDelayedNativeAd() {
         if (!this.nativeAdShowing) {
-            AdLoader.getInstance().loadNativeAd(this.mRl205, "l305", new NativeAdListener() {
+            AdLoader.getInstance().showNativeAd(this.mRl205, "l305", new AdListener() {
                 @Override
                 public void onAdDismiss(AdNativeExpressResponse response) {
                     super.onAdDismiss(response);
@@ -788,7 +788,7 @@ public class AC_Main extends AC_Main_Base {
      * interstitial closes.
      */
     private void showInterstitialAd() {
-        AdLoader.getInstance().showInterstitialAd(this, "t201", new InterstitialAdListener() {
+        AdLoader.getInstance().showAd(this, "t201", new AdCallback() {
             @Override
             public void onAdDismiss() {
                 super.onAdDismiss();

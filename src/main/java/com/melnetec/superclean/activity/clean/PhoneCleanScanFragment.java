@@ -91,8 +91,8 @@ public class PhoneCleanScanFragment extends BaseFragment {
     @Override
     protected void setupContent() {
         ImmersionBar.with(getActivity()).barColorInt(ContextCompat.getColor(getActivity(), R.color.ColorPrimary)).fitsSystemWindows(true).init();
-        AdLoader.getInstance().loadAd(getActivity(), "l305");
-        AdLoader.getInstance().showAd(getActivity(), "t201");
+        AdLoader.getInstance().preloadAd(getActivity(), "l305");
+        AdLoader.getInstance().preloadInterstitialAd(getActivity(), "t201");
         ViewAnimUtil.startIconAnim(ivBg);
         startProgressAnimation();
         StatisticsUtil.onEvent("clean_animation_show");

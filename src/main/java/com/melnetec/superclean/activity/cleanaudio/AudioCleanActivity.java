@@ -86,7 +86,7 @@ public class AudioCleanActivity extends BaseActivity {
     private void loadAd(){
         HashMap<String, ViewGroup> adContainer = new HashMap<>();
         adContainer.put("l305", rlAd);
-        AdHelper.loadFeedAds(this, adContainer, 0   );
+        AdHelper.loadAds(this, adContainer, 0   );
     }
 
     /**
@@ -282,7 +282,7 @@ public class AudioCleanActivity extends BaseActivity {
         // Back is consumed on every non-UP action and shows the "f38_1" scene ad instead of
         // leaving directly; UP events go to super.
         if (event.getKeyCode()== KeyEvent.KEYCODE_BACK && event.getAction()!=KeyEvent.ACTION_UP ){
-            AdHelper.showSceneAd(this,"f38","f38_1",true);
+            AdHelper.showInterstitialAd(this,"f38","f38_1",true);
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -305,7 +305,7 @@ public class AudioCleanActivity extends BaseActivity {
         DialogUtils.INSTANCE.showFileDelTips3(this,( ) -> {
             StatisticsUtil.onEvent("audio_detail_page_ok_delete");
             deleteSelected();
-            AdHelper.showSceneAd(this,"f38","f38_2",false);
+            AdHelper.showInterstitialAd(this,"f38","f38_2",false);
             return null;
         },() -> {
             return null;
@@ -318,7 +318,7 @@ public class AudioCleanActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.iv_back:
                 StatisticsUtil.onEvent("audio_detail_page_show_click_back");
-                AdHelper.showSceneAd(this,"f38","f38_1",true);
+                AdHelper.showInterstitialAd(this,"f38","f38_1",true);
                 break;
             case R.id.tv_delete:
                 if (audioFiles != null && audioFiles.size() > 0) {

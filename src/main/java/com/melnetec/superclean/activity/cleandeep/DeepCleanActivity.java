@@ -289,7 +289,7 @@ public class DeepCleanActivity extends BaseActivity {
         // activity layout.
         RelativeLayout call = (RelativeLayout) adView.findViewById(R.id.rl_ad);
         adLayout.put("l305", call);
-        AdHelper.loadFeedAds(this, adLayout, 0);
+        AdHelper.loadAds(this, adLayout, 0);
 
     }
 

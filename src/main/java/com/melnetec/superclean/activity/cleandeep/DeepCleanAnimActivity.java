@@ -21,7 +21,7 @@ import com.melnetec.superclean.customview.GradienteView;
 import com.melnetec.superclean.utils.ViewAnimUtil;
 import com.melnetec.superclean.utils.VipUtil;
 import com.gyf.immersionbar.ImmersionBar;
-import com.qb.adsdk.AdManager;
+import com.qb.adsdk.k_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class DeepCleanAnimActivity extends BaseActivity {
             }
             return;
         }
-        AdManager.getInstance().showInterstitial(activity, adCode, true, new InterstitialCallback() {
+        k_2.D().showInterstitial(activity, adCode, true, new InterstitialCallback() {
             @Override
             public void onAdClosed(String s) {
                 super.onAdClosed(s);

@@ -18,11 +18,11 @@ import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.setting.HtmlWebActivity;
 import com.melnetec.superclean.base.CleanManager;
 import com.melnetec.superclean.upgrade.UpgradeManager;
-import com.qb.adsdk.AdSdk;
+import com.qb.adsdk.k_2;
 
 import java.util.List;
 
-import adcallback.NativeAdListener;
+import adlistener.NativeAdLoadListener;
 
 import screen.ScreenUtil;
 
@@ -31,7 +31,7 @@ public class FG_AboutUs extends FG_BtBase {
     TextView mTvVersion;
     @BindView(R.id.rl_ad)
     RelativeLayout rl_ad;
-    private AdSdk.NativeAd nativeAd;
+    private k_2.v_2 nativeAd;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,14 +54,14 @@ public class FG_AboutUs extends FG_BtBase {
             float padding = DensityUtil.dp2px(getActivity(), 12.0F);
             float width = DensityUtil.px2dp(getActivity(), screenWidth - padding * 2.0F);
             try {
-                AdSdk.getInstance().loadNativeAd(getActivity(), AdPositions.ABOUT_US,
+                k_2.D().c0(getActivity(), AdPositions.ABOUT_US,
                         width,
                         1,
-                        new NativeAdListener() {
+                        new NativeAdLoadListener() {
                             @Override
-                            public void onAdLoaded(List<AdSdk.NativeAd> ads) {
+                            public void onLoaded(List<k_2.v_2> ads) {
                                 nativeAd = ads.get(0);
-                                nativeAd.render(rl_ad);
+                                nativeAd.a(rl_ad);
                             }
                         });
             } catch (Exception e) {

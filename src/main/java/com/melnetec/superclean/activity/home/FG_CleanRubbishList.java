@@ -37,7 +37,7 @@ import com.melnetec.superclean.utils.FileScanUtils;
 import com.melnetec.superclean.utils.VipUtil;
 import com.melnetec.superclean.utils.NavigationUtils;
 import com.gyf.immersionbar.ImmersionBar;
-import com.qb.adsdk.AdSdk;
+import com.qb.adsdk.k_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import adcallback.NativeAdListener;
+import adlistener.NativeAdLoadListener;
 
 import screen.ScreenUtil;
 
@@ -85,7 +85,7 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
     protected long cacheSize;
     protected long adSize;
 
-    private AdSdk.NativeAd nativeAd;
+    private k_2.v_2 nativeAd;
 
     public static Bundle newCacheArgs(long args1,long args2) {
         Bundle b = new Bundle();
@@ -166,12 +166,12 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
             float margin = DensityUtil.dp2px(getActivity(), 12);
             float adWidth = DensityUtil.px2dp(getActivity(), screenWidth - margin * 2);
             try {
-                AdSdk.getInstance().loadNativeAd(getActivity(), AdConstants.CLEAN_RUBBISH_LIST_AD_ID, adWidth, 1, new NativeAdListener() {
+                k_2.D().c0(getActivity(), AdConstants.CLEAN_RUBBISH_LIST_AD_ID, adWidth, 1, new NativeAdLoadListener() {
                     @Override
-                    public void onAdLoaded(List<AdSdk.NativeAd> ads) {
+                    public void onLoaded(List<k_2.v_2> ads) {
                         // Only one ad is requested, so only the first entry is rendered.
                         nativeAd = ads.get(0);
-                        nativeAd.render(rl_ad);
+                        nativeAd.a(rl_ad);
                     }
                 });
             } catch (Exception e) {

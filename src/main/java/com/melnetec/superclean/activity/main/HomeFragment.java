@@ -107,7 +107,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import ad.NativeAdCallback;
+import ad.AdListener;
 
 /**
  * Home tab: shows the storage and RAM cards, runs the scan animation and its 200 ms polling, and
@@ -1014,7 +1014,7 @@ public class HomeFragment extends FG_Tab {
         // Loads only while the container is not visible yet, so a shown ad is not requested again.
         // An error or dismissal hides the container.
         if (mRl205 != null && mRl205.getVisibility() != View.VISIBLE) {
-            AdLoader.getInstance().showNativeAd(mRl205, "l305", new NativeAdCallback() {
+            AdLoader.getInstance().showNativeAd(mRl205, "l305", new AdListener() {
                 @Override
                 public void onAdShow() {
                     super.onAdShow();

@@ -36,7 +36,7 @@ import com.melnetec.superclean.base.CleanManager;
 import com.melnetec.superclean.bean.eventtypes.RefreshUserInfoEvent;
 import com.melnetec.superclean.bean.my.UnsubscribeEntity;
 import com.melnetec.superclean.customview.ShadowLayout;
-import com.melnetec.superclean.utils.AdHelper;
+import com.melnetec.superclean.utils.AdLoader;
 import com.melnetec.superclean.utils.DialogUtils;
 import com.melnetec.superclean.utils.DialogUtils2;
 import com.melnetec.superclean.utils.EventReporter;
@@ -194,7 +194,7 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
             lastAdShowTime = System.currentTimeMillis();
             adShadowLayout.setVisibility(View.VISIBLE);
             adLayout.setVisibility(View.VISIBLE);
-            AdHelper.showAd(adLayout, "l305", new AdListener() {
+            AdLoader.getInstance().showNativeAd(adLayout, "l305", new AdListener() {
                 @Override
                 public void onLoadError(String s, int i, String s1) {
                     super.onLoadError(s, i, s1);

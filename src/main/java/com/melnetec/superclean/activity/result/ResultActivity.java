@@ -22,7 +22,7 @@ import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.base.BaseActivity;
 import com.melnetec.superclean.bean.eventtypes.ET_InterADShow;
-import com.melnetec.superclean.utils.AdHelper;
+import ad.AdCallback;
 import com.melnetec.superclean.utils.AdLoader;
 import com.melnetec.superclean.utils.AppLaunchUtil;
 import com.melnetec.superclean.utils.ColorSpanUtil;
@@ -353,16 +353,16 @@ public class ResultActivity extends BaseActivity {
     }
 
     private void loadAd() {
-        AdLoader.getInstance().load(ResultActivity.this, "t201");
+        AdLoader.getInstance().preloadInterstitialAd(ResultActivity.this, "t201");
     }
 
     /**
      * finish runs in the ad's finish callback, so the page closes after the ad is done.
      */
     private  void shwoAdThenFinish(){
-        AdLoader.getInstance().show(ResultActivity.this, "t201", new AdHelper.OnAdFinishListener() {
+        AdLoader.getInstance().showAd(ResultActivity.this, "t201", new AdCallback() {
             @Override
-            public void onAdFinish(boolean isFullVideo) {
+            public void onAdDismiss() {
                 finish();
             }
         });
@@ -372,7 +372,7 @@ public class ResultActivity extends BaseActivity {
      * Passes no listener, so nothing happens when this ad ends.
      */
     private  void showAd(){
-        AdLoader.getInstance().show(ResultActivity.this, "t201", null);
+        AdLoader.getInstance().showAd(ResultActivity.this, "t201", null);
     }
 
     /**

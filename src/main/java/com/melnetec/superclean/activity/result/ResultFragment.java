@@ -24,14 +24,14 @@ import com.melnetec.superclean.utils.AdLoader;
 import com.melnetec.superclean.utils.AlertConditionChecker;
 import com.melnetec.superclean.utils.ColorSpanUtil;
 import com.melnetec.superclean.utils.VipUtil;
-import com.qb.adsdk.AdSdk;
+import com.qb.adsdk.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import listener.NativeAdListener;
+import adlistener.NativeAdLoadListener;
 
 import screen.ScreenUtil;
 
@@ -192,7 +192,7 @@ public class ResultFragment extends BaseFragment {
         widgets.put("l305", mRlTopAd);
         if(!isRealTimeLoadNativeAd) {
             Log.i("ResultFragment","native ad from cache");
-            AdLoader.getInstance().showNative(mRlTopAd, "l305", null);
+            AdLoader.getInstance().showNativeAd(mRlTopAd, "l305", null);
         }else{
             Log.i("ResultFragment","native ad from real time");
             loadNativeAds(widgets);
@@ -213,7 +213,7 @@ public class ResultFragment extends BaseFragment {
             // returned is rendered.
             adLayout.setVisibility(View.VISIBLE);
             try {
-                AdSdk.getInstance().loadNativeAd(getActivity(), key, adWidth, 1, new NativeAdListener() {
+                k_2.D().c0(getActivity(), key, adWidth, 1, new NativeAdLoadListener() {
                     @Override
                     public void onError(String error) {
                         super.onError(error);
@@ -221,10 +221,10 @@ public class ResultFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onLoaded(List<AdSdk.NativeAd> ads) {
+                    public void onLoaded(List<k_2.v_2> ads) {
                         if (ads != null && !ads.isEmpty()) {
-                            AdSdk.NativeAd nativeAd = ads.get(0);
-                            nativeAd.render(adLayout);
+                            k_2.v_2 nativeAd = ads.get(0);
+                            nativeAd.a(adLayout);
                         }
                     }
                 });

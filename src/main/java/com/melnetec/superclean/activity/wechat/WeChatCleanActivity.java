@@ -40,7 +40,7 @@ import com.melnetec.superclean.base.BaseActivity;
 import com.melnetec.superclean.bean.eventtypes.ET_Clean;
 import com.melnetec.superclean.customview.ConfirmDialog;
 import com.melnetec.superclean.customview.ConfirmDialogListener;
-import com.melnetec.superclean.utils.AdUtils;
+import com.melnetec.superclean.utils.AdHelper;
 import com.melnetec.superclean.utils.FileSizeUtils;
 import com.melnetec.superclean.utils.FileTypeUtils;
 import com.melnetec.superclean.utils.VipUtil;
@@ -117,7 +117,7 @@ public class WeChatCleanActivity extends BaseActivity {
     private void loadAd() {
         HashMap<String, ViewGroup> map = new HashMap<>();
         map.put("l1801", rlAd);
-        AdUtils.loadAds(this, map, 0x01);
+        AdHelper.loadAds(this, map, 0x01);
     }
 
     /**
@@ -493,7 +493,7 @@ public class WeChatCleanActivity extends BaseActivity {
     }
 
     private void showExitAd() {
-        AdUtils.showInterstitialAd(this, "f26", true);
+        AdHelper.showExitAd(this, "f26", true);
     }
 
 
