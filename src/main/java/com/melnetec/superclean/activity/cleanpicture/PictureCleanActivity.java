@@ -1,0 +1,7 @@
+// SHELL: placeholder until its issue writes it
+package com.melnetec.superclean.activity.cleanpicture;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class PictureCleanActivity extends AppCompatActivity {
+}

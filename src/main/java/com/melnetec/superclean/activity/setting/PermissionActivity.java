@@ -1,0 +1,7 @@
+// SHELL: placeholder until its issue writes it
+package com.melnetec.superclean.activity.setting;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class PermissionActivity extends AppCompatActivity {
+}
