@@ -555,7 +555,7 @@ public class AC_Main extends AC_Main_Base {
         if (CleanManager.getInstance().isServiceEnabled()) {
             // Width in dp of the screen minus a 15 dp margin on each side. A 1080 px screen at
             // density 3 gives 1080 - 90 = 990 px, which is 330 dp.
-            float adWidth = DensityUtil.pxToDp(this, ScreenUtil.getScreenWidth(this) - DensityUtil.dpToPx(this, 15.0F) * 2.0F);
+            float adWidth = DensityUtil.px2dp(this, ScreenUtil.getScreenWidth(this) - DensityUtil.dp2px(this, 15.0F) * 2.0F);
 
             for (String key : adMap.keySet()) {
                 ViewGroup container = adMap.get(key);

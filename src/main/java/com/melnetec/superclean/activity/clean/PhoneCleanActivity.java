@@ -78,7 +78,7 @@ public class PhoneCleanActivity extends AC_Base {
     public void showExitConfirmDialog() {
         StatisticsUtil.onEvent("one_click_clear_detail_page_quit");
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        String sizeStr = VipUtil.formatSize(this.mContext, CleanManager.Companion.getInstance().getRubbishSize());
+        String sizeStr = VipUtil.formatSize(this.activity, CleanManager.Companion.getInstance().getRubbishSize());
         spannableStringBuilder.append(sizeStr).append("垃圾未清理，垃圾过多会造成手机卡顿");
         // Only the formatted size prefix is colored. If sizeStr is 6 characters long, the span
         // covers indices 0 to 6 and the sentence after it keeps the default color.

@@ -89,8 +89,8 @@ public class PhoneCleanResultFragment extends FG_Tab {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = D(R.layout.fragment_phone_clean_result, container);
-        return C(view, "");
+        View view = inflateView(R.layout.fragment_phone_clean_result, container);
+        return setupContentView(view, "");
     }
 
     @OnClick(R.id.tv_clean)

@@ -352,7 +352,7 @@ public class ChoosePayActivity extends AC_Main_Base {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e("订单异常：" + e.getMessage());
+            LogUtil.error("订单异常：" + e.getMessage());
         }
     }
 

@@ -36,7 +36,7 @@ public class FG_AboutUs extends FG_BtBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View layout = initTitleView(inflateView(R.layout.fg_aboutus, container),
+        View layout = setupContentView(inflateView(R.layout.fg_aboutus, container),
                 getResources().getString(R.string.about_us));
         showVersion();
         return layout;

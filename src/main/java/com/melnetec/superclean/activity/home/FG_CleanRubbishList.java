@@ -194,7 +194,7 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflateView(R.layout.fg_clean_rublish_list, container);
-        view = wrapContentView(view, "");
+        view = setupContentView(view, "");
         initViews();
         loadAppInfos();
         return view;

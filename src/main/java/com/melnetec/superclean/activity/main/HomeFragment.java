@@ -538,7 +538,7 @@ public class HomeFragment extends FG_Tab {
         int saveRamUsed = allPercent - usedPercent;
         stringBuilder.append(saveRamUsed).append("%");
         prefs.putInt("notification_boost_present_green", allPercent - usedPercent);
-        LogUtil.e("saveRamUsed == " + (allPercent - usedPercent));
+        LogUtil.error("saveRamUsed == " + (allPercent - usedPercent));
         long ramTotal = VipUtil.getTotalRam(requireActivity());
 
 

@@ -379,7 +379,7 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        return addTitleBar(inflateContentView(R.layout.fragment_setting, container), "");
+        return setupContentView(inflateView(R.layout.fragment_setting, container), "");
     }
 
     @Override

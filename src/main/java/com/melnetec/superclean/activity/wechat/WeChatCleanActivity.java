@@ -162,7 +162,7 @@ public class WeChatCleanActivity extends BaseActivity {
     private void scanDocumentCache() {
         String treeUri = SafUtils.buildTreeUriString("com.tencent.mm/cache");
         DocumentFile documentFile = DocumentFile.fromTreeUri(this, Uri.parse(treeUri));
-        LogUtil.d("getName---cacheSize== " + documentFile.length());
+        LogUtil.debug("getName---cacheSize== " + documentFile.length());
         countDocumentSize(documentFile);
     }
 
@@ -223,7 +223,7 @@ public class WeChatCleanActivity extends BaseActivity {
         long selectCacheSize = 0;
         if (cbAppJunk.isChecked()) {
             selectCacheSize += cacheSize;
-            LogUtil.d("删除微信缓存");
+            LogUtil.debug("删除微信缓存");
             FileDeleter.delete(new File(rootPath + "/Android/data/com.tencent.mm/cache"));
             // Unchecking here fires the listener and refreshes the selected label. Setting the box
             // unclickable stops it from being selected again.
@@ -259,7 +259,7 @@ public class WeChatCleanActivity extends BaseActivity {
                 countDocumentSize(file);
             } else if (file.isFile()) {
                 cacheSize += file.length();
-                LogUtil.d("cacheSize---" + cacheSize + "---fileName is " + file.getName());
+                LogUtil.debug("cacheSize---" + cacheSize + "---fileName is " + file.getName());
             }
         }
     }
@@ -435,7 +435,7 @@ public class WeChatCleanActivity extends BaseActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ET_Clean event) {
-        LogUtil.d("onEventMainThread" + event.taskId);
+        LogUtil.debug("onEventMainThread" + event.taskId);
         // Only this task id triggers a rescan; all other ET_Clean events are only logged.
         if (event.taskId == 607) {
             startScan();
