@@ -277,7 +277,7 @@ public class AC_Main extends AC_Main_Base {
     }
 
     private void updateRamState() {
-        if (AlertConditionChecker.needRamClean(this)) {
+        if (AlertConditionChecker.shouldBoost(this)) {
             long ramTotal = VipUtil.getTotalRam(this);
             long ramUsed = VipUtil.getUsedRam(this);
             // Used over total as a fraction from 0 to 1. For example, 3 GB used of 6 GB gives 0.5,
@@ -331,7 +331,7 @@ public class AC_Main extends AC_Main_Base {
     }
 
     private void updateRomState() {
-        if (AlertConditionChecker.needRomClean(this)) {
+        if (AlertConditionChecker.shouldClean(this)) {
             long romTotal = VipUtil.getTotalRom();
             long romUsed = VipUtil.getUsedRom();
             float percent = (float) romUsed / romTotal;
@@ -434,7 +434,7 @@ public class AC_Main extends AC_Main_Base {
             startScan();
         } else {
             this.tvOneKeyClean.setText("一键清理");
-            this.tvRubbishWaitClean.setText("已为您清理" + VipUtil.formatSize(this.mActivity, AppLaunchUtil.getCleanedSize(this.mActivity)) + "垃圾");
+            this.tvRubbishWaitClean.setText("已为您清理" + VipUtil.formatSize(this.mActivity, AppLaunchUtil.getTotalCleanedSize(this.mActivity)) + "垃圾");
             this.applyStatusBarColor(this.getColor(R.color.ColorGood));
             this.mViewBg.setBackgroundColor(this.goodColor);
             this.mWvWater.setVisibility(View.INVISIBLE);
@@ -521,7 +521,7 @@ public class AC_Main extends AC_Main_Base {
                             AC_Main.this.scanFinished = true;
                             // The saved size is what onResume shows again later while the cooldown
                             // has expired.
-                            AppLaunchUtil.saveScannedSize(AC_Main.this.mActivity, AC_Main.this.scannedSize);
+                            AppLaunchUtil.saveScannedJunkSize(AC_Main.this.mActivity, AC_Main.this.scannedSize);
                             CleanService.sendCleanBroadcast(AC_Main.this.mActivity);
                         }
                     });
@@ -652,7 +652,7 @@ public class AC_Main extends AC_Main_Base {
 
     private void updateRamAfterClean() {
         int savedPercent = this.prefs.getInt("save_phone_boost_percent", 20);
-        int boostPercent = AppLaunchUtil.getBoostPercent(this.mActivity);
+        int boostPercent = AppLaunchUtil.getBoostedPercent(this.mActivity);
         StringBuilder builder = new StringBuilder();
         // The last saved RAM percent (20 if none) minus the percent freed by the boost. For
         // example, 65 - 15 = 50, so the used figure is half of the total RAM. The result is also
@@ -678,7 +678,7 @@ public class AC_Main extends AC_Main_Base {
         this.wbcvRom.setPercent((float) romUsed / romTotal, true);
         this.tvRomTotal.setText("内部总存储 " + VipUtil.formatSize(this, romTotal));
         this.tvRomUsed.setText("已用总存储 " + VipUtil.formatSize(this, romUsed));
-        this.tvRubbishWaitClean.setText("已为您清理" + VipUtil.formatSize(this.mActivity, AppLaunchUtil.getCleanedSize(this.mActivity)).replace(" ", "") + "垃圾");
+        this.tvRubbishWaitClean.setText("已为您清理" + VipUtil.formatSize(this.mActivity, AppLaunchUtil.getTotalCleanedSize(this.mActivity)).replace(" ", "") + "垃圾");
     }
 
     private boolean onBackKeyPressed() {
@@ -1263,7 +1263,7 @@ public class AC_Main extends AC_Main_Base {
         // serious color. This covers returning from screens that ran while the view was showing
         // the green state.
         if (this.scanFinished && this.isCleanCooldownOver()) {
-            String string = VipUtil.formatSize(this, AppLaunchUtil.getScannedSize(this));
+            String string = VipUtil.formatSize(this, AppLaunchUtil.getScannedJunkSize(this));
             tvRubbishWaitClean.setText(buildTrashLabel(string));
             mViewBg.setBackgroundColor(seriousColor);
             applyStatusBarColor(getColor(R.color.ColorSerious));

@@ -192,7 +192,7 @@ public class LaunchActivity extends AC_Base {
                 AppInitializer.setPrivacyAgreed(channelStr, true);
 
                 // 上报
-                EventReporter.initReport();
+                EventReporter.start();
                 StatisticsUtil.onEvent(StatisticsUtil.EVENT_PRIVACY_AGREE);
                 EventReporter2.INSTANCE.onEvent("privacy_policy_agree_click");
                 // 拉用户信息（及归因）

@@ -76,13 +76,13 @@ public class NotificationHelper
         // returns false.
         if(showId == NOTIFY_ID_BATTERY)
         {
-            return AlertConditionChecker.canShowBatteryAlert(context);
+            return AlertConditionChecker.needBatteryClean(context);
         }else if(showId == NOTIFY_ID_TEMPERATURE)
         {
-            return AlertConditionChecker.canShowTemperatureAlert(context);
+            return AlertConditionChecker.needCooling(context);
         }else if(showId == NOTIFY_ID_BOOST)
         {
-            return AlertConditionChecker.canShowBoostAlert(context);
+            return AlertConditionChecker.shouldBoost(context);
         }else if(showId == NOTIFY_ID_WECHAT)
         {
             // A missing key reads as 0, so the first check after install always passes the two-day

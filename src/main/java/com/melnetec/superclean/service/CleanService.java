@@ -66,8 +66,8 @@ public class CleanService extends Service {
      */
     private void updateNotification() {
 
-        long lastCleanSize = AppLaunchUtil.getLastCleanedSize(this);
-        long cleanSize = AppLaunchUtil.getJunkSize(this);
+        long lastCleanSize = AppLaunchUtil.getCleanedJunkSize(this);
+        long cleanSize = AppLaunchUtil.getScannedJunkSize(this);
         if (AlertConditionChecker.shouldClean(this)) {
             String cacheString = VipUtil.formatSize(this, cleanSize);
             remoteViews.setTextViewText(R.id.tv_clean, "立即清理");
@@ -88,7 +88,7 @@ public class CleanService extends Service {
         if (AlertConditionChecker.shouldBoost(this)) {
             // Available memory as a whole percent, truncated. For example, 1.5 GB free of 6 GB
             // gives 25. It is used only when the preference is absent.
-            int memAvailable = (int) (VipUtil.getAvailableMemory(this) * 100f / VipUtil.getTotalMemory(this));
+            int memAvailable = (int) (VipUtil.getAvailableRam(this) * 100f / VipUtil.getTotalRam(this));
             int red = configHelper.getInt("notification_boost_present_red",memAvailable);
 
             remoteViews.setTextViewText(R.id.tv_percent, red + "%");

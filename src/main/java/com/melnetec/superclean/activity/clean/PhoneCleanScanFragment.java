@@ -93,7 +93,7 @@ public class PhoneCleanScanFragment extends BaseFragment {
         ImmersionBar.with(getActivity()).barColorInt(ContextCompat.getColor(getActivity(), R.color.ColorPrimary)).fitsSystemWindows(true).init();
         AdLoader.getInstance().preloadAd(getActivity(), "l305");
         AdLoader.getInstance().preloadInterstitialAd(getActivity(), "t201");
-        ViewAnimUtil.startIconAnim(ivBg);
+        ViewAnimUtil.startAnim(ivBg);
         startProgressAnimation();
         StatisticsUtil.onEvent("clean_animation_show");
         StatisticsUtil.onEvent(StatisticsUtil.EVENT_CLEAN_ANIMATION_SHOW);

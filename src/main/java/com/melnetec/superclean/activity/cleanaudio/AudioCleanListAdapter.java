@@ -34,7 +34,7 @@ public class AudioCleanListAdapter extends BaseRecyAdapter<AudioFileBean> {
     @Override
     protected void bindItem(BaseViewHolder holder, AudioFileBean audioFileBean, int position) {
         holder.setText(R.id.tv_name, audioFileBean.getName());
-        holder.setText(R.id.tv_date, DateUtil.formatDate(audioFileBean.getCreateTime(), DateUtil.DATE_FORMAT));
+        holder.setText(R.id.tv_date, DateUtil.format(audioFileBean.getCreateTime(), DateUtil.DATE_PATTERN));
         holder.setText(R.id.tv_size, VipUtil.formatSize(context, audioFileBean.getSize()));
         holder.setChecked(R.id.check_box, audioFileBean.isCheck());
 

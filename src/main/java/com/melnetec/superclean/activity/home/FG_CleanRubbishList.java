@@ -117,7 +117,7 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
                     // The activity can finish while the thread starts; getActivity() is used
                     // below, so the thread stops here once the activity is gone.
                     if (isActivityAlive()) {
-                        List<BN_AppInfo> temp = VipUtil.getInstalledApps(getActivity(), null);
+                        List<BN_AppInfo> temp = VipUtil.scanInstalledApps(getActivity(), null);
                         showRubbishData(temp);
                     }
                 }

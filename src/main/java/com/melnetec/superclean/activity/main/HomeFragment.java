@@ -1044,7 +1044,7 @@ public class HomeFragment extends FG_Tab {
             ToastUtil.show(App.instance, "当前网络不可用");
             return;
         }
-        if (AlertConditionChecker.canSpeedUpNetwork(App.instance)) {
+        if (AlertConditionChecker.needNetSpeedUp(App.instance)) {
             startActivity(new Intent(HomeFragment.this.requireActivity(), NetSpeedScanActivity.class));
         } else {
             ResultActivity.start(HomeFragment.this.requireActivity(), 114, true);
@@ -1091,7 +1091,7 @@ public class HomeFragment extends FG_Tab {
     private boolean isMemoryStale() {
         // Stale means more than 2 × 60 × 1000 = 120000 ms have passed since the stored time. The
         // other three checks below use the same window.
-        return System.currentTimeMillis() - AppLaunchUtil.getBoostTime(App.instance) > 2 * 60 * 1000;
+        return System.currentTimeMillis() - AppLaunchUtil.getLastBoostTime(App.instance) > 2 * 60 * 1000;
     }
 
     private boolean isBigFileStale() {
@@ -1103,7 +1103,7 @@ public class HomeFragment extends FG_Tab {
     }
 
     private boolean isBatteryStale() {
-        return System.currentTimeMillis() - AppLaunchUtil.getJunkCleanTime(requireContext()) > 2 * 60 * 1000;
+        return System.currentTimeMillis() - AppLaunchUtil.getLastCleanTime(requireContext()) > 2 * 60 * 1000;
     }
 
     /**
@@ -1131,7 +1131,7 @@ public class HomeFragment extends FG_Tab {
     private void openTemperatureScan(String source, int temperatureType) {
         // When cooling is not allowed, the result page with 113 opens and the source event is not
         // reported.
-        if (AlertConditionChecker.canCoolDown(App.instance)) {
+        if (AlertConditionChecker.needCooling(App.instance)) {
             StatisticsUtil.onEvent(source);
             Intent intent = new Intent(HomeFragment.this.requireActivity(), TemperatureScanActivity.class);
             intent.putExtra("TEMPERATURE_STATUS", temperatureType);
@@ -1162,7 +1162,7 @@ public class HomeFragment extends FG_Tab {
 
     private void openBatteryScan(String source) {
         //判断条件是否可用
-        if (AlertConditionChecker.canScanBattery(App.instance)) {
+        if (AlertConditionChecker.needBatteryClean(App.instance)) {
             StatisticsUtil.onEvent(source);
             Intent intent = new Intent(HomeFragment.this.requireActivity(), BatteryScanActivity.class);
             startActivity(intent);

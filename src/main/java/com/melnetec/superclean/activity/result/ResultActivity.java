@@ -164,7 +164,7 @@ public class ResultActivity extends BaseActivity {
                 // finishPage.
                 showAd();
                 tvTitle.setText("一键清理");
-                String recycleNum = VipUtil.formatSize(this, AppLaunchUtil.getJunkCleanSize(this));
+                String recycleNum = VipUtil.formatSize(this, AppLaunchUtil.getCleanedJunkSize(this));
                 // The size comes first in this string, so the highlight runs from 0 to the size's
                 // length.
                 SpannableStringBuilder ssbRecycleNum = ColorSpanUtil.highlight(recycleNum+"垃圾已清理", 0, recycleNum.length(), colorHighLight);
@@ -282,7 +282,7 @@ public class ResultActivity extends BaseActivity {
                 break;
             case 124: //实时安装包清理
                 tvTitle.setText("安装包清理");
-                long apkSize = AppLaunchUtil.getApkCleanSize(this);
+                long apkSize = AppLaunchUtil.getCleanedApkSize(this);
                 // A size of 0 or less shows the "clean phone" text instead of the formatted size.
                 // The same rule applies to code 125.
                 if (apkSize > 0) {
@@ -298,7 +298,7 @@ public class ResultActivity extends BaseActivity {
 
             case 125: //实时大文件清理
                 tvTitle.setText("大文件清理");
-                long bigSize = AppLaunchUtil.getBigFileCleanSize(this);
+                long bigSize = AppLaunchUtil.getCleanedBigFileSize(this);
                 if (bigSize > 0) {
                     String bigFileSize = VipUtil.formatSize(this,bigSize);
                     String title = String.format(getString(R.string.big_file_clean_result_title), bigFileSize);

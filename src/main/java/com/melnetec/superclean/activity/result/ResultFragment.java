@@ -147,11 +147,11 @@ public class ResultFragment extends BaseFragment {
             }
         }
 
-        if (AlertConditionChecker.canShowBoost(getContext())&&type!=121) {
+        if (AlertConditionChecker.shouldBoost(getContext())&&type!=121) {
             // Both values are in MB. Example: total 4096 and available 1024 give 100 - 25 = "75%".
             // The cast truncates, so 33.3% available shows "67%".
-            long total = VipUtil.getTotalMemory(getContext()) / 1024 / 1024;
-            long availMemory=VipUtil.getAvailableMemory(getContext()) / 1024 / 1024;
+            long total = VipUtil.getTotalRam(getContext()) / 1024 / 1024;
+            long availMemory=VipUtil.getAvailableRam(getContext()) / 1024 / 1024;
             String desc = (100-(int) (availMemory * 100f / total))+"%";
             String str_content = "内存占用" + desc;
             SpannableStringBuilder spSaveBoost = ColorSpanUtil.highlight(str_content,
@@ -163,7 +163,7 @@ public class ResultFragment extends BaseFragment {
             functionModuleBeans.add(functionModuleBeanThree);
         }
 
-        if (AlertConditionChecker.canShowJunkClean(getContext()) && type != 122) {
+        if (AlertConditionChecker.shouldClean(getContext()) && type != 122) {
             String uselessSoreTemps = "已发现" + VipUtil.formatSize(mContext,
                     JunkScanManager.holder.getInstance().getScanResult().getJunkSize()) + "垃圾";
             SpannableStringBuilder spUselessTemps = ColorSpanUtil.highlight(uselessSoreTemps,
