@@ -39,6 +39,9 @@ class CleanManager private constructor() {
 
         fun isTrial(): Boolean = !isFree() && requireConfig().trial
 
+        // A user who has ever had a membership period has used the trial
+        fun isTrialUsed(): Boolean = !TextUtils.isEmpty(getInstance().user?.endDateTime)
+
         fun isVipFeature(): Boolean =
             !isFree() && requireConfig().vip && !isActivationValid()
 

@@ -39,6 +39,7 @@ import com.melnetec.superclean.activity.NotificationHelper;
 import com.melnetec.superclean.activity.boost.PhoneBoostActivity;
 import com.melnetec.superclean.activity.box.BoxFragment;
 import com.melnetec.superclean.activity.clean.PhoneCleanActivity;
+import com.melnetec.superclean.activity.home.ChoosePayActivity;
 import com.melnetec.superclean.bean.eventtypes.ET_HomeInterADShow;
 import com.melnetec.superclean.bean.eventtypes.RefreshUserInfoEvent;
 import com.melnetec.superclean.customview.SlidingViewPager;
@@ -514,6 +515,13 @@ public class MainActivity extends AC_Main_Base {
 
     public void showMineTab() {
         mainViewPager.setCurrentItem(2, false);
+    }
+
+    /** The drawer's VIP row: the purchase page answers the home tab, as the home's VIP icon does. */
+    public void showVipPage() {
+        Intent intent = new Intent(this, ChoosePayActivity.class);
+        intent.putExtra("from", 1);
+        homeFragment.startActivityForResult(intent, 10111);
     }
 
     /**

@@ -175,7 +175,7 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
                             }, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    unsubscribe();
+                                    fetchUserInfo();
                                 }
                             }
                     );
