@@ -1,7 +1,16 @@
-// SHELL: placeholder until its issue writes it
 package com.melnetec.superclean.activity.setting;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.os.Bundle;
 
-public class AboutUsActivity extends AppCompatActivity {
+import com.common.android.library_common.util_ui.AC_ContainFGBase;
+import com.melnetec.superclean.activity.home.FG_AboutUs;
+
+/** Hosts FG_AboutUs, which draws its own title bar. */
+public class AboutUsActivity extends AC_ContainFGBase {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setIntent(createIntent(this, FG_AboutUs.class.getName(), ""));
+        super.onCreate(savedInstanceState);
+    }
 }
