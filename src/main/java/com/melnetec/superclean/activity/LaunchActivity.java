@@ -29,6 +29,7 @@ import com.common.android.library_common.util_common.StyleManager;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_ui.AC_Base;
 import com.melnetec.superclean.R;
+import com.melnetec.superclean.manager.JunkScanManager;
 import com.melnetec.superclean.activity.home.ChoosePayActivity;
 import com.melnetec.superclean.activity.main.MainActivity;
 import com.melnetec.superclean.activity.setting.HtmlWebActivity;
@@ -530,7 +531,8 @@ public class LaunchActivity extends AC_Base {
         UserRepository.getPaths(LaunchActivity.this, new HttpCallback<Map<String, List<String>>>(LaunchActivity.this) {
             @Override
             protected void onSuccess(Map<String, List<String>> data) {
-                // Paths are only logged. Failure is ignored, and neither result gates navigation.
+                // Paths are kept for the junk scan. Failure is ignored, and neither result gates navigation.
+                JunkScanManager.savePaths(LaunchActivity.this, data);
                 for (String key : data.keySet()) {
                     Log.i("LaunchDebug", "key: " + key);
                     Log.i("LaunchDebug", "values: " + data.get(key));

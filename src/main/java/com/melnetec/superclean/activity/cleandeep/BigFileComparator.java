@@ -1,14 +1,15 @@
-// SHELL: placeholder until its issue writes it
 package com.melnetec.superclean.activity.cleandeep;
 
 import com.melnetec.superclean.bean.BigFileBean;
 
 import java.util.Comparator;
 
+/** Biggest file first; equal sizes by path. */
 public class BigFileComparator implements Comparator<BigFileBean> {
 
     @Override
     public int compare(BigFileBean a, BigFileBean b) {
-        return 0;
+        int bySize = Long.compare(b.getFileSize(), a.getFileSize());
+        return bySize != 0 ? bySize : a.getFilePath().compareTo(b.getFilePath());
     }
 }

@@ -1,81 +1,65 @@
-// SHELL: placeholder until its issue writes it
 package com.melnetec.superclean.activity.cleandeep;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
+import android.graphics.drawable.Drawable;
 
+import com.melnetec.superclean.activity.home.adapter.CheckGroupAdapter;
 import com.melnetec.superclean.bean.BigFileBean;
 import com.melnetec.superclean.bean.home.BN_RublishTitle;
 
+import java.io.File;
 import java.util.List;
 
-public class DeepCleanAdapter extends BaseExpandableListAdapter {
+/** Big files by type; every file whose tick changes is reported once to the listener. */
+public class DeepCleanAdapter extends CheckGroupAdapter<BigFileBean> {
 
     public interface OnSelectItemListener {
         void onSelect(long size, boolean isSelect);
     }
 
-    public DeepCleanAdapter(Context context, List<BN_RublishTitle> titles, List<List<BigFileBean>> children) {
-    }
+    private OnSelectItemListener listener;
 
-    public void setTitles(List<BN_RublishTitle> titles) {
+    public DeepCleanAdapter(Context context, List<BN_RublishTitle> titles, List<List<BigFileBean>> children) {
+        super(context, titles, children);
     }
 
     public void setChildren(List<List<BigFileBean>> children) {
+        this.groups = children;
     }
 
     public void setOnSelectItemListener(OnSelectItemListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public int getGroupCount() {
-        return 0;
+    protected String nameOf(BigFileBean item) {
+        return new File(item.getFilePath()).getName();
     }
 
     @Override
-    public int getChildrenCount(int groupPosition) {
-        return 0;
+    protected long sizeOf(BigFileBean item) {
+        return item.getFileSize();
     }
 
     @Override
-    public Object getGroup(int groupPosition) {
+    protected boolean isSelected(BigFileBean item) {
+        return item.isSelected();
+    }
+
+    @Override
+    protected Drawable iconOf(BigFileBean item) {
         return null;
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return null;
+    protected void select(BigFileBean item, boolean selected) {
+        item.setSelected(selected);
+        if (listener != null) {
+            listener.onSelect(item.getFileSize(), selected);
+        }
     }
 
     @Override
-    public long getGroupId(int groupPosition) {
-        return 0;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return 0;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        return null;
-    }
-
-    @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        return null;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return false;
+    protected void onSelectionChanged() {
     }
 }

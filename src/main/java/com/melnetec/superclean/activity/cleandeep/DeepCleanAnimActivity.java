@@ -18,6 +18,7 @@ import com.melnetec.superclean.base.BaseActivity;
 import com.melnetec.superclean.base.CleanManager;
 import com.melnetec.superclean.bean.BigFileBean;
 import com.melnetec.superclean.customview.GradienteView;
+import com.melnetec.superclean.utils.AppLaunchUtil;
 import com.melnetec.superclean.utils.ViewAnimUtil;
 import com.melnetec.superclean.utils.VipUtil;
 import com.gyf.immersionbar.ImmersionBar;
@@ -59,6 +60,7 @@ public class DeepCleanAnimActivity extends BaseActivity {
             File filed = new File(path);
             filed.delete();
         }
+        AppLaunchUtil.recordBigFileClean(this, totalSize);
     }
 
     /**
@@ -115,7 +117,7 @@ public class DeepCleanAnimActivity extends BaseActivity {
 
     }
     /**
-     * With CleanManager's service flag off, no ad is shown and the screen only finishes when
+     * With CleanManager's service flag off, no ad is shown and the result page opens at once when
      * finishCurrent is set. Otherwise closing the ad opens ResultActivity with result_act 116 and
      * the size, and an ad error just finishes.
      */
@@ -123,7 +125,7 @@ public class DeepCleanAnimActivity extends BaseActivity {
         logAdState(CleanManager.getInstance().isServiceEnabled(), adCode);
         if (!CleanManager.getInstance().isServiceEnabled()){
             if (finishCurrent) {
-                activity.finish();
+                openResult(activity);
             }
             return;
         }
@@ -132,12 +134,7 @@ public class DeepCleanAnimActivity extends BaseActivity {
             public void onAdClosed(String s) {
                 super.onAdClosed(s);
                 if (finishCurrent) {
-                    Intent resultIntent = new Intent(activity, ResultActivity.class);
-                    resultIntent.putExtra("result_act", 116);
-                    resultIntent.putExtra("size", totalSize);
-                    resultIntent.putExtra("result_fg_need_interest",true);
-                    startActivity(resultIntent);
-                    activity.finish();
+                    openResult(activity);
                 }
             }
 
@@ -149,6 +146,14 @@ public class DeepCleanAnimActivity extends BaseActivity {
                 }
             }
         });
+    }
+    private void openResult(Activity activity) {
+        Intent resultIntent = new Intent(activity, ResultActivity.class);
+        resultIntent.putExtra("result_act", 116);
+        resultIntent.putExtra("size", totalSize);
+        resultIntent.putExtra("result_fg_need_interest",true);
+        startActivity(resultIntent);
+        activity.finish();
     }
     private static final void logAdState(boolean adIsOpen, String adCode){
         LogUtil.log("AD_SDK","adIsOpen = "+adIsOpen+"  "+adCode);

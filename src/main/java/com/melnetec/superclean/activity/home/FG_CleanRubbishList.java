@@ -215,7 +215,7 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
         if (speedMode) {
             // Integer division runs first. For example, 5,000,000 / 20 apps = 250,000, and times
             // 10 gives 2,500,000. This is always scaled by 10 even when fewer than 10 apps exist.
-            long totalRublish = (VipUtil.getMemoryRubbish(getActivity()) / temp.size()) * 10;
+            long totalRublish = (VipUtil.getMemoryRubbish(getActivity()) / Math.max(temp.size(), 1)) * 10;
             String[] list = getResources().getStringArray(R.array.rublish_speed_list);
             for (int i = 0; i < list.length; i++) {
                 String title = list[i];
@@ -272,7 +272,7 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
             }
             // This is the same cap of 10 that decides the subList passed to buildCacheGroup below.
             int rublishCount = temp.size() < 10 ? temp.size() : 10;
-            long totalRublish = (VipUtil.getMemoryRubbish(getActivity()) / temp.size()) * rublishCount;
+            long totalRublish = (VipUtil.getMemoryRubbish(getActivity()) / Math.max(temp.size(), 1)) * rublishCount;
             //临时文件
             long temp_rublish = VipUtil.getTempFileSize();
 

@@ -1,82 +1,58 @@
-// SHELL: placeholder until its issue writes it
 package com.melnetec.superclean.activity.home.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
+import android.graphics.drawable.Drawable;
 
+import com.melnetec.superclean.bean.eventtypes.ET_Clean;
 import com.melnetec.superclean.bean.home.BN_AppInfo;
 import com.melnetec.superclean.bean.home.BN_RublishTitle;
 
-import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
-public class RubbishExpandableAdapter extends BaseExpandableListAdapter {
+/** The junk list: BN_AppInfo rows; each selection change posts ET_Clean(TASKID_REFRESH_SELECT_SIZE). */
+public class RubbishExpandableAdapter extends CheckGroupAdapter<BN_AppInfo> {
 
     public RubbishExpandableAdapter(Context context, List<BN_RublishTitle> titles, List<List<BN_AppInfo>> groups) {
-    }
-
-    public void setTitles(List<BN_RublishTitle> titles) {
+        super(context, titles, groups);
     }
 
     public void setGroups(List<List<BN_AppInfo>> groups) {
+        this.groups = groups;
     }
 
     public List<List<BN_AppInfo>> getGroups() {
-        return new ArrayList<>();
-    }
-
-    public void updateSelectState() {
+        return groups;
     }
 
     @Override
-    public int getGroupCount() {
-        return 0;
+    protected String nameOf(BN_AppInfo item) {
+        return item.getAppName();
     }
 
     @Override
-    public int getChildrenCount(int groupPosition) {
-        return 0;
+    protected long sizeOf(BN_AppInfo item) {
+        return item.getApkSize();
     }
 
     @Override
-    public Object getGroup(int groupPosition) {
-        return null;
+    protected boolean isSelected(BN_AppInfo item) {
+        return item.isSelected();
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return null;
+    protected Drawable iconOf(BN_AppInfo item) {
+        return item.getIcon();
     }
 
     @Override
-    public long getGroupId(int groupPosition) {
-        return 0;
+    protected void select(BN_AppInfo item, boolean selected) {
+        item.setSelected(selected);
     }
 
     @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return 0;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        return null;
-    }
-
-    @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        return null;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return false;
+    protected void onSelectionChanged() {
+        EventBus.getDefault().post(new ET_Clean(ET_Clean.TASKID_REFRESH_SELECT_SIZE));
     }
 }
