@@ -255,7 +255,7 @@ public class NotificationHelper
         // Every type uses request code 0, but the intents target different activities, so each
         // type gets its own PendingIntent. FLAG_UPDATE_CURRENT refreshes the extras of an existing
         // one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.ll_root, pendingIntent);
     }
 

@@ -141,13 +141,11 @@ public class WeChatCleanActivity extends BaseActivity {
             }
         });
 
-        // A null folder list, or a missing media subfolder inside countMediaFiles, throws here.
-        // The exception is swallowed, so the media totals keep whatever was counted before that
-        // point.
+        // A null folder list throws here and is swallowed, leaving the account media totals at 0.
+        countMediaFiles(rootPath + "/Pictures/WeiXin");
         try {
             for (File dir : dirs) {
                 countMediaFiles(dir.getAbsolutePath() + "/video");
-                countMediaFiles(rootPath + "/Pictures/WeiXin");
                 countMediaFiles(dir.getAbsolutePath() + "/voice2");
                 countMediaFiles(dir.getAbsolutePath() + "/image");
             }
@@ -476,7 +474,12 @@ public class WeChatCleanActivity extends BaseActivity {
     public void countMediaFiles(String path) {
         // Each file is counted at most once, in the first matching category: video, then voice,
         // then image. Files of any other type are skipped.
-        for (File file : new File(path).listFiles()) {
+        // A missing folder lists null and adds nothing.
+        File[] files = new File(path).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
             if (file.isDirectory()) {// 文件夹
                 countMediaFiles(file.getAbsolutePath());
             } else {// 文件
@@ -516,7 +519,7 @@ public class WeChatCleanActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Intent intent = new Intent(WeChatCleanActivity.this, ResultActivity.class);
                 intent.putExtra("result_act", 0x78);
-                intent.putExtra("size", -1);
+                intent.putExtra("size", -1L);
                 startActivity(intent);
                 finish();
             } else {
