@@ -80,6 +80,16 @@ public class AudioCleanActivity extends BaseActivity {
         return com.melnetec.superclean.R.layout.act_audio_clean;
     }
 
+    /** MediaStore table listed here; the picture and video screens list theirs. */
+    protected Uri getMediaUri() {
+        return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+    }
+
+    /** Prefix of this screen's statistics events. */
+    protected String getPageName() {
+        return "audio";
+    }
+
     /**
      * Maps the slot key "l305" to rlAd as the container passed to AdHelper.
      */
@@ -95,6 +105,7 @@ public class AudioCleanActivity extends BaseActivity {
      * left. The entry leaves the list whatever File.delete returns.
      */
     private void deleteSelected() {
+        long freed = 0;
         for (int i = audioFiles.size()-1; i >-1 ; i--) {
             if (audioFiles.get(i).isCheck()) {
                 String path = audioFiles.get(i).getPath();
@@ -103,12 +114,13 @@ public class AudioCleanActivity extends BaseActivity {
                 file.delete();
 
                 totalSize = totalSize - audioFiles.get(i).getSize();
+                freed = freed + audioFiles.get(i).getSize();
                 audioFiles.remove(i);
             }
 
         }
         //当前选中文件已全部删除
-        ToastUtil.show(SuperCleanApplication.getInstance(), "删除成功");
+        ToastUtil.show(SuperCleanApplication.getInstance(), "删除成功，已释放" + VipUtil.formatSize(mContext, freed));
 
         // With nothing left, the delete button and select-all box are disabled and the empty view
         // replaces the list; otherwise the adapter only needs a refresh.
@@ -202,14 +214,14 @@ public class AudioCleanActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds audioFiles from the MediaStore audio table ordered by TITLE_KEY, then signals
+     * Rebuilds audioFiles from the MediaStore table ordered by TITLE, then signals
      * completion; onNext is never called. totalSize is added to here, not reset.
      */
     private void queryAudio(Subscriber<? super String> subscriber) {
         audioFiles = new ArrayList<>();
 
-        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = getContentResolver().query(uri, null, null, null, MediaStore.Audio.Media.TITLE_KEY);
+        Uri uri = getMediaUri();
+        Cursor cursor = getContentResolver().query(uri, null, null, null, MediaStore.MediaColumns.TITLE);
         // A null cursor leaves the list empty, and completion still fires, so the empty view is
         // shown.
         if (cursor != null) {
@@ -294,16 +306,16 @@ public class AudioCleanActivity extends BaseActivity {
 
         loadAd();
 
-        StatisticsUtil.onEvent("audio_detail_page_show");
+        StatisticsUtil.onEvent(getPageName() + "_detail_page_show");
 
     }
 
     public void showDeleteDialog() {
-        StatisticsUtil.onEvent("audio_detail_page_delete_dialog");
+        StatisticsUtil.onEvent(getPageName() + "_detail_page_delete_dialog");
         // Confirming deletes first, then shows the "f38_2" scene ad. Both lambdas return null as
         // their callback types require; cancelling does nothing.
         DialogUtils.INSTANCE.showFileDelTips3(this,( ) -> {
-            StatisticsUtil.onEvent("audio_detail_page_ok_delete");
+            StatisticsUtil.onEvent(getPageName() + "_detail_page_ok_delete");
             deleteSelected();
             AdHelper.showInterstitialAd(this,"f38","f38_2",false);
             return null;
@@ -317,7 +329,7 @@ public class AudioCleanActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                StatisticsUtil.onEvent("audio_detail_page_show_click_back");
+                StatisticsUtil.onEvent(getPageName() + "_detail_page_show_click_back");
                 AdHelper.showInterstitialAd(this,"f38","f38_1",true);
                 break;
             case R.id.tv_delete:

@@ -10,6 +10,7 @@ import com.melnetec.superclean.base.BaseRecyAdapter;
 import com.melnetec.superclean.base.BaseViewHolder;
 import com.melnetec.superclean.bean.AudioFileBean;
 import com.melnetec.superclean.utils.DateUtil;
+import com.melnetec.superclean.utils.FileTypeUtils;
 import com.melnetec.superclean.utils.VipUtil;
 
 import java.util.List;
@@ -33,6 +34,9 @@ public class AudioCleanListAdapter extends BaseRecyAdapter<AudioFileBean> {
 
     @Override
     protected void bindItem(BaseViewHolder holder, AudioFileBean audioFileBean, int position) {
+        String path = audioFileBean.getPath();
+        holder.setImageResource(R.id.iv_icon, FileTypeUtils.isImage(path) ? R.drawable.icon_tool_picture
+                : FileTypeUtils.isVideo(path) ? R.drawable.icon_deep_clean_file_video : R.drawable.icon_deep_clean_file_music);
         holder.setText(R.id.tv_name, audioFileBean.getName());
         holder.setText(R.id.tv_date, DateUtil.format(audioFileBean.getCreateTime(), DateUtil.DATE_PATTERN));
         holder.setText(R.id.tv_size, VipUtil.formatSize(context, audioFileBean.getSize()));
