@@ -245,6 +245,7 @@ public class AudioCleanActivity extends BaseActivity {
                     totalSize = totalSize + size;
                 }
             }
+            cursor.close();
         }
         subscriber.onCompleted();
     }
