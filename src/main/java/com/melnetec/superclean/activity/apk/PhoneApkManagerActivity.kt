@@ -13,6 +13,7 @@ class PhoneApkManagerActivity : FileManagerActivity() {
 
     override val titleRes = R.string.home_apk_file
     override val resultType = 124
+    override val event = "package_list"
 
     override fun scan() = FileScanUtils.scanApkFiles(this).map { item ->
         val info = packageManager.getPackageArchiveInfo(item.mFilePath, 0)

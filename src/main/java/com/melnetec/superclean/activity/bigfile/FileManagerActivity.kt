@@ -13,6 +13,7 @@ import com.melnetec.superclean.base.BaseActivity
 import com.melnetec.superclean.base.BaseRecyAdapter
 import com.melnetec.superclean.base.BaseViewHolder
 import com.melnetec.superclean.utils.DialogUtils
+import com.melnetec.superclean.utils.EventReporter2
 import com.melnetec.superclean.utils.VipUtil
 import java.io.File
 
@@ -27,12 +28,14 @@ abstract class FileManagerActivity : BaseActivity() {
         var checked = false
     }
 
-    protected val rows = ArrayList<Row>()
+    private val rows = ArrayList<Row>()
     private lateinit var tvDelete: TextView
     private lateinit var adapter: BaseRecyAdapter<Row>
 
     protected abstract val titleRes: Int
     protected abstract val resultType: Int
+    /** Statistics prefix: "<event>_page" on show, "<event>_click" on a confirmed delete. */
+    protected abstract val event: String
 
     /** Blocking; runs on a worker thread. */
     protected abstract fun scan(): List<Row>
@@ -48,6 +51,7 @@ abstract class FileManagerActivity : BaseActivity() {
     private fun <T : View> find(id: Int) = findViewById<T>(id)!!
 
     override fun initData() {
+        EventReporter2.onEvent(event + "_page")
         find<TextView>(R.id.tv_title).setText(titleRes)
         find<View>(R.id.iv_back).setOnClickListener { finish() }
         tvDelete = find(R.id.tv_delete)
@@ -100,7 +104,10 @@ abstract class FileManagerActivity : BaseActivity() {
         when {
             rows.isEmpty() -> ToastUtil.show(this, "文件已清空")
             selected.isEmpty() -> ToastUtil.show(this, "请勾选要删除的文件")
-            else -> confirm(selected, selected.sumOf { it.size }) { deleteSelected(selected) }
+            else -> confirm(selected, selected.sumOf { it.size }) {
+                EventReporter2.onEvent(event + "_click")
+                deleteSelected(selected)
+            }
         }
     }
 

@@ -17,6 +17,7 @@ class PhoneBigFileManagerActivity : FileManagerActivity() {
 
     override val titleRes = R.string.home_big_file
     override val resultType = 125
+    override val event = "big_file_list"
 
     override fun scan() = FileScanUtils.scanBigFiles(this)
         .sortedWith(compareBy<BigFileBean> { it.type }.thenByDescending { it.fileSize })
