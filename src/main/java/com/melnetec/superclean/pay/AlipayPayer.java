@@ -3,7 +3,6 @@ package com.melnetec.superclean.pay;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.common.android.library_common.util_common.LogUtil;
@@ -88,17 +87,13 @@ public class AlipayPayer implements PayCallback {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonString);
                         String resultStatus = jsonObject.optString("resultStatus");
-                        // Any status other than 9000 or 6001, and an empty status, posts no event.
-                        // Listeners then get neither success nor failure.
-                        if (!TextUtils.isEmpty(resultStatus)) {
-                            // 9000: payment succeeded, 6001: cancelled by the user
-                            if (resultStatus.equals("9000")) {
-                                EventBus.getDefault().post(new PaySuccessEvent());
-                            } else if (resultStatus.equals("6001")) {
-                                String resultMsg = jsonObject.optString("result");
-                                reportPayError(resultMsg);
-                                EventBus.getDefault().post(new PayFailEvent());
-                            }
+                        // 9000: payment succeeded; anything else (6001: cancelled by the user) failed
+                        if (resultStatus.equals("9000")) {
+                            EventBus.getDefault().post(new PaySuccessEvent());
+                        } else {
+                            String resultMsg = jsonObject.optString("result");
+                            reportPayError(resultMsg);
+                            EventBus.getDefault().post(new PayFailEvent());
                         }
                     } catch (Exception e) {
                         LogUtil.error(e.getMessage());

@@ -1,6 +1,6 @@
-// SHELL: placeholder until its issue writes it
 package com.melnetec.superclean.pay;
 
+/** One payment channel: starts paying an order string; the outcome goes out as Pay*Event. */
 public interface PayCallback {
 
     void startPay(String orderInfo);

@@ -262,6 +262,7 @@ public class ChoosePayActivity extends AC_Main_Base {
         ArrayList<PayWay> payWay = product.payWayList;
         selectedPayWay = payWay.get(0);
 
+        priceText.setText(HtmlCompat.fromHtml(String.format(getString(R.string.choose_pay_price_text), MoneyUtils.format(product.sellPrice, 2)), HtmlCompat.FROM_HTML_MODE_LEGACY));
         openText.setVisibility(View.VISIBLE);
         if (product.sellPrice.equals("0.01")) {
             openText.setText("1分钱试用3天超级会员");
@@ -314,7 +315,6 @@ public class ChoosePayActivity extends AC_Main_Base {
         ProductEntity product = realList.get(0);
         showProduct(product);
         trackVipInterface(data.deviceAttribution, "成功", product.sellPrice);
-        priceText.setText(HtmlCompat.fromHtml(String.format(getString(R.string.choose_pay_price_text), MoneyUtils.format(product.sellPrice, 2)), HtmlCompat.FROM_HTML_MODE_LEGACY));
         //动画
         animator = ViewAnimUtil.startScaleAnim(openText);
     }
@@ -364,6 +364,7 @@ public class ChoosePayActivity extends AC_Main_Base {
         UserRepository.createOrder(this, request, new HttpCallback<OrderResult>(this) {
             @Override
             protected void onFailure(BN_Exception e) {
+                openText.setEnabled(true);
                 ToastUtil.show(BaseApplication.getContext(), e.getErrorDesc());
             }
 
