@@ -3,6 +3,7 @@ package com.melnetec.superclean.pay;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.common.android.library_common.util_common.LogUtil;
@@ -87,13 +88,16 @@ public class AlipayPayer implements PayCallback {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonString);
                         String resultStatus = jsonObject.optString("resultStatus");
-                        // 9000: payment succeeded; anything else (6001: cancelled by the user) failed
-                        if (resultStatus.equals("9000")) {
-                            EventBus.getDefault().post(new PaySuccessEvent());
-                        } else {
-                            String resultMsg = jsonObject.optString("result");
-                            reportPayError(resultMsg);
-                            EventBus.getDefault().post(new PayFailEvent());
+                        // An empty status posts no event.
+                        if (!TextUtils.isEmpty(resultStatus)) {
+                            // 9000: payment succeeded; any other (6001: cancelled by the user) failed
+                            if (resultStatus.equals("9000")) {
+                                EventBus.getDefault().post(new PaySuccessEvent());
+                            } else {
+                                String resultMsg = jsonObject.optString("result");
+                                reportPayError(resultMsg);
+                                EventBus.getDefault().post(new PayFailEvent());
+                            }
                         }
                     } catch (Exception e) {
                         LogUtil.error(e.getMessage());

@@ -2,6 +2,7 @@ package com.melnetec.superclean.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,7 @@ public class AccountTest extends PayTestBase {
         dialog.findViewById(R.id.loginCancelTv).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.setting_logout).getVisibility());
-        assertEquals(null, CleanManager.getInstance().getUser());
+        assertNull(CleanManager.getInstance().getUser());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.alipay.sdk.app.PayTask;
 import com.common.android.library_common.util_common.GlobalConfig;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melnetec.superclean.R;
@@ -142,7 +143,7 @@ public class ChoosePayActivityTest extends PayTestBase {
     @Test
     public void chosenWeChatPayFailsWithoutItsSdk() throws Exception {
         server.catalog.getAsJsonArray("payWays").add(JsonParser.parseString("{\"id\":\"2\",\"name\":\"微信支付\",\"code\":\"wepay\"}"));
-        for (com.google.gson.JsonElement product : server.catalog.getAsJsonArray("products")) {
+        for (JsonElement product : server.catalog.getAsJsonArray("products")) {
             ((JsonObject) product).getAsJsonArray("payWays").add("2");
         }
         Map<String, String> paid = new HashMap<>();
