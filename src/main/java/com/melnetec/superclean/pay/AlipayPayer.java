@@ -88,13 +88,12 @@ public class AlipayPayer implements PayCallback {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonString);
                         String resultStatus = jsonObject.optString("resultStatus");
-                        // Any status other than 9000 or 6001, and an empty status, posts no event.
-                        // Listeners then get neither success nor failure.
+                        // An empty status posts no event.
                         if (!TextUtils.isEmpty(resultStatus)) {
-                            // 9000: payment succeeded, 6001: cancelled by the user
+                            // 9000: payment succeeded; any other (6001: cancelled by the user) failed
                             if (resultStatus.equals("9000")) {
                                 EventBus.getDefault().post(new PaySuccessEvent());
-                            } else if (resultStatus.equals("6001")) {
+                            } else {
                                 String resultMsg = jsonObject.optString("result");
                                 reportPayError(resultMsg);
                                 EventBus.getDefault().post(new PayFailEvent());
