@@ -50,8 +50,9 @@ public class NetSpeedScanActivity extends BaseActivity{
         StatisticsUtil.onEvent("network_speed_up_during");
         SpHelper spHelper = new SpHelper(this);
         // Stored speed-up figure, read as an int with a default of 30 when unset. It scales the
-        // percent shown on screen.
+        // percent shown on screen and is kept for the result page.
         float randomUpSpeed = spHelper.getInt("save_net_speed_up", 30);
+        spHelper.put("save_net_speed_up", (int) randomUpSpeed);
         nsdpvPlate.startSpeedAnimation(0f, 100f, randomUpSpeed, new NetSpeedDialPlateView.OnProgressListener() {
             @Override
             public void onProgress(float percent) {
