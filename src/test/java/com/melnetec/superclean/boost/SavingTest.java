@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.TestSupport;
@@ -152,6 +153,8 @@ public class SavingTest {
     @Test
     public void redPacketSpeedUpOpensItsResultPage() throws Exception {
         RedPacketAnimActivity activity = Robolectric.buildActivity(RedPacketAnimActivity.class).setup().get();
+        LottieAnimationView anim = activity.findViewById(R.id.lottie_anim);
+        TestSupport.await(() -> anim.getComposition() != null);
         TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(115, next(activity, ResultActivity.class).getIntExtra("result_act", 0));
         assertFalse(AlertConditionChecker.needRedPacket(app));
