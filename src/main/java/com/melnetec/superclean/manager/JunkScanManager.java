@@ -9,8 +9,8 @@ import com.google.gson.reflect.TypeToken;
 import com.melnetec.superclean.bean.BigFileBean;
 import com.melnetec.superclean.bean.eventtypes.ScanEvent;
 import com.melnetec.superclean.bean.home.BN_AppInfo;
+import com.melnetec.superclean.utils.FileScanUtils;
 import com.melnetec.superclean.utils.AppLaunchUtil;
-import com.melnetec.superclean.utils.FileTypeUtils;
 import com.melnetec.superclean.utils.VipUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,8 +34,6 @@ public class JunkScanManager {
     /** The server's path kinds (getPaths keys), indexed by group. */
     private static final List<String> PATH_KINDS = Arrays.asList("cache", "ad", "temp", "log");
     private static final Map<String, Integer> DIR_GROUPS = new HashMap<>();
-    private static final List<String> ZIP = Arrays.asList("zip", "rar", "7z", "tar", "gz");
-    public static final long BIG_FILE_SIZE = 10L * 1024 * 1024;
     private static final int MAX_DEPTH = 12;
     private static final String KEY_PATHS = "junk_scan_paths";
 
@@ -135,22 +133,6 @@ public class JunkScanManager {
         return result;
     }
 
-    /** The big-file scan of the external storage (what deep clean lists), unselected. Blocking. */
-    public static ArrayList<BigFileBean> scanBigFiles(Context context) {
-        ScanResult result = new ScanResult();
-        walk(Environment.getExternalStorageDirectory(), "", 0, -1, readPaths(context), result);
-        return result.bigFiles;
-    }
-
-    /** BigFileBean type by the file name: 0 zip, 1 video, 2 music, -1 none. */
-    public static int bigFileType(String name) {
-        String lower = name.toLowerCase(Locale.ROOT);
-        if (ZIP.contains(lower.substring(lower.lastIndexOf('.') + 1))) {
-            return BigFileBean.TYPE_ZIP;
-        }
-        return FileTypeUtils.isVideo(lower) ? BigFileBean.TYPE_VIDEO : FileTypeUtils.isVoice(lower) ? BigFileBean.TYPE_MUSIC : -1;
-    }
-
     private static void walk(File dir, String rel, int depth, int group, Map<String, Integer> paths, ScanResult result) {
         File[] files = dir.listFiles();
         if (files == null) {
@@ -182,8 +164,8 @@ public class JunkScanManager {
         }
         if (group >= 0) {
             add(result.groups.get(group), file, file.length());
-        } else if (file.length() >= BIG_FILE_SIZE && bigFileType(name) >= 0) {
-            result.bigFiles.add(new BigFileBean(file.getPath(), file.length(), bigFileType(name)));
+        } else if (file.length() >= FileScanUtils.BIG_FILE_SIZE && FileScanUtils.bigFileType(name) >= 0) {
+            result.bigFiles.add(new BigFileBean(file.getPath(), file.length(), FileScanUtils.bigFileType(name)));
         }
     }
 

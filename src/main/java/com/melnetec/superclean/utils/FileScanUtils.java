@@ -9,6 +9,7 @@ import com.melnetec.superclean.bean.FileItem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class FileScanUtils {
 
@@ -32,18 +33,26 @@ public class FileScanUtils {
         return result;
     }
 
-    /** Big files on external storage (hidden folders skipped), typed zip, video or music. Blocking. */
-    public static List<BigFileBean> scanBigFiles(Context context) {
-        List<BigFileBean> result = new ArrayList<>();
+    /** Big files on external storage (hidden folders skipped), typed zip, video or music: what the big-file
+     *  manager and deep clean list. Blocking. */
+    public static ArrayList<BigFileBean> scanBigFiles(Context context) {
+        ArrayList<BigFileBean> result = new ArrayList<>();
         for (File file : listFiles()) {
-            String path = file.getAbsolutePath();
-            int type = FileTypeUtils.isVideo(path) ? BigFileBean.TYPE_VIDEO : FileTypeUtils.isVoice(path) ? BigFileBean.TYPE_MUSIC
-                    : path.toLowerCase().matches(".*\\.(zip|rar|7z|tar|gz)") ? BigFileBean.TYPE_ZIP : -1;
+            int type = bigFileType(file.getName());
             if (type >= 0 && file.length() >= BIG_FILE_SIZE) {
-                result.add(new BigFileBean(path, file.length(), type));
+                result.add(new BigFileBean(file.getAbsolutePath(), file.length(), type));
             }
         }
         return result;
+    }
+
+    /** BigFileBean type by the file name: zip, video, music, or -1 for none. */
+    public static int bigFileType(String name) {
+        String lower = name.toLowerCase(Locale.ROOT);
+        if (lower.matches(".*\\.(zip|rar|7z|tar|gz)")) {
+            return BigFileBean.TYPE_ZIP;
+        }
+        return FileTypeUtils.isVideo(lower) ? BigFileBean.TYPE_VIDEO : FileTypeUtils.isVoice(lower) ? BigFileBean.TYPE_MUSIC : -1;
     }
 
     private static List<File> listFiles() {

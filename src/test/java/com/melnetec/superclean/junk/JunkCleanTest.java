@@ -35,6 +35,7 @@ import com.melnetec.superclean.bean.FileItem;
 import com.melnetec.superclean.bean.home.BN_AppInfo;
 import com.melnetec.superclean.manager.CleanManager;
 import com.melnetec.superclean.manager.JunkScanManager;
+import com.melnetec.superclean.utils.FileScanUtils;
 import com.melnetec.superclean.utils.AppLaunchUtil;
 import com.melnetec.superclean.utils.VipUtil;
 
@@ -200,7 +201,7 @@ public class JunkCleanTest {
         assertTrue(activity.isFinishing());
 
         DeepCleanActivity deep = Robolectric.buildActivity(DeepCleanActivity.class,
-                new Intent(app, DeepCleanActivity.class).putParcelableArrayListExtra("list", JunkScanManager.scanBigFiles(app))).setup().get();
+                new Intent(app, DeepCleanActivity.class).putParcelableArrayListExtra("list", FileScanUtils.scanBigFiles(app))).setup().get();
         assertEquals(View.VISIBLE, deep.findViewById(R.id.ll_empty).getVisibility());
         assertEquals(View.GONE, deep.findViewById(R.id.op_clean_root).getVisibility());
     }
@@ -327,7 +328,7 @@ public class JunkCleanTest {
         File music = file("Music/b.mp3", 11 * MB);
         File zip = file("Download/c.zip", 20 * MB);
         file("Movies/small.mp4", MB);
-        ArrayList<BigFileBean> found = JunkScanManager.scanBigFiles(app);
+        ArrayList<BigFileBean> found = FileScanUtils.scanBigFiles(app);
         DeepCleanActivity deep = Robolectric.buildActivity(DeepCleanActivity.class,
                 new Intent(app, DeepCleanActivity.class).putParcelableArrayListExtra("list", found)).setup().get();
         assertEquals("共发现 " + size(43 * MB), text(deep, R.id.tv_find_file_size));
