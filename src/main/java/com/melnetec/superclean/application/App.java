@@ -76,10 +76,11 @@ public class App extends SuperCleanApplication {
                     SpHelper spUtil = new SpHelper(getContext(), AppConstants.SUGAR_APP);
                     Gson gson = new Gson();
                     String toString = spUtil.getString(AppConstants.AD_CONFIG, "");
+                    int delaySecond = 15;
+                    // Nothing stores an ad config yet; without one the 15-second default applies.
                     if (!TextUtils.isEmpty(toString)) {
                         BN_AdConfig adConfig = gson.fromJson(toString, BN_AdConfig.class);
                         BN_AdConfig.ParamsBean paramsBean = adConfig.getParams();
-                        int delaySecond = 15;
                         try {
                             // getTime is parsed only as a check. If it is not numeric, or F1 or
                             // params is missing, the exception keeps the 15-second default. Only
@@ -89,6 +90,7 @@ public class App extends SuperCleanApplication {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
                         if ((!(activity instanceof DetailActivity) && !(activity instanceof LaunchActivity) && activity instanceof AC_ContainFGBase) || (activity instanceof MainActivity && CleanManager.getInstance().isServiceEnabled())) {
                             long currentTime = System.currentTimeMillis();
                             // lastStopTime stays 0 until a qualifying stop, so a cold start never
@@ -102,7 +104,6 @@ public class App extends SuperCleanApplication {
                                 activity.startActivity(newAppIntent);
                             }
                         }
-                    }
                 }
             }
 
