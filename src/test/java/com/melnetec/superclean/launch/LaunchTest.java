@@ -128,7 +128,7 @@ public class LaunchTest {
         HttpConfig.baseUrl = "http://127.0.0.1:1";
         launchAndAnswer(R.id.tv_agree);
 
-        TestSupport.await(() -> "网络异常，退出重试".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.await(() -> ShadowToast.showedToast("网络异常，退出重试"));
         assertNull(shadowOf(launch).getNextStartedActivity());
         assertFalse(launch.isFinishing());
     }
