@@ -119,12 +119,12 @@ public class CleanService extends Service {
         intent.putExtra("INTENT_EXTRA_PHONE_CLEAN", AlertConditionChecker.shouldClean(this));
         // The two PendingIntents use different request codes (0 and 1). Otherwise both would
         // resolve to one PendingIntent and FLAG_UPDATE_CURRENT would overwrite the other's extra.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tv_clean, pendingIntent);
 
         Intent intent2 = new Intent(this, MainActivity.class);
         intent2.putExtra("INTENT_EXTRA_PHONE_BOOST", AlertConditionChecker.shouldBoost(this));
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(this, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent2 = PendingIntent.getActivity(this, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.progress_bar_red, pendingIntent2);
         remoteViews.setOnClickPendingIntent(R.id.progress_bar_green, pendingIntent2);
 
@@ -175,7 +175,11 @@ public class CleanService extends Service {
 
         build.when = System.currentTimeMillis();
         IntentFilter filter = new IntentFilter(ACTION_CLEAN_NOTIFY);
-        registerReceiver(clearReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(clearReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(clearReceiver, filter);
+        }
 
         scheduleRefresh();
 

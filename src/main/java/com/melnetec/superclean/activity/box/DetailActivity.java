@@ -1,7 +1,7 @@
-// SHELL: placeholder until its issue writes it
 package com.melnetec.superclean.activity.box;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.common.android.library_common.util_ui.AC_ContainFGBase;
 
-public class DetailActivity extends AppCompatActivity {
+/** A fragment host like AC_ContainFGBase that App's hot-start rule leaves out (no relaunch through the splash). */
+public class DetailActivity extends AC_ContainFGBase {
 }

@@ -386,6 +386,7 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         fetchUserInfo();
+        showNativeAd();
     }
 
     @Override
