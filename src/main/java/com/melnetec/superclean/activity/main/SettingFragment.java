@@ -441,7 +441,8 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
      * Returns the Unit type so it fits the Kotlin callback taken by showVipPaySuccess.
      */
     private Unit onPayCompleted() {
-        ((MainActivity) requireActivity()).showHomeTab();
+        // SettingActivity hosts this fragment too; only MainActivity has the home tab.
+        if (requireActivity() instanceof MainActivity) ((MainActivity) requireActivity()).showHomeTab();
         return null;
     }
 
