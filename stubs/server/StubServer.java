@@ -15,7 +15,6 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -28,8 +27,7 @@ import java.util.Map;
 
 /**
  * Users are kept by device id (header X-Device-Id), created on first contact and expired until an order
- * of theirs is paid. Orders are created unpaid; only the billing side's notification (POST /pay/notify,
- * or {@link #markPaid}) pays one. Answers are {"code":0,"msg":"","data":...}; 401: token rejected (this
+ * of theirs is paid. Orders are created unpaid; only {@link #markPaid} (the billing side's word) pays one. Answers are {"code":0,"msg":"","data":...}; 401: token rejected (this
  * server issues no tokens), 402: neither token nor device id, 400: request refused.
  */
 public class StubServer {
@@ -95,10 +93,6 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         String route = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        if (route.equals("POST /pay/notify")) {
-            reply(exchange, 200, "text/plain", notifyPayment(form(body)) ? "success" : "fail");
-            return;
-        }
         String token = exchange.getRequestHeaders().getFirst("X-Token");
         String deviceId = exchange.getRequestHeaders().getFirst("X-Device-Id");
         String version = exchange.getRequestHeaders().getFirst("X-App-Version");
@@ -129,8 +123,7 @@ public class StubServer {
                         data = payInfo();
                         break;
                     case "POST /orders":
-                        String notifyUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/pay/notify";
-                        data = createOrder(deviceId, version, JsonParser.parseString(body).getAsJsonObject(), notifyUrl);
+                        data = createOrder(deviceId, version, JsonParser.parseString(body).getAsJsonObject());
                         break;
                     case "POST /subscription/cancel":
                         data = cancelSubscription(deviceId);
@@ -158,18 +151,6 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static Map<String, String> form(String body) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
     }
 
     private User user(String deviceId) {
@@ -325,7 +306,7 @@ public class StubServer {
         return order.orderNo;
     }
 
-    private synchronized JsonObject createOrder(String deviceId, String version, JsonObject request, String notifyUrl) {
+    private synchronized JsonObject createOrder(String deviceId, String version, JsonObject request) {
         JsonObject item = request.getAsJsonObject("product");
         String payWayId = request.get("payWayId").getAsString();
         String orderNo = placeOrder(deviceId, version, item.get("productId").getAsString(), item.get("skuId").getAsString(),
@@ -336,8 +317,7 @@ public class StubServer {
         payData.addProperty("payWayCode", payWay(payWayId).get("code").getAsString());
         payData.addProperty("payData", "out_trade_no=" + orderNo
                 + "&total_amount=" + order.amount.toPlainString()
-                + "&subject=" + URLEncoder.encode(order.product.get("productName").getAsString(), StandardCharsets.UTF_8)
-                + "&notify_url=" + URLEncoder.encode(notifyUrl, StandardCharsets.UTF_8));
+                + "&subject=" + URLEncoder.encode(order.product.get("productName").getAsString(), StandardCharsets.UTF_8));
         JsonObject json = new JsonObject();
         json.addProperty("orderNo", orderNo);
         json.add("payData", payData);
@@ -357,18 +337,6 @@ public class StubServer {
             }
         }
         return true;
-    }
-
-    /** Payment notification as the billing provider sends it: out_trade_no, total_amount, trade_status. */
-    private synchronized boolean notifyPayment(Map<String, String> fields) {
-        Order order = orders.get(fields.get("out_trade_no"));
-        String status = fields.get("trade_status");
-        String amount = fields.get("total_amount");
-        if (order == null || !("TRADE_SUCCESS".equals(status) || "TRADE_FINISHED".equals(status))
-                || amount == null || new BigDecimal(amount).compareTo(order.amount) != 0) {
-            return false;
-        }
-        return markPaid(order.orderNo);
     }
 
     /** Number of the device's latest order, or null. */

@@ -48,7 +48,7 @@ public class UpgradeManager {
                         ToastUtil.show(activity, "已是最新版本");
                     }
                 } catch (JSONException | NullPointerException | PackageManager.NameNotFoundException e) {
-                    onFailure(new BN_Exception(BN_Exception.CODE_BAD_RESPONSE, e.getMessage()));
+                    onFailure(new BN_Exception(e.getMessage()));
                 }
             }
 

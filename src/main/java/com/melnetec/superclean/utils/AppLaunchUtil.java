@@ -21,7 +21,6 @@ public class AppLaunchUtil {
     private static final String KEY_TOTAL_CLEANED_SIZE = "save_total_cleaned_size";
     private static final String KEY_SCANNED_JUNK_SIZE = "save_scanned_junk_size";
     private static final String KEY_BOOSTED_PERCENT = "save_boosted_percent";
-    private static final String KEY_PAGE_START_TIME = "page_start_time";
 
     private static SpHelper sp(Context context) {
         return new SpHelper(context);
@@ -109,10 +108,8 @@ public class AppLaunchUtil {
         return sp(context).getInt(KEY_BOOSTED_PERCENT, 0);
     }
 
-    /** Stores and returns the time the activity's page opened. */
+    /** The time the activity's page opened (now). */
     public static long recordStartTime(Activity activity) {
-        long now = System.currentTimeMillis();
-        sp(activity).put(KEY_PAGE_START_TIME + "_" + activity.getClass().getSimpleName(), now);
-        return now;
+        return System.currentTimeMillis();
     }
 }

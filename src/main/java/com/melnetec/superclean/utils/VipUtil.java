@@ -39,14 +39,8 @@ public class VipUtil {
     /** Estimated ad junk per installed app. */
     private static final long AD_RUBBISH_PER_APP = 300 * 1024L;
 
-    private static Context appContext;
-
+    /** Called at start; every member reads the device when asked. */
     public static void init() {
-        appContext = BaseApplication.getContext().getApplicationContext();
-    }
-
-    private static Context context() {
-        return appContext != null ? appContext : BaseApplication.getContext();
     }
 
     // ---- RAM ----
@@ -184,7 +178,7 @@ public class VipUtil {
 
     /** True when every permission the features need is granted. */
     public static boolean isAllFixed() {
-        Context context = context();
+        Context context = BaseApplication.getContext();
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && StorageHelper.INSTANCE.hasDataAccessPermission(context)

@@ -1,17 +1,15 @@
 package com.common.android.library_common.http;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.http.bean.ET_TokenLogic;
+import com.common.android.library_common.util_common.AppInfoUtil;
 import com.common.android.library_common.util_common.HttpConfig;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -27,7 +25,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * JSON requests to the app's server at {@link HttpConfig#baseUrl}. The server answers
@@ -45,11 +42,10 @@ public final class HttpClient {
     /** Runs the request on its own thread and answers through the callback on the main thread. */
     public static <T> void request(Context context, String method, String path, Object body, Type dataType,
                                    HttpCallback<T> callback) {
-        Context ctx = context != null ? context : callback.context;
-        if (ctx == null) {
+        if (context == null) {
             return;
         }
-        Map<String, String> headers = headers(ctx.getApplicationContext());
+        Map<String, String> headers = headers(context.getApplicationContext());
         String url = HttpConfig.baseUrl + path;
         String json = body == null ? null : GSON.toJson(body);
         Thread thread = new Thread(() -> {
@@ -65,17 +61,16 @@ public final class HttpClient {
                         }
                     });
                 } else {
-                    JsonElement msg = answer.get("msg");
-                    BN_Exception e = new BN_Exception(code, msg == null || msg.isJsonNull() ? "" : msg.getAsString());
+                    BN_Exception e = new BN_Exception(answer.get("msg").getAsString());
                     int task = code == CODE_TOKEN_INVALID ? ET_TokenLogic.TASKID_TOKEN_INVALIDE
                             : code == CODE_TOKEN_LESS ? ET_TokenLogic.TASKID_TOKEN_LESS : 0;
                     main.post(() -> fail(callback, e, task));
                 }
             } catch (IOException e) {
-                BN_Exception error = new BN_Exception(BN_Exception.CODE_NETWORK, "网络连接失败");
+                BN_Exception error = new BN_Exception("网络连接失败");
                 main.post(() -> fail(callback, error, ET_TokenLogic.TASKID_NETWORK_INVALIDE));
             } catch (RuntimeException e) {
-                BN_Exception error = new BN_Exception(BN_Exception.CODE_BAD_RESPONSE, "(" + e.getMessage() + ")");
+                BN_Exception error = new BN_Exception("(" + e.getMessage() + ")");
                 main.post(() -> fail(callback, error, ET_TokenLogic.TASKID_NETWORK_INVALIDE));
             }
         }, "http " + path);
@@ -128,33 +123,16 @@ public final class HttpClient {
 
     private static Map<String, String> headers(Context context) {
         Map<String, String> headers = new LinkedHashMap<>();
-        headers.put("X-App-Key", HttpConfig.appKey == null ? "" : HttpConfig.appKey);
-        headers.put("X-Device-Id", deviceId(context));
+        headers.put("X-App-Key", HttpConfig.appKey);
+        headers.put("X-Device-Id", AppInfoUtil.getDeviceId(context));
         if (!TextUtils.isEmpty(HttpConfig.token)) {
             headers.put("X-Token", HttpConfig.token);
         }
-        try {
-            String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            if (version != null) {
-                headers.put("X-App-Version", version);
-            }
-        } catch (Exception ignored) {
+        String version = AppInfoUtil.getVersionName(context);
+        if (!TextUtils.isEmpty(version)) {
+            headers.put("X-App-Version", version);
         }
         return headers;
     }
-
-    /** ANDROID_ID, or a random id kept in preferences where the device has none. */
-    private static String deviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!TextUtils.isEmpty(id)) {
-            return id;
-        }
-        SharedPreferences prefs = context.getSharedPreferences("http_device", Context.MODE_PRIVATE);
-        id = prefs.getString("device_id", null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            prefs.edit().putString("device_id", id).apply();
-        }
-        return id;
-    }
 }
+

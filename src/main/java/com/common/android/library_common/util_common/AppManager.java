@@ -3,7 +3,6 @@ package com.common.android.library_common.util_common;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +26,7 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
         application.registerActivityLifecycleCallbacks(this);
     }
 
-    /**
-     * Finishes every activity. When isBackground is false the process is killed as well.
-     */
+    /** Finishes every activity (the callers all exit to the background). */
     public void exitApp(boolean isBackground) {
         for (Activity activity : new ArrayList<>(activities)) {
             if (!activity.isFinishing()) {
@@ -37,9 +34,6 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
             }
         }
         activities.clear();
-        if (!isBackground) {
-            Process.killProcess(Process.myPid());
-        }
     }
 
     @Override

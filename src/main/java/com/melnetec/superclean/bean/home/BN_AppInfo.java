@@ -77,10 +77,6 @@ public class BN_AppInfo {
         return cacheSize;
     }
 
-    public void setCacheSize(long cacheSize) {
-        this.cacheSize = cacheSize;
-    }
-
     public long getMemorySize() {
         return memorySize;
     }
