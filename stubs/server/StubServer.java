@@ -27,8 +27,9 @@ import java.util.Map;
 
 /**
  * Users are kept by device id (header X-Device-Id), created on first contact and expired until an order
- * of theirs is paid. Orders are created unpaid; only {@link #markPaid} (the billing side's word) pays one. Answers are {"code":0,"msg":"","data":...}; 401: token rejected (this
- * server issues no tokens), 402: neither token nor device id, 400: request refused.
+ * of theirs is paid. Orders are created unpaid; only {@link #markPaid} (the billing side's word) pays one.
+ * Answers are {"code":0,"msg":"","data":...}; 401: token rejected (this server issues no tokens), 402:
+ * neither token nor device id, 400: request refused.
  */
 public class StubServer {
     private static final long DAY = 86_400_000L;
