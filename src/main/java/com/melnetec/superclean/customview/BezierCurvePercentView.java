@@ -32,7 +32,7 @@ public class BezierCurvePercentView extends View {
     public BezierCurvePercentView(Context context, AttributeSet attrs) {
         super(context, attrs);
         trackPaint.setColor(ContextCompat.getColor(context, R.color.view_gauge_track));
-        textPaint.setColor(ContextCompat.getColor(context, R.color.view_text_main));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.color_01));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setFakeBoldText(true);
     }

@@ -32,7 +32,7 @@ public class GradienteView extends View {
 
     public GradienteView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        color = ContextCompat.getColor(context, R.color.view_gradient_start);
+        color = ContextCompat.getColor(context, R.color.view_gauge_serious);
     }
 
     /**
@@ -45,9 +45,9 @@ public class GradienteView extends View {
         }
         Context c = getContext();
         animator = ValueAnimator.ofObject(new ArgbEvaluator(),
-                startColor != 0 ? startColor : ContextCompat.getColor(c, R.color.view_gradient_start),
+                startColor != 0 ? startColor : ContextCompat.getColor(c, R.color.view_gauge_serious),
                 middleColor != 0 ? middleColor : ContextCompat.getColor(c, R.color.view_gradient_middle),
-                endColor != 0 ? endColor : ContextCompat.getColor(c, R.color.view_gradient_end));
+                endColor != 0 ? endColor : ContextCompat.getColor(c, R.color.view_gauge_good));
         animator.setDuration(Math.max(0, duration));
         animator.addUpdateListener(a -> {
             color = (int) a.getAnimatedValue();

@@ -32,9 +32,9 @@ public class HorizonMenuView extends LinearLayout {
         CharSequence title = a.getText(R.styleable.view_HorizonMenuView_android_text);
         a.recycle();
 
-        titleView = text(context, title, 15, R.color.view_text_main);
+        titleView = text(context, title, 15, R.color.color_01);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        contentView = text(context, null, 13, R.color.view_text_sub);
+        contentView = text(context, null, 13, R.color.color_02);
         addView(contentView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 

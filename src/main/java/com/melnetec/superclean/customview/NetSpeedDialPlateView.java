@@ -45,7 +45,7 @@ public class NetSpeedDialPlateView extends View {
         arcPaint.setColor(ContextCompat.getColor(context, R.color.view_gauge_good));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setFakeBoldText(true);
-        textPaint.setColor(ContextCompat.getColor(context, R.color.view_text_main));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.color_01));
     }
 
     /**

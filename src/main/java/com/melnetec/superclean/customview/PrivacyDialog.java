@@ -50,7 +50,7 @@ public class PrivacyDialog extends Dialog {
         if (start < 0) {
             return;
         }
-        int color = ContextCompat.getColor(getContext(), R.color.view_link);
+        int color = ContextCompat.getColor(getContext(), R.color.ColorPrimary);
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {

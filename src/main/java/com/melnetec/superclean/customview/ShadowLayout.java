@@ -27,7 +27,7 @@ public class ShadowLayout extends FrameLayout {
         float density = getResources().getDisplayMetrics().density;
         shadowRadius = 6 * density;
         cornerRadius = 8 * density;
-        cardPaint.setColor(ContextCompat.getColor(context, R.color.view_card_bg));
+        cardPaint.setColor(ContextCompat.getColor(context, R.color.white));
         cardPaint.setShadowLayer(shadowRadius, 0, density, ContextCompat.getColor(context, R.color.view_shadow));
         // setShadowLayer on shapes needs software drawing
         setLayerType(LAYER_TYPE_SOFTWARE, null);

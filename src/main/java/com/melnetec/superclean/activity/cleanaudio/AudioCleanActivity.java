@@ -85,11 +85,6 @@ public class AudioCleanActivity extends BaseActivity {
         return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     }
 
-    /** Prefix of this screen's statistics events. */
-    protected String getPageName() {
-        return "audio";
-    }
-
     /**
      * Maps the slot key "l305" to rlAd as the container passed to AdHelper.
      */
@@ -307,16 +302,16 @@ public class AudioCleanActivity extends BaseActivity {
 
         loadAd();
 
-        StatisticsUtil.onEvent(getPageName() + "_detail_page_show");
+        StatisticsUtil.onEvent("audio_detail_page_show");
 
     }
 
     public void showDeleteDialog() {
-        StatisticsUtil.onEvent(getPageName() + "_detail_page_delete_dialog");
+        StatisticsUtil.onEvent("audio_detail_page_delete_dialog");
         // Confirming deletes first, then shows the "f38_2" scene ad. Both lambdas return null as
         // their callback types require; cancelling does nothing.
         DialogUtils.INSTANCE.showFileDelTips3(this,( ) -> {
-            StatisticsUtil.onEvent(getPageName() + "_detail_page_ok_delete");
+            StatisticsUtil.onEvent("audio_detail_page_ok_delete");
             deleteSelected();
             AdHelper.showInterstitialAd(this,"f38","f38_2",false);
             return null;
@@ -330,7 +325,7 @@ public class AudioCleanActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                StatisticsUtil.onEvent(getPageName() + "_detail_page_show_click_back");
+                StatisticsUtil.onEvent("audio_detail_page_show_click_back");
                 AdHelper.showInterstitialAd(this,"f38","f38_1",true);
                 break;
             case R.id.tv_delete:

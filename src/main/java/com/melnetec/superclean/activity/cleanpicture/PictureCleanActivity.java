@@ -16,11 +16,6 @@ public class PictureCleanActivity extends AudioCleanActivity {
     }
 
     @Override
-    protected String getPageName() {
-        return "picture";
-    }
-
-    @Override
     protected void initData() {
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.tool_picture);
         super.initData();

@@ -16,11 +16,6 @@ public class VideoCleanActivity extends AudioCleanActivity {
     }
 
     @Override
-    protected String getPageName() {
-        return "video";
-    }
-
-    @Override
     protected void initData() {
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.tool_video);
         super.initData();

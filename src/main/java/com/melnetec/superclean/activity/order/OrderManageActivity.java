@@ -55,7 +55,7 @@ public class OrderManageActivity extends BaseActivity {
         UserEntity user = CleanManager.getInstance().getUser();
         boolean bought = user != null && !TextUtils.isEmpty(user.startDateTime);
         boolean subscribed = bought && user.isSubscribed;
-        statusText.setText(!bought ? R.string.pay_order_none : subscribed ? R.string.pay_order_subscribed : R.string.pay_order_unsubscribed);
+        statusText.setText(!bought ? R.string.pay_order_none : subscribed ? R.string.mine_vip_order_start : R.string.pay_order_unsubscribed);
         startText.setVisibility(bought ? View.VISIBLE : View.GONE);
         endText.setVisibility(bought ? View.VISIBLE : View.GONE);
         if (bought) {

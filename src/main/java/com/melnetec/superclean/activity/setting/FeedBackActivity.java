@@ -45,7 +45,7 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        ((TextView) findViewById(R.id.lib_tv_title)).setText(R.string.settings_feedback_title);
+        ((TextView) findViewById(R.id.lib_tv_title)).setText(R.string.menu_feedback);
         findViewById(R.id.lib_iv_back).setOnClickListener(v -> finish());
         for (String tag : suggestionTags().values()) {
             CheckBox box = new CheckBox(this);
@@ -90,7 +90,7 @@ public class FeedBackActivity extends BaseActivity {
         }
         body.append(text).append("\n联系方式：").append(etContact.getText().toString().trim());
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (GlobalConfig.email == null ? "" : GlobalConfig.email)))
-                .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + getString(R.string.settings_feedback_title))
+                .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + getString(R.string.menu_feedback))
                 .putExtra(Intent.EXTRA_TEXT, body.toString());
         try {
             startActivity(intent);

@@ -11,7 +11,7 @@ public class SettingActivity extends AC_ContainFGBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setIntent(createIntent(this, SettingFragment.class.getName(), getString(R.string.settings_title)));
+        setIntent(createIntent(this, SettingFragment.class.getName(), getString(R.string.menu_setting)));
         super.onCreate(savedInstanceState);
     }
 }

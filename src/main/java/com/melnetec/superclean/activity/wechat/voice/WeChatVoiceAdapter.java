@@ -44,10 +44,8 @@ public class WeChatVoiceAdapter extends BaseRecyAdapter<AudioFileBean> {
         // getCreateTime holds the file's lastModified value from the scan, in epoch milliseconds.
         holder.setText(R.id.tv_date, DateUtil.format(bean.getCreateTime(), DateUtil.DATE_PATTERN));
         holder.setText(R.id.tv_size, VipUtil.formatSize(context, bean.getSize()));
-        CheckBox checkBox = holder.getView(R.id.check_box);
-        // A recycled row still holds the listener of the bean it showed before.
-        checkBox.setOnCheckedChangeListener(null);
         holder.setChecked(R.id.check_box, bean.isCheck());
+        CheckBox checkBox = holder.getView(R.id.check_box);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
