@@ -1,6 +1,5 @@
 package com.melnetec.superclean.activity.boost;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -24,11 +23,7 @@ public class PhoneBoostActivity extends StopAppsActivity {
     }
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, PhoneBoostActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, PhoneBoostActivity.class));
     }
 
     @Override
