@@ -29,19 +29,16 @@ import com.melnetec.superclean.utils.AppLaunchUtil;
 import com.melnetec.superclean.utils.ThermalUtil;
 import com.melnetec.superclean.utils.VipUtil;
 
-import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,34 +47,27 @@ import java.util.List;
 
 /** Boost and cooling: running apps, RAM, thermal zone and battery intent as the test sets them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BoostTest.ShadowThermalUtil.class, instrumentedPackages = "com.melnetec.superclean.utils")
 public class BoostTest {
     private static final long GB = 1L << 30;
-
-    /** Points ThermalUtil at a thermal folder the test writes. */
-    @Implements(ThermalUtil.class)
-    public static class ShadowThermalUtil {
-        static File dir;
-
-        @Implementation
-        protected static ThermalUtil getInstance() throws Exception {
-            Constructor<ThermalUtil> c = ThermalUtil.class.getDeclaredConstructor(File.class);
-            c.setAccessible(true);
-            return c.newInstance(dir);
-        }
-    }
-
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File sysThermal = ReflectionHelpers.getField(ThermalUtil.getInstance(), "thermalDir");
+    private File thermal;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().removeAllStickyEvents();
+        TestSupport.reset();
+        // ThermalUtil reads the thermal folder the test writes
+        thermal = new File(app.getCacheDir(), "thermal");
+        ReflectionHelpers.setField(ThermalUtil.getInstance(), "thermalDir", thermal);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4 * GB;
         memory.availMem = GB;
         shadowOf((ActivityManager) app.getSystemService(Activity.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        ShadowThermalUtil.dir = Files.createTempDirectory("thermal").toFile();
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setField(ThermalUtil.getInstance(), "thermalDir", sysThermal);
     }
 
     private void install(String... packages) {
@@ -100,7 +90,7 @@ public class BoostTest {
     }
 
     private void cpuZone(String milliDegrees) throws Exception {
-        File zone = new File(ShadowThermalUtil.dir, "thermal_zone0");
+        File zone = new File(thermal, "thermal_zone0");
         zone.mkdirs();
         Files.write(new File(zone, "type").toPath(), "cpu-thermal\n".getBytes());
         Files.write(new File(zone, "temp").toPath(), (milliDegrees + "\n").getBytes());

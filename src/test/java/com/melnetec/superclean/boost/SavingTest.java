@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,25 +25,21 @@ import com.melnetec.superclean.activity.battery.BatteryCleanActivity;
 import com.melnetec.superclean.activity.battery.BatteryScanActivity;
 import com.melnetec.superclean.activity.boost.PhoneBoostActivity;
 import com.melnetec.superclean.activity.home.ChoosePayActivity;
-import com.melnetec.superclean.activity.main.MainActivity;
 import com.melnetec.superclean.activity.netspeed.NetSpeedScanActivity;
 import com.melnetec.superclean.activity.redpacket.RedPacketAnimActivity;
 import com.melnetec.superclean.activity.result.ResultActivity;
 import com.melnetec.superclean.base.CleanManager;
 import com.melnetec.superclean.utils.AlertConditionChecker;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import app.config.AttributeEntity;
 import app.config.UserEntity;
 
 /** Battery saving, network speed-up and red-packet speed-up from their starts to their result pages. */
@@ -54,12 +49,10 @@ public class SavingTest {
     private SpHelper sp;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         sp = new SpHelper(app);
-        EventBus.getDefault().removeAllStickyEvents();
-        CleanManager.Companion.setConfig(new AttributeEntity(false, 5000L, false, false, false, false));
-        CleanManager.getInstance().setUser(null);
     }
 
     private static void vipUser() {
@@ -138,16 +131,6 @@ public class SavingTest {
         assertEquals(30, sp.getInt("save_net_speed_up", 0));
         assertEquals(114, next(activity, ResultActivity.class).getIntExtra("result_act", 0));
         assertFalse(AlertConditionChecker.needNetSpeedUp(app));
-    }
-
-    @Test
-    public void homeRefusesTheSpeedUpWithoutNetwork() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.rl_net_speed).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

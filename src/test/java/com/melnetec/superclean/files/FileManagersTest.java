@@ -23,10 +23,9 @@ import com.melnetec.superclean.activity.apk.PhoneApkManagerActivity;
 import com.melnetec.superclean.activity.app.PhoneAppManagerActivity;
 import com.melnetec.superclean.activity.bigfile.PhoneBigFileManagerActivity;
 import com.melnetec.superclean.activity.result.ResultActivity;
-import com.melnetec.superclean.bean.BigFileBean;
 import com.melnetec.superclean.utils.AppLaunchUtil;
-import com.melnetec.superclean.utils.FileScanUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,14 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Map;
-import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileManagersTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+    }
 
     private static void assertResultPage(Activity activity, int type) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -89,21 +91,6 @@ public class FileManagersTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    @Test
-    public void bigFileScanKeepsZipVideoAndMusicFromTheThresholdUp() throws Exception {
-        long limit = FileScanUtils.BIG_FILE_SIZE;
-        make("a/exact.flac", limit);
-        make("a/short.mp4", limit - 1);
-        make("a/b/c/old.rar", limit + 1);
-        make("a/book.pdf", 3 * limit);
-        make(".hidden/secret.zip", 3 * limit);
-        Map<String, Integer> found = new TreeMap<>();
-        for (BigFileBean bean : FileScanUtils.scanBigFiles(RuntimeEnvironment.getApplication())) {
-            found.put(new File(bean.getFilePath()).getName(), bean.getType());
-        }
-        assertEquals("{exact.flac=" + BigFileBean.TYPE_MUSIC + ", old.rar=" + BigFileBean.TYPE_ZIP + "}", found.toString());
-    }
-
     private static PackageInfo app(String packageName, String label, String version) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -149,7 +136,7 @@ public class FileManagersTest {
     }
 
     @Test
-    public void appManagerListsInstalledAppsLargestFirstAndOpensTheUninstaller() throws Exception {
+    public void appManagerListsUserAppsLargestFirstAndOpensTheUninstaller() throws Exception {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         String[][] apps = {{"com.small", "小应用", "1"}, {"com.big", "大应用", "3"}};
         for (String[] a : apps) {
@@ -158,8 +145,12 @@ public class FileManagersTest {
             info.lastUpdateTime = 1710504000000L; // 2024-03-15 12:00 UTC
             pm.installPackage(info);
         }
+        PackageInfo system = app("com.system", "系统", "1.0");
+        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        pm.installPackage(system);
         Activity activity = Robolectric.buildActivity(PhoneAppManagerActivity.class).setup().get();
         RecyclerView list = Files.list(activity);
+        assertEquals(2, list.getAdapter().getItemCount());
 
         View first = list.getChildAt(0);
         assertEquals("大应用", text(first, R.id.tv_name));

@@ -24,8 +24,6 @@ import com.melnetec.superclean.activity.cleanaudio.AudioCleanActivity;
 import com.melnetec.superclean.activity.cleanpicture.PictureCleanActivity;
 import com.melnetec.superclean.activity.cleanvideo.VideoCleanActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,11 +81,7 @@ public class MediaCleanTest {
 
     @Before
     public void registerMediaStore() throws Exception {
-        // ButterKnife's click debounce is a static flag re-enabled by a main-looper post, which a
-        // looper reset between tests can drop.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        TestSupport.reset();
         MediaProvider.ROWS.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
@@ -106,7 +99,7 @@ public class MediaCleanTest {
     }
 
     @Test
-    public void picturesNewestFirstDeleteTheTickedOnesAndShowTheFreedSize() throws Exception {
+    public void picturesNewestFirstDeleteTheTickedAndVideosListTheirOwnTable() throws Exception {
         File a = media("images", "a.jpg", 1, 100);
         File b = media("images", "b.png", 2, 300);
         File c = media("images", "c.jpg", 4, 200);
@@ -127,17 +120,11 @@ public class MediaCleanTest {
         assertTrue(a.exists());
         assertEquals(1, list.getAdapter().getItemCount());
         TestSupport.await(() -> "删除成功，已释放6.0 KB".equals(ShadowToast.getTextOfLatestToast()));
-    }
 
-    @Test
-    public void videoCleanerListsTheVideoTable() throws Exception {
-        media("images", "a.jpg", 1, 100);
-        media("video", "v.mp4", 8, 400);
-        Activity activity = Robolectric.buildActivity(VideoCleanActivity.class).setup().get();
-        RecyclerView list = list(activity);
-        assertEquals("视频清理", text(activity.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("v.mp4", text(list.getChildAt(0), R.id.tv_name));
+        Activity videos = Robolectric.buildActivity(VideoCleanActivity.class).setup().get();
+        assertEquals("视频清理", text(videos.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(1, list(videos).getAdapter().getItemCount());
+        assertEquals("v.mp4", text(list(videos).getChildAt(0), R.id.tv_name));
     }
 
     @Test

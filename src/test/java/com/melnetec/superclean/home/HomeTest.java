@@ -20,6 +20,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
@@ -32,11 +33,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.common.android.library_common.http.bean.ET_TokenLogic;
-import com.common.android.library_common.util_common.ClickUtil;
-import com.common.android.library_common.util_common.HttpConfig;
 import com.common.android.library_common.util_common.SpHelper;
 import com.google.android.material.tabs.TabLayout;
-import com.melnetec.superclean.R;
 import com.melnetec.superclean.TestSupport;
 import com.melnetec.superclean.activity.AC_Main;
 import com.melnetec.superclean.activity.NotificationHelper;
@@ -50,6 +48,7 @@ import com.melnetec.superclean.activity.order.OrderManageActivity;
 import com.melnetec.superclean.activity.result.ResultActivity;
 import com.melnetec.superclean.activity.setting.SettingActivity;
 import com.melnetec.superclean.activity.temperature.TemperatureScanActivity;
+import com.melnetec.superclean.activity.wechat.WeChatCleanActivity;
 import com.melnetec.superclean.application.SuperCleanApplication;
 import com.melnetec.superclean.base.CleanManager;
 import com.melnetec.superclean.bean.BigFileBean;
@@ -57,6 +56,7 @@ import com.melnetec.superclean.bean.eventtypes.ET_HomeInterADShow;
 import com.melnetec.superclean.bean.eventtypes.RefreshUserInfoEvent;
 import com.melnetec.superclean.service.CleanService;
 import com.melnetec.superclean.utils.AppLaunchUtil;
+import com.melnetec.superclean.utils.FileScanUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -71,17 +71,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import app.config.AttributeEntity;
 import app.config.UserEntity;
 import server.StubServer;
 
@@ -89,37 +87,30 @@ import server.StubServer;
 public class HomeTest {
     private static final String[] STORAGE = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private StubServer server;
 
     @Before
-    public void setUp() {
-        // 64 GB storage, 16 GB free (4 KB blocks); 8 GB RAM, 2 GB free
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16 << 20, 4 << 20, 4 << 20);
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        // 160 GB storage, 40 GB free (4 KB blocks); 8 GB RAM, 2 GB free
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 40 << 20, 10 << 20, 10 << 20);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 8L << 30;
         memory.availMem = 2L << 30;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        CleanManager.getInstance().setUser(null);
-        CleanManager.Companion.setConfig(new AttributeEntity(false, 5000L, false, false, false, false));
-        Arrays.fill((long[]) ReflectionHelpers.getStaticField(ClickUtil.class, "lastPass"), -1000L);
     }
 
     @After
     public void tearDown() {
-        controllers.forEach(c -> c.pause().stop().destroy());
         if (server != null) {
             server.stop();
         }
-        HttpConfig.baseUrl = "http://api.invalid";
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent.setClass(app, type)).setup();
-        controllers.add(c);
+        T activity = Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
         ShadowLooper.idleMainLooper();
-        return c.get();
+        return activity;
     }
 
     private static String text(View root, int id) {
@@ -232,8 +223,8 @@ public class HomeTest {
         EventBus.getDefault().postSticky(new ET_HomeInterADShow());
         ShadowLooper.idleMainLooper();
         assertEquals("广告", firstText(a, rl_205));
-        assertEquals("内部总存储 64.0 GB", text(a, tv_rom_total));
-        assertEquals("已用总存储 48.0 GB", text(a, tv_rom_used));
+        assertEquals("内部总存储 160 GB", text(a, tv_rom_total));
+        assertEquals("已用总存储 120 GB", text(a, tv_rom_used));
         assertEquals("运行总内存 8.0 GB", text(a, tv_ram_total));
         assertEquals("内存占用75%", text(a, tvBoostSubTitle));
         assertEquals("手机空间已占用75%", text(a, tv_rubbish_wait_clean));
@@ -245,7 +236,7 @@ public class HomeTest {
     }
 
     @Test
-    public void homeEntriesFollowTheirCoolDownAndTheDrawerRowsOpenTheirScreens() {
+    public void homeEntriesFollowTheirCoolDownAndTheNetworkAndTheDrawerRowsOpenTheirScreens() {
         MainActivity a = start(MainActivity.class, new Intent());
         SpHelper prefs = new SpHelper(app);
         prefs.put("clean_time_battery", System.currentTimeMillis() - 60_000L);
@@ -256,6 +247,10 @@ public class HomeTest {
         prefs.put("clean_time_battery", System.currentTimeMillis() - 121_000L);
         click(a, tv_clean_battery);
         assertEquals(BatteryScanActivity.class.getName(), nextClass(a));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(a, rl_net_speed);
+        assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+        assertNull(next(a));
         click(a, hmv_setting);
         assertEquals(SettingActivity.class.getName(), nextClass(a));
         click(a, hmv_mine_vip);
@@ -266,11 +261,15 @@ public class HomeTest {
 
     @Test
     public void boxDeepCleanWaitsForStorageThenScansBigFiles() throws Exception {
-        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
-        movies.mkdirs();
-        for (String[] f : new String[][]{{"trip.mp4", "11"}, {"clip.mp4", "2"}, {"notes.txt", "11"}}) {
-            try (RandomAccessFile file = new RandomAccessFile(new File(movies, f[0]), "rw")) {
-                file.setLength(Long.parseLong(f[1]) << 20);
+        // big: zip, video and music files from the threshold up, hidden folders left out
+        long limit = FileScanUtils.BIG_FILE_SIZE;
+        Object[][] made = {{"a/b/c/exact.flac", limit}, {"Download/old.rar", limit + 1}, {"Movies/trip.mp4", 3 * limit},
+                {"Movies/clip.mp4", limit - 1}, {"Movies/book.pdf", 3 * limit}, {".hidden/secret.zip", 3 * limit}};
+        for (Object[] f : made) {
+            File file = new File(Environment.getExternalStorageDirectory(), (String) f[0]);
+            file.getParentFile().mkdirs();
+            try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                out.setLength((Long) f[1]);
             }
         }
         MainActivity a = start(MainActivity.class, new Intent().putExtra("tabCode", 1));
@@ -284,10 +283,12 @@ public class HomeTest {
         TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent intent = next(a);
         assertEquals(DeepCleanActivity.class.getName(), intent.getComponent().getClassName());
-        ArrayList<BigFileBean> files = intent.getParcelableArrayListExtra("list");
-        assertEquals(1, files.size());
-        assertTrue(files.get(0).getFilePath().endsWith("Movies/trip.mp4"));
-        assertEquals(BigFileBean.TYPE_VIDEO, files.get(0).getType());
+        Map<String, Integer> found = new TreeMap<>();
+        for (BigFileBean file : intent.<BigFileBean>getParcelableArrayListExtra("list")) {
+            found.put(new File(file.getFilePath()).getName(), file.getType());
+        }
+        assertEquals("{exact.flac=" + BigFileBean.TYPE_MUSIC + ", old.rar=" + BigFileBean.TYPE_ZIP + ", trip.mp4="
+                + BigFileBean.TYPE_VIDEO + "}", found.toString());
         rows.getChildAt(3).performClick();
         assertEquals(TemperatureScanActivity.class.getName(), nextClass(a));
     }
@@ -297,7 +298,9 @@ public class HomeTest {
         UserEntity u = user("2024-02-01 00:00:00", true, false);
         CleanManager.getInstance().setUser(u);
         ((SuperCleanApplication) app).initAdSdk("test");
-        MainActivity a = start(MainActivity.class, new Intent().putExtra("tabCode", 2));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("tabCode", 2)).setup();
+        MainActivity a = c.get();
+        ShadowLooper.idleMainLooper();
         assertEquals("广告", firstText(a, rlSettingAd));
         assertEquals("继续购买", text(a, tvVipBuy));
         assertEquals("会员已于2024-02-01 00:00:00到期", text(a, tvVipSubTitle));
@@ -312,7 +315,7 @@ public class HomeTest {
         assertEquals(OrderManageActivity.class.getName(), nextClass(a));
         // the native ad comes back at most every 30 s
         a.findViewById(rlSettingAd).setVisibility(View.GONE);
-        controllers.get(0).pause().resume();
+        c.pause().resume();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, a.findViewById(rlSettingAd).getVisibility());
     }
@@ -348,14 +351,15 @@ public class HomeTest {
 
     @Test
     public void acMainCardsSwitchOnTheirCoolDown() throws Exception {
-        long now = System.currentTimeMillis();
-        new SpHelper(app).put("clean_time_battery", now - 114_000L);
+        SpHelper prefs = new SpHelper(app);
+        prefs.put("clean_time_battery", System.currentTimeMillis() - 114_000L);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100).putExtra("temperature", 365));
         AC_Main a = start(AC_Main.class, new Intent());
         assertEquals("电池达到最佳状态", text(a, tv_battery_level));
         assertEquals("电池电量45%", text(a, tv_battery));
         assertEquals("电池温度 36℃", text(a, tv_battery_temp));
-        Thread.sleep(Math.max(0, now + 6100 - System.currentTimeMillis()));
+        // the card's alarm rings once the two minutes are over (timed by the wall clock)
+        prefs.put("clean_time_battery", System.currentTimeMillis() - 121_000L);
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         assertTrue(text(a, tv_battery_level).matches("电池容量\\d+mAh"));
     }
@@ -393,10 +397,17 @@ public class HomeTest {
         NotificationHelper.getInstance().init(app);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TestSupport.await(() -> shadowOf(nm).size() == 4);
-        Notification battery = shadowOf(nm).getNotification(NotificationHelper.NOTIFY_ID_BATTERY);
-        View views = battery.contentView.apply(app, new FrameLayout(app));
-        assertEquals("检测到5个严重耗电软件!", text(views, tv_title));
+        assertEquals(BatteryScanActivity.class.getName(), openAlert(nm, NotificationHelper.NOTIFY_ID_BATTERY, "检测到5个严重耗电软件!"));
+        assertEquals(WeChatCleanActivity.class.getName(), openAlert(nm, NotificationHelper.NOTIFY_ID_WECHAT, "微信垃圾已满，严重影响使用!"));
+    }
+
+    /** Taps the alert showing this title; the screen it opens, marked as opened from an alert. */
+    private String openAlert(NotificationManager nm, int id, String title) {
+        View views = shadowOf(nm).getNotification(id).contentView.apply(app, new FrameLayout(app));
+        assertEquals(title, text(views, tv_title));
         views.findViewById(ll_root).performClick();
-        assertEquals(BatteryScanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertTrue(open.hasExtra(NotificationHelper.EXTRA_NOTIFICATION_UTILS));
+        return open.getComponent().getClassName();
     }
 }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.melnetec.superclean.R;
+import com.melnetec.superclean.TestSupport;
 import com.melnetec.superclean.activity.clean.PhoneCleanActivity;
 import com.melnetec.superclean.activity.cleandeep.DeepCleanActivity;
 import com.melnetec.superclean.activity.cleandeep.DeepCleanAnimActivity;
@@ -39,6 +40,7 @@ import com.melnetec.superclean.utils.FileScanUtils;
 import com.melnetec.superclean.utils.AppLaunchUtil;
 import com.melnetec.superclean.utils.VipUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,9 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
-import app.config.AttributeEntity;
 import app.config.UserEntity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +64,11 @@ public class JunkCleanTest {
     private static final long MB = 1024 * 1024;
     private final Application app = RuntimeEnvironment.getApplication();
     private final JunkScanManager scanner = JunkScanManager.holder.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+    }
 
     private static File file(String path, long size) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
@@ -84,20 +89,7 @@ public class JunkCleanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static <T> T until(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            idle(50);
-            Thread.sleep(5);
-        }
-        throw new AssertionError("not reached");
-    }
-
     private static void user(boolean vip) {
-        com.melnetec.superclean.base.CleanManager.Companion.setConfig(new AttributeEntity(false, 5000L, false, false, false, false));
         UserEntity user = new UserEntity();
         user.isPermanent = vip;
         user.isExpired = !vip;
@@ -152,7 +144,8 @@ public class JunkCleanTest {
 
         CleanManager.Companion.getInstance().enable(app);
         PhoneCleanActivity activity = Robolectric.buildActivity(PhoneCleanActivity.class).setup().get();
-        ExpandableListView list = until(() -> rubbishList(activity));
+        TestSupport.await(() -> rubbishList(activity) != null);
+        ExpandableListView list = rubbishList(activity);
         assertEquals("发现" + size(15000) + "垃圾", text(activity, R.id.tv_total));
         tick(list, "keep.log");
         assertEquals("已选" + size(11000), text(activity, R.id.tv_select));
@@ -279,24 +272,6 @@ public class JunkCleanTest {
         assertTrue(cleaning.isFinishing());
     }
 
-    @Test
-    public void resultPageShowsTheCleanedSizeAndOpensOtherFeatures() {
-        AppLaunchUtil.recordJunkClean(app, 3 * MB);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ResultActivity.start(host, 122, true);
-        ResultActivity page = Robolectric.buildActivity(ResultActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        assertEquals("一键清理", text(page, R.id.tv_title));
-        assertEquals(size(3 * MB) + "垃圾已清理", text(page, R.id.tv_fun_title));
-        RecyclerView cards = page.findViewById(R.id.recycler_view);
-        // the box, big files, packages and boost; junk clean is what just ran
-        assertEquals(4, cards.getAdapter().getItemCount());
-        cards.getChildAt(0).findViewById(R.id.ll_root).performClick();
-        Intent box = shadowOf(page).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), box.getComponent().getClassName());
-        assertEquals(1, box.getIntExtra("tabCode", 0));
-        assertTrue(page.isFinishing());
-    }
-
     private ResultActivity result(int code, long size) {
         Intent intent = new Intent(app, ResultActivity.class).putExtra("result_act", code);
         if (size >= 0) {
@@ -305,20 +280,31 @@ public class JunkCleanTest {
         return Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
     }
 
+    private static RecyclerView cards(Activity page) {
+        return page.findViewById(R.id.recycler_view);
+    }
+
     @Test
-    public void resultCodesPickTheirTextsAndCoolingDownFeaturesAreLeftOut() {
+    public void resultCodesPickTheirTextsAndCardsOpenTheFeaturesNotCoolingDown() {
         AppLaunchUtil.recordBigFileClean(app, 2048);
         assertEquals("已清理" + size(2048) + "大文件", text(result(125, -1), R.id.tv_fun_title));
         assertEquals("您的手机很干净", text(result(124, -1), R.id.tv_fun_title));
         assertEquals("已清理" + size(5 * MB), text(result(116, 5 * MB), R.id.tv_fun_title));
-        assertEquals("暂不支持Android11版本哦", text(result(120, -1), R.id.tv_fun_title));
         ResultActivity other = result(0, -1);
         assertEquals("清理大师", text(other, R.id.tv_title));
         // the box, packages, boost and junk clean; big files cool down for two minutes
-        assertEquals(4, ((RecyclerView) other.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(4, cards(other).getAdapter().getItemCount());
+        other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(other.isFinishing());
 
         ResultActivity junk = result(122, -1);
-        junk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("一键清理", text(junk, R.id.tv_title));
+        // junk clean is what just ran
+        assertEquals(3, cards(junk).getAdapter().getItemCount());
+        cards(junk).getChildAt(0).findViewById(R.id.ll_root).performClick();
+        Intent box = shadowOf(junk).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), box.getComponent().getClassName());
+        assertEquals(1, box.getIntExtra("tabCode", 0));
         assertTrue(junk.isFinishing());
     }
 

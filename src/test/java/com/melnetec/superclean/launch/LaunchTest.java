@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
 import com.common.android.library_common.fragment.utils.AppConstants;
-import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.GlobalConfig;
 import com.common.android.library_common.util_common.HttpConfig;
 import com.common.android.library_common.util_common.SpHelper;
@@ -36,10 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import server.StubServer;
 
@@ -52,15 +48,9 @@ public class LaunchTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.reset();
         server = TestSupport.startServer();
-        CleanManager.getInstance().setUser(null);
-        CleanManager.Companion.setConfig(null);
-        CleanManager.Companion.setFreeMode(true);
         GlobalConfig.email = null;
-        // ClickUtil's last tap outlives the test's fresh clock: let its guard interval pass
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        ClickUtil.canClick();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
     }
 
     @After

@@ -35,7 +35,7 @@ public class AccountTest extends PayTestBase {
     private UserInfoActivity openAccountWithLogin() {
         CleanManager.Companion.setFreeMode(false);
         CleanManager.Companion.setConfig(new AttributeEntity(false, 5000L, false, true, false, false));
-        return track(Robolectric.buildActivity(UserInfoActivity.class).setup());
+        return Robolectric.buildActivity(UserInfoActivity.class).setup().get();
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -78,7 +78,7 @@ public class AccountTest extends PayTestBase {
         assertTrue(CleanManager.getInstance().getUser().isExpired);
 
         CleanManager.Companion.setFreeMode(true);
-        UserInfoActivity free = track(Robolectric.buildActivity(UserInfoActivity.class).setup());
+        UserInfoActivity free = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals(View.GONE, free.findViewById(R.id.setting_login_tv).getVisibility());
     }
 
@@ -88,7 +88,7 @@ public class AccountTest extends PayTestBase {
         UserEntity subscribed = serverUser();
         CleanManager.getInstance().setUser(subscribed);
 
-        OrderManageActivity activity = track(Robolectric.buildActivity(OrderManageActivity.class).setup());
+        OrderManageActivity activity = Robolectric.buildActivity(OrderManageActivity.class).setup().get();
         assertEquals("自动续费中", text(activity, R.id.orderStatusTv));
         assertEquals("开始时间：" + subscribed.startDateTime, text(activity, R.id.orderStartTv));
         assertEquals("到期时间：" + subscribed.endDateTime, text(activity, R.id.orderEndTv));
@@ -118,7 +118,7 @@ public class AccountTest extends PayTestBase {
         stale.isSubscribed = true;
         CleanManager.getInstance().setUser(stale);
 
-        OrderManageActivity activity = track(Robolectric.buildActivity(OrderManageActivity.class).setup());
+        OrderManageActivity activity = Robolectric.buildActivity(OrderManageActivity.class).setup().get();
         activity.findViewById(R.id.orderCancelTv).performClick();
         assertFalse(activity.findViewById(R.id.orderCancelTv).isEnabled());
         TestSupport.await(() -> activity.findViewById(R.id.orderCancelTv).isEnabled());

@@ -44,7 +44,7 @@ public class ChoosePayActivityTest extends PayTestBase {
 
     private ChoosePayActivity start(int from) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoosePayActivity.class).putExtra("from", from);
-        return track(Robolectric.buildActivity(ChoosePayActivity.class, intent).setup());
+        return Robolectric.buildActivity(ChoosePayActivity.class, intent).setup().get();
     }
 
     private ChoosePayActivity open(int from) throws InterruptedException {

@@ -1,6 +1,5 @@
 package com.melnetec.superclean.pay;
 
-import android.app.Activity;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,54 +8,35 @@ import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.alipay.sdk.app.PayTask;
 import com.common.android.library_common.http.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.util_common.GlobalConfig;
 import com.melnetec.superclean.TestSupport;
-import com.melnetec.superclean.base.CleanManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import api.UserRepository;
 import app.config.UserEntity;
 import server.StubServer;
 
-/** Server stand-in, a known device id and a clean user per test; started screens are destroyed after. */
+/** Server stand-in, a known device id and a fresh start per test. */
 abstract class PayTestBase {
     static final String DEVICE = "pay-test-device";
     StubServer server;
-    final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUpServer() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        TestSupport.reset();
         server = TestSupport.startServer();
         GlobalConfig.privacyAgreed = true;
-        CleanManager.getInstance().setUser(null);
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
         server.stop();
-        PayTask.setNextResult(null);
-        CleanManager.Companion.setFreeMode(true);
-        CleanManager.Companion.setConfig(null);
-        CleanManager.getInstance().setUser(null);
-    }
-
-    <T extends Activity> T track(ActivityController<T> controller) {
-        controllers.add(controller);
-        return controller.get();
     }
 
     /** The user as the server now sees this device. */

@@ -39,8 +39,7 @@ import com.melnetec.superclean.activity.setting.PermissionActivity;
 import com.melnetec.superclean.activity.setting.SettingActivity;
 import com.melnetec.superclean.utils.VipUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,21 +50,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
-    private static StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
     }
 
     private static String text(Activity activity, int id) {

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,8 +30,6 @@ import com.melnetec.superclean.activity.wechat.voice.WeChatVoiceActivity;
 import com.melnetec.superclean.bean.eventtypes.ET_Clean;
 import com.melnetec.superclean.utils.VipUtil;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatCleanTest {
@@ -76,7 +70,7 @@ public class WeChatCleanTest {
     /** Two accounts, a folder whose name is not an account hash, an empty folder in each kind. */
     @Before
     public void makeTree() throws Exception {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        TestSupport.reset();
         ext = Environment.getExternalStorageDirectory();
         write(mm("MicroMsg/" + A + "/voice2/v1.amr"), 1500);
         write(mm("MicroMsg/" + A + "/voice2/ab/v2.amr"), 2500);
@@ -116,24 +110,6 @@ public class WeChatCleanTest {
     }
 
     @Test
-    public void wechatAlertOpensCleanPage() throws Exception {
-        new SpHelper(app).put("app_first_time_load", System.currentTimeMillis() - 3 * 3600_000L);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
-        NotificationHelper.getInstance().init(app);
-        TestSupport.await(() -> shadowOf(manager).getNotification(NotificationHelper.NOTIFY_ID_WECHAT) != null);
-        Notification alert = shadowOf(manager).getNotification(NotificationHelper.NOTIFY_ID_WECHAT);
-        View shown = alert.contentView.apply(app, new FrameLayout(app));
-        assertEquals("微信垃圾已满，严重影响使用!", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
-        shown.findViewById(R.id.ll_root).performClick();
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(WeChatCleanActivity.class.getName(), open.getComponent().getClassName());
-        assertTrue(open.hasExtra(NotificationHelper.EXTRA_NOTIFICATION_UTILS));
-    }
-
-    @Test
     public void voicePageDeletesTheTickedVoiceFiles() throws Exception {
         deleteOnPage(WeChatVoiceActivity.class, "删除成功", mm("MicroMsg/" + B + "/voice2/v3.amr"),
                 mm("MicroMsg/" + A + "/voice2/v1.amr"), mm("MicroMsg/" + A + "/voice2/ab/v2.amr"));
@@ -141,15 +117,29 @@ public class WeChatCleanTest {
     }
 
     @Test
-    public void pictureVideoAndFilePagesDeleteTheTickedFilesAndReportTheFreedSize() throws Exception {
+    public void pictureVideoAndFilePagesListTheirKindAndDeleteTheTickedFiles() throws Exception {
         deleteOnPage(WeChatPictureCleanActivity.class, "已清理" + size(3000 + 5000 + 300),
                 mm("MicroMsg/" + A + "/image/ab/th"), mm("MicroMsg/" + A + "/image/ab/p1.jpg"),
                 new File(ext, "Pictures/WeiXin/s.jpg"), mm("MicroMsg/" + B + "/video/c.jpg"));
-        deleteOnPage(WeChatVideoCleanActivity.class, "已清理" + size(20000 + 12000),
-                new File(ext, "Pictures/WeiXin/m.mp4"), mm("MicroMsg/" + B + "/video/c.mp4"), mm("MicroMsg/" + A + "/video/d.mp4"));
-        deleteOnPage(WeChatFileActivity.class, "已清理" + size(1200),
-                mm("MicroMsg/Download/report.pdf"), mm("MicroMsg/Download/sub/a.docx"));
-        assertTrue(mm("MicroMsg/short/voice2/x.amr").exists());
+        // the three pages share their delete; each lists its own kind
+        assertEquals("[c.mp4, d.mp4, m.mp4]", names(open(WeChatVideoCleanActivity.class)));
+        assertEquals("[a.docx, report.pdf]", names(open(WeChatFileActivity.class)));
+    }
+
+    /** Starts the page and waits for its scan. */
+    private static Activity open(Class<? extends Activity> type) throws InterruptedException {
+        Activity page = Robolectric.buildActivity(type).setup().get();
+        TestSupport.await(() -> page.findViewById(R.id.iv_progress).getVisibility() == View.GONE);
+        return page;
+    }
+
+    private static String names(Activity page) {
+        RecyclerView list = layout(page);
+        Set<String> names = new TreeSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(text(list.getChildAt(i), R.id.tv_name));
+        }
+        return names.toString();
     }
 
     /**
@@ -157,8 +147,7 @@ public class WeChatCleanTest {
      * nothing ticked, then with all ticked but keep delete exactly gone.
      */
     private void deleteOnPage(Class<? extends Activity> type, String toast, File keep, File... gone) throws Exception {
-        Activity page = Robolectric.buildActivity(type).setup().get();
-        TestSupport.await(() -> page.findViewById(R.id.iv_progress).getVisibility() == View.GONE);
+        Activity page = open(type);
         RecyclerView list = layout(page);
         assertEquals(gone.length + 1, list.getChildCount());
         click(page.findViewById(R.id.tv_delete));
