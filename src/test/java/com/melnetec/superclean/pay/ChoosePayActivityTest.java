@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import app.config.UserEntity;
 
@@ -92,13 +93,11 @@ public class ChoosePayActivityTest extends PayTestBase {
         ChoosePayActivity activity = open(3);
         ((RecyclerView) activity.findViewById(R.id.choosePayRv)).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("连续包月", products(activity).getItem(1).productName);
-        Map<String, String> paid = new HashMap<>();
+        Map<String, String> paid = new PaidAnswer();
         paid.put("resultStatus", "9000");
         PayTask.setNextResult(paid);
 
         agreeAndBuy(activity);
-        TestSupport.await(() -> server.lastOrderNo(DEVICE) != null);
-        server.markPaid(server.lastOrderNo(DEVICE));
         TestSupport.await(activity::isFinishing);
 
         assertEquals("success", shadowOf(activity).getResultIntent().getStringExtra("payStatus"));
@@ -106,6 +105,15 @@ public class ChoosePayActivityTest extends PayTestBase {
         assertFalse(user.isExpired);
         assertTrue(user.isSubscribed);
         assertEquals("19.90", CleanManager.getInstance().getCleanRatio());
+    }
+
+    /** The billing answer; the payment provider tells the server before the app reads it. */
+    private class PaidAnswer extends HashMap<String, String> {
+        @Override
+        public Set<Map.Entry<String, String>> entrySet() {
+            server.markPaid(server.lastOrderNo(DEVICE));
+            return super.entrySet();
+        }
     }
 
     @Test
