@@ -236,6 +236,14 @@ public class HomeTest {
     }
 
     @Test
+    public void leavingHomeDuringItsScanRaisesNothing() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 2300; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
     public void homeEntriesFollowTheirCoolDownAndTheNetworkAndTheDrawerRowsOpenTheirScreens() {
         MainActivity a = start(MainActivity.class, new Intent());
         SpHelper prefs = new SpHelper(app);

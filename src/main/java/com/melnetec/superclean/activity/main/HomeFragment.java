@@ -39,7 +39,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.common.android.library_common.util_common.NetworkUtil;
 import com.common.android.library_common.fragment.tab.FG_Tab;
-import com.common.android.library_common.util_common.AppConfig;
+import com.common.android.library_common.util_common.GlobalConfig;
 import com.common.android.library_common.util_common.AppInfoUtil;
 import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.LogUtil;
@@ -714,7 +714,7 @@ public class HomeFragment extends FG_Tab {
         bindNavHeaderClose(mNavView);
 
         // 联系客服标题
-        hmvCustomer.setTitle(TextUtils.isEmpty(AppConfig.customerServiceTitle) ? "联系客服" : AppConfig.customerServiceTitle);
+        hmvCustomer.setTitle(TextUtils.isEmpty(GlobalConfig.customerService) ? "联系客服" : GlobalConfig.customerService);
 
         UserEntity user = CleanManager.getInstance().getUser();
 
@@ -1417,6 +1417,13 @@ public class HomeFragment extends FG_Tab {
         updateBigFileSubTitle();
         updateApkSubTitle();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The 200 ms ticks touch the views that the base unbinds here.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
