@@ -119,7 +119,7 @@ public class MediaCleanTest {
         assertFalse(b.exists() || c.exists());
         assertTrue(a.exists());
         assertEquals(1, list.getAdapter().getItemCount());
-        TestSupport.await(() -> "删除成功，已释放6.0 KB".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 
         Activity videos = Robolectric.buildActivity(VideoCleanActivity.class).setup().get();
         assertEquals("视频清理", text(videos.getWindow().getDecorView(), R.id.tv_title));

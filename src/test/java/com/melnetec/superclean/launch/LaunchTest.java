@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
@@ -108,8 +110,14 @@ public class LaunchTest {
         server.markPaid(server.placeOrder("vip-device", null, "forever", "forever-1", 1, "1"));
         launchAndAnswer(R.id.tv_agree);
 
-        assertEquals(MainActivity.class.getName(), awaitNextScreen().getComponent().getClassName());
+        Intent main = awaitNextScreen();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(CleanManager.getInstance().getUser().isPermanent);
+        // the config's customer service names the drawer's row and the mine tab's row
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        TextView drawerRow = (TextView) ((ViewGroup) home.findViewById(R.id.hmv_connection_custom)).getChildAt(0);
+        assertEquals("在线客服 9:00-18:00", drawerRow.getText().toString());
+        assertEquals("在线客服 9:00-18:00", ((TextView) home.findViewById(R.id.tvConnectionCustom)).getText().toString());
     }
 
     @Test

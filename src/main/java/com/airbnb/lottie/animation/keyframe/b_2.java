@@ -29,7 +29,7 @@ public class b_2 extends KeyframeAnimation<Integer> {
 
     if (valueCallback != null) {
       Integer value = valueCallback.getValueInternal(keyframe.startFrame,keyframe.endFrame, startValue, endValue,
-          getLinearCurrentKeyframeProgress(), keyframeProgress, getProgress());
+          keyframeProgress, getLinearCurrentKeyframeProgress(), getProgress());
       if (value != null) {
         return value;
       }

@@ -25,7 +25,7 @@ public class c_2 extends KeyframeAnimation<Float> {
 
     if (valueCallback != null) {
       Float value = valueCallback.getValueInternal(keyframe.startFrame, keyframe.endFrame,
-          keyframe.startValue, keyframe.endValue, getLinearCurrentKeyframeProgress(), keyframeProgress, getProgress());
+          keyframe.startValue, keyframe.endValue, keyframeProgress, getLinearCurrentKeyframeProgress(), getProgress());
       if (value != null) {
         return value;
       }

@@ -25,7 +25,7 @@ public class e_2 extends KeyframeAnimation<Integer> {
 
     if (valueCallback != null) {
       Integer value = valueCallback.getValueInternal(keyframe.startFrame,keyframe.endFrame, keyframe.startValue,
-          keyframe.endValue, getLinearCurrentKeyframeProgress(), keyframeProgress, getProgress());
+          keyframe.endValue, keyframeProgress, getLinearCurrentKeyframeProgress(), getProgress());
       if (value != null) {
         return value;
       }

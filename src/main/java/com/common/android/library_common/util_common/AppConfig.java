@@ -6,6 +6,4 @@ package com.common.android.library_common.util_common;
 public class AppConfig {
     /** True in a debuggable build; set by BaseApplication. */
     public static boolean isDebug;
-    /** Label of the customer-service entry; empty means the default text. */
-    public static String customerServiceTitle;
 }

@@ -100,7 +100,6 @@ public class AudioCleanActivity extends BaseActivity {
      * left. The entry leaves the list whatever File.delete returns.
      */
     private void deleteSelected() {
-        long freed = 0;
         for (int i = audioFiles.size()-1; i >-1 ; i--) {
             if (audioFiles.get(i).isCheck()) {
                 String path = audioFiles.get(i).getPath();
@@ -109,13 +108,12 @@ public class AudioCleanActivity extends BaseActivity {
                 file.delete();
 
                 totalSize = totalSize - audioFiles.get(i).getSize();
-                freed = freed + audioFiles.get(i).getSize();
                 audioFiles.remove(i);
             }
 
         }
         //当前选中文件已全部删除
-        ToastUtil.show(SuperCleanApplication.getInstance(), "删除成功，已释放" + VipUtil.formatSize(mContext, freed));
+        ToastUtil.show(SuperCleanApplication.getInstance(), "删除成功");
 
         // With nothing left, the delete button and select-all box are disabled and the empty view
         // replaces the list; otherwise the adapter only needs a refresh.

@@ -22,7 +22,7 @@ import com.common.android.library_common.fragment.tab.FG_Tab;
 import com.common.android.library_common.http.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.util_common.AppInfoUtil;
-import com.common.android.library_common.util_common.AppConfig;
+import com.common.android.library_common.util_common.GlobalConfig;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.activity.home.ChoosePayActivity;
@@ -416,7 +416,7 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
 
         TextView tvConnection = view.findViewById(R.id.tvConnectionCustom);
         // Falls back to the default label when no customer service title is configured.
-        tvConnection.setText(TextUtils.isEmpty(AppConfig.customerServiceTitle) ? "联系客服" : AppConfig.customerServiceTitle);
+        tvConnection.setText(TextUtils.isEmpty(GlobalConfig.customerService) ? "联系客服" : GlobalConfig.customerService);
         vipBuyButton.setOnClickListener(this);
         clPermission.setOnClickListener(this);
         clFeedBack.setOnClickListener(this);

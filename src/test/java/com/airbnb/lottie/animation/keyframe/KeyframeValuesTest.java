@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import android.view.animation.Interpolator;
 
 import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.LottieFrameInfo;
 import com.airbnb.lottie.value.LottieValueCallback;
 
 import java.util.Collections;
@@ -40,6 +41,38 @@ public class KeyframeValuesTest {
 
         ints.setValueCallback(new LottieValueCallback<>(42));
         assertEquals(42, ints.o());
+    }
+
+    /** Records the progress values in the callback's fifth, sixth and seventh places. */
+    private static final class Recorder<T> extends LottieValueCallback<T> {
+        float fifth, sixth, seventh;
+
+        @Override
+        public T getValue(LottieFrameInfo<T> info) {
+            fifth = info.getLinearKeyframeProgress();
+            sixth = info.getInterpolatedKeyframeProgress();
+            seventh = info.getOverallProgress();
+            return null;
+        }
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void callbackTakesTheInterpolatedProgressFifthAndTheLinearSixth() {
+        Interpolator square = t -> t * t;
+        KeyframeAnimation[] animations = {
+                new c_2(Collections.singletonList(new Keyframe<>(null, 0f, 10f, square, 0f, 1f))),
+                new e_2(Collections.singletonList(new Keyframe<>(null, 0, 10, square, 0f, 1f))),
+                new b_2(Collections.singletonList(new Keyframe<>(null, 0, 10, square, 0f, 1f)))};
+        for (KeyframeAnimation animation : animations) {
+            Recorder recorder = new Recorder();
+            animation.setValueCallback(recorder);
+            animation.setProgress(0.5f);
+            animation.getValue();
+            assertEquals(0.25f, recorder.fifth, 0.001f);
+            assertEquals(0.5f, recorder.sixth, 0.001f);
+            assertEquals(0.5f, recorder.seventh, 0.001f);
+        }
     }
 
     @Test
