@@ -1114,6 +1114,15 @@ public class AC_Main extends AC_Main_Base {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The infinite animators would keep running on the released views; a scan still running
+        // never reached their cancel.
+        if (this.rotateAnimator != null) {
+            this.rotateAnimator.cancel();
+            this.floatingRotateAnimator.cancel();
+        }
+        if (this.pulseAnimator != null) {
+            this.pulseAnimator.cancel();
+        }
         // unbinder is null if onCreate never reached the ButterKnife bind.
         if (this.unbinder != null) {
             this.unbinder.unbind();

@@ -154,7 +154,8 @@ class CleanManager private constructor() {
         val runningCount = Math.max(6, Random().nextInt(12)).let {
             if (it >= installedApps!!.size) Math.max(1, Random().nextInt(installedApps!!.size)) else it
         }
-        val startIndex = Random().nextInt(installedApps!!.size - runningCount)
+        // A single app leaves no start position before it: 0 then, not a throw
+        val startIndex = Random().nextInt(Math.max(1, installedApps!!.size - runningCount))
         val runningApp = RunningAppData().apply {
             mInstalledIndex = startIndex
             mRunningAppSize = runningCount
@@ -195,7 +196,7 @@ class CleanManager private constructor() {
         simulateScanResult(
             runningData!!.mUsedMemorySize,
             runningData!!.mCleanMemorySize,
-            cacheData!!.mCleanSize
+            getCacheData().mCleanSize
         )
     }
 
@@ -235,7 +236,8 @@ class CleanManager private constructor() {
         val runningCount = Math.max(6, Random().nextInt(12)).let {
             if (it >= installedApps!!.size) Math.max(1, Random().nextInt(installedApps!!.size)) else it
         }
-        val startIndex = Random().nextInt(installedApps!!.size - runningCount)
+        // A single app leaves no start position before it: 0 then, not a throw
+        val startIndex = Random().nextInt(Math.max(1, installedApps!!.size - runningCount))
         val runningApp = RunningAppData().apply {
             mInstalledIndex = startIndex
             mRunningAppSize = runningCount
@@ -249,6 +251,7 @@ class CleanManager private constructor() {
         runningApp.mTotalMemorySize = totalMemory
         runningApp.mMemoryPercent = percent
         runningApp.mUsedMemorySize = totalMemory - availMemory
+        runningApp.mCleanMemorySize = availMemory
         for (i in runningApp.mAppList.indices) {
             val randomSize = (avgSize * (0.5f + Random().nextFloat())).toLong()
             runningApp.mAppList[i].memorySize = randomSize

@@ -30,7 +30,7 @@ object StorageHelper {
         // Returns null for any URI outside the Android/data tree. Only %2F is decoded; other
         // percent escapes stay as they are.
         return if (uri.contains("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata/document/primary")) {
-            uri.replace("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata/document/primary%3A", rootPath)
+            uri.replace("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata/document/primary%3A", "$rootPath/")
                 .replace("%2F", "/")
         } else {
             null

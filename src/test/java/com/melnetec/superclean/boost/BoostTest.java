@@ -43,6 +43,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Boost and cooling: running apps, RAM, thermal zone and battery intent as the test sets them. */
@@ -179,6 +180,14 @@ public class BoostTest {
         assertEquals(cooled * 10 + "S", sp.getString("save_temper_time", ""));
         assertEquals(113, nextResult(activity));
         assertFalse(AlertConditionChecker.needCooling(app));
+    }
+
+    @Test
+    public void oneInstalledAppAndARebuildWithoutCacheDataRaiseNothing() {
+        ReflectionHelpers.setField(CleanManager.getInstance(), "cacheData", null);
+        CleanManager.getInstance().scanRunningApps(Collections.singletonList(new BN_AppInfo()), 4 * GB, GB);
+        CleanManager.getInstance().rebuildSimulation();
+        assertEquals(3 * GB, CleanManager.getInstance().getRunningData().mUsedMemorySize);
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.melnetec.superclean.activity.home.FG_CleanRubbishList;
 import com.melnetec.superclean.activity.main.MainActivity;
 import com.melnetec.superclean.activity.result.ResultActivity;
 import com.melnetec.superclean.application.App;
+import com.melnetec.superclean.application.SuperCleanApplication;
 import com.melnetec.superclean.bean.BigFileBean;
 import com.melnetec.superclean.bean.FileItem;
 import com.melnetec.superclean.bean.home.BN_AppInfo;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -306,6 +308,17 @@ public class JunkCleanTest {
         assertEquals(MainActivity.class.getName(), box.getComponent().getClassName());
         assertEquals(1, box.getIntExtra("tabCode", 0));
         assertTrue(junk.isFinishing());
+    }
+
+    @Test
+    public void backOnAnAdResultPageClosesItAfterTheInterstitial() {
+        ((SuperCleanApplication) app).initAdSdk("test");
+        ResultActivity cooled = result(113, -1);
+        ShadowLooper.idleMainLooper();
+        cooled.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(cooled.isFinishing());
+        ShadowLooper.idleMainLooper(); // the interstitial shows, then closes
+        assertTrue(cooled.isFinishing());
     }
 
     @Test

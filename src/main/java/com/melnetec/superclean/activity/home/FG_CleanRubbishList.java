@@ -200,6 +200,13 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        // A load still running when the screen goes never reaches the dismiss in showRubbishData.
+        ProgressDialogUtil.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * This appends to titles, groups and cacheItems without clearing them, so each call adds
      * another full set of rows.

@@ -77,7 +77,6 @@ public class NetSpeedScanActivity extends BaseActivity{
                             intent.putExtra("from", 2);
                             startActivityForResult(intent, 10113);
                         } else {
-                            EventBus.getDefault().post(new ET_Clean(606));
                             recordCleanAndFinish();
                         }
                     }

@@ -31,6 +31,7 @@ public class RedPacketAnimActivity extends BaseActivity{
     LottieAnimationView lottieAnimationView;
     @BindView(R.id.rl_parent)
     RelativeLayout rlParent;
+    private Timer timer;
     @Override
     protected int getLayoutId() {
         return R.layout.act_red_packet_anim;
@@ -68,8 +69,8 @@ public class RedPacketAnimActivity extends BaseActivity{
     private void scheduleResultJump() {
         // TimerTask runs on the Timer's own thread after 1500 ms. It posts ET_Clean(605), then
         // opens result page 115. This activity is not finished here; onRestart closes it on
-        // return.
-        Timer timer = new Timer();
+        // return, and onDestroy cancels a jump still pending.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -94,5 +95,11 @@ public class RedPacketAnimActivity extends BaseActivity{
         // animation.
         super.onRestart();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

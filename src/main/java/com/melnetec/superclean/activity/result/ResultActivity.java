@@ -396,10 +396,15 @@ public class ResultActivity extends BaseActivity {
         }
     }
 
-    // Marks the page as finished so a later ad event shows the interstitial before closing
+    // Marks the page as finished so a later ad event shows the interstitial before closing; an ad
+    // event already received closes it now, through the interstitial when that ad loaded
     private void finishPage(){
         isFinished = true;
-        finish();
+        if (Boolean.TRUE.equals(mAdIsLoaded)) {
+            shwoAdThenFinish();
+        } else if (mAdIsLoaded != null) {
+            finish();
+        }
     }
 
     /**
