@@ -120,19 +120,32 @@ public class LaunchActivity extends AC_Base {
      * 进度条动画
      */
     private ObjectAnimator progressAnimator;
+    /**
+     * 3 秒超时已按无 did 拉取过用户信息
+     */
+    private boolean deviceIdTimedOut;
+    /**
+     * A request of the launch flow failed: the toast asks to leave, so back closes the splash
+     */
+    private boolean loadFailed;
 
     /** 拿到 did 后取消超时回调，继续拉用户信息 */
     private void onDeviceIdReceived(Handler handler, String qid) {
         // Drops the pending 3 s timeout on this handler, so onDeviceIdMissing does not call
-        // fetchUserInfo a second time when did arrives in time.
+        // fetchUserInfo a second time when did arrives in time. A did arriving after the timeout
+        // fetched changes nothing.
         handler.removeCallbacksAndMessages(null);
+        if (deviceIdTimedOut) {
+            return;
+        }
         LogUtil.log("qid:" + DeviceConfigure.getQID());
         fetchUserInfo();
     }
 
     /**
      * Device id is only requested at status 1; any other status goes straight to user info. Either
-     * way fetchUserInfo runs, from the did callback or from the 3 s timeout.
+     * way fetchUserInfo runs once, from the did callback or from the 3 s timeout, whichever comes
+     * first.
      */
     private void fetchDeviceIdAndStart() {
         if (protocolStatus == 1) {
@@ -308,6 +321,7 @@ public class LaunchActivity extends AC_Base {
             @Override
             protected void onFailure(BN_Exception e) {
                 EventReporter2.INSTANCE.onEvent("start_pull_user_info_fail");
+                showNetworkError();
             }
         }, false, requestTag);
         // Config and paths are requested right away, not from the user-info callback.
@@ -328,6 +342,7 @@ public class LaunchActivity extends AC_Base {
 
     private void onDeviceIdMissing() {
         LogUtil.log("未获取到qid");
+        deviceIdTimedOut = true;
         fetchUserInfo();
     }
 
@@ -456,9 +471,9 @@ public class LaunchActivity extends AC_Base {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed so the launch flow cannot be left part way. Other keys get the default
-        // handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+        // Back is consumed so the launch flow cannot be left part way, until a failed request's
+        // toast asks the user to leave. Other keys get the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && !loadFailed) {
             // 禁止返回键退出
             return true;
         }
@@ -491,8 +506,8 @@ public class LaunchActivity extends AC_Base {
 
             @Override
             protected void onFailure(BN_Exception e) {
-                // Only a toast is shown. Attribution never starts, so attributionReady stays false
-                // and no navigation follows.
+                // Only a toast is shown, and back now leaves. Attribution never starts, so
+                // attributionReady stays false and no navigation follows.
                 showNetworkError();
             }
         }, false, null);
@@ -524,6 +539,7 @@ public class LaunchActivity extends AC_Base {
     }
 
     private void showNetworkError() {
+        loadFailed = true;
         ToastUtil.show(this, "网络异常，退出重试");
     }
 

@@ -272,7 +272,7 @@ public class NotificationHelper
                         .setSmallIcon(R.drawable.ic_notification_small_icon)
                         .setContent(this.buildRemoteViews(showId))
                         .setVibrate(new long[]{0})
-                        .setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE)
+                        .setOnlyAlertOnce(true)
                         .setAutoCancel(true)
                         .setSound(null);
         Notification notification = mBuilder.build();
@@ -337,7 +337,7 @@ public class NotificationHelper
             {
                 LogUtil.log(" id = " + id + " delay = " + fDelay + " canShowNotifi(id) = " + canShowNotification(id));
                 // Both conditions are rechecked on every 10-minute tick, so ticks while the app is
-                // not at that importance show nothing.
+                // not in the foreground show nothing.
                 if (isAppInForeground() && canShowNotification(id))  //app打开 且 需要显示提醒
                 {
                     showNotification(id);
@@ -363,7 +363,7 @@ public class NotificationHelper
         scheduleNotification(NOTIFY_ID_WECHAT);
     }
 
-    // 判断应用进程是否处于前台服务级别
+    // 判断应用进程是否处于前台或前台服务级别
     public boolean isAppInForeground()
     {
         ActivityManager activityManager = (ActivityManager) context
@@ -378,10 +378,9 @@ public class NotificationHelper
             // The name of the process that this object is associated with.
             if (appProcess.processName.equals(packageName))
             {
-                // Only an exact FOREGROUND_SERVICE importance counts; a process at
-                // IMPORTANCE_FOREGROUND returns false. Only the first process named after the
-                // package is checked.
-                return appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE;
+                // The app on screen (IMPORTANCE_FOREGROUND) and the app kept by its foreground
+                // service both count. Only the first process named after the package is checked.
+                return appProcess.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE;
             }
         }
         return false;

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -60,11 +62,12 @@ public class CleanService extends Service {
     };
 
     /**
-     * Requires remoteViews and configHelper to be set, so buildNotification must run first. The
-     * notification was built with this same remoteViews instance, so re-notifying posts the
-     * updated views.
+     * Requires configHelper to be set, so buildNotification must run first. Each update fills
+     * fresh views and hands them to the notification, so the posted views hold one update's
+     * actions and do not grow with every refresh.
      */
     private void updateNotification() {
+        remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification_bar_tool);
 
         long lastCleanSize = AppLaunchUtil.getCleanedJunkSize(this);
         long cleanSize = AppLaunchUtil.getScannedJunkSize(this);
@@ -129,6 +132,7 @@ public class CleanService extends Service {
         remoteViews.setOnClickPendingIntent(R.id.progress_bar_green, pendingIntent2);
 
         if (notification != null) {
+            notification.contentView = remoteViews;
             notificationManager.notify(NOTIFICATION_ID, notification);
         }
     }
@@ -193,16 +197,17 @@ public class CleanService extends Service {
     }
 
     /**
-     * Fires once after 2000 + surplus ms, then cancels its own task. Timer.schedule rejects a
-     * negative total delay.
+     * Fires once after 2000 + surplus ms, then cancels its timer, whose thread ends. The update
+     * itself runs on the main thread, where the refresh broadcasts are handled. Timer.schedule
+     * rejects a negative total delay.
      */
     public void scheduleUpdate(long surplus) {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                updateNotification();
-                cancel();
+                new Handler(Looper.getMainLooper()).post(() -> updateNotification());
+                timer.cancel();
             }
         }, 1000 * 2 + surplus, 1000);
     }

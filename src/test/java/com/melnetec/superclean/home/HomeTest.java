@@ -23,6 +23,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,6 +58,7 @@ import com.melnetec.superclean.bean.eventtypes.RefreshUserInfoEvent;
 import com.melnetec.superclean.service.CleanService;
 import com.melnetec.superclean.utils.AppLaunchUtil;
 import com.melnetec.superclean.utils.FileScanUtils;
+import com.melnetec.superclean.utils.StorageHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -199,6 +201,21 @@ public class HomeTest {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         assertTrue(a.hasStoragePermission());
         assertEquals(PhoneCleanActivity.class.getName(), nextClass(a));
+        assertTrue(StorageHelper.INSTANCE.fromSafUriString(tree + "/document/primary%3AAndroid%2Fdata%2Fcom.x")
+                .endsWith("/Android/data/com.x"));
+    }
+
+    @Test
+    public void resumeKeepsTheCleanServiceForANonVipWithStorageAndFetchesAClearedUser() throws Exception {
+        server = TestSupport.startServer();
+        shadowOf(app).grantPermissions(STORAGE);
+        CleanManager.getInstance().setUser(user("2024-02-01 00:00:00", true, false));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        assertNull(shadowOf(app).getNextStoppedService());
+        assertEquals(CleanService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        CleanManager.getInstance().setUser(null);
+        c.pause().resume();
+        TestSupport.await(() -> CleanManager.getInstance().getUser() != null);
     }
 
     @Test
@@ -387,6 +404,13 @@ public class HomeTest {
         views = shadowOf(nm).getNotification(0x112).contentView.apply(app, new FrameLayout(app));
         assertEquals("查看更多", text(views, tv_clean));
         assertEquals("5.0 MB垃圾已清理", text(views, tv_desc));
+        // later refreshes post no more than one refresh's views
+        int once = parcelSize(shadowOf(nm).getNotification(0x112));
+        for (int i = 0; i < 3; i++) {
+            CleanService.sendCleanBroadcast(app);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(once, parcelSize(shadowOf(nm).getNotification(0x112)));
         views.findViewById(tv_clean).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
@@ -395,12 +419,20 @@ public class HomeTest {
         assertNotNull(PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
     }
 
+    private static int parcelSize(Notification notification) {
+        Parcel parcel = Parcel.obtain();
+        notification.contentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
     @Test
     public void alertsShowOnceTheFirstTwoHoursArePastAndOpenTheirScreens() throws Exception {
         new SpHelper(app).put("app_first_time_load", System.currentTimeMillis() - 3 * 3600_000L);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = app.getPackageName();
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE;
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND; // the app is open
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         NotificationHelper.getInstance().init(app);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

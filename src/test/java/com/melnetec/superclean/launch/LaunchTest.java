@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -121,7 +122,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void serverDownShowsNetworkToastAndStays() throws Exception {
+    public void serverDownShowsNetworkToastAndBackThenLeaves() throws Exception {
         server.stop();
         HttpConfig.baseUrl = "http://127.0.0.1:1";
         launchAndAnswer(R.id.tv_agree);
@@ -129,6 +130,9 @@ public class LaunchTest {
         TestSupport.await(() -> ShadowToast.showedToast("网络异常，退出重试"));
         assertNull(shadowOf(launch).getNextStartedActivity());
         assertFalse(launch.isFinishing());
+        launch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        launch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(launch.isFinishing());
     }
 
     @Test

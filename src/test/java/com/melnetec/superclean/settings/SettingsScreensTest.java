@@ -37,8 +37,10 @@ import com.melnetec.superclean.activity.setting.FeedBackActivity;
 import com.melnetec.superclean.activity.setting.HtmlWebActivity;
 import com.melnetec.superclean.activity.setting.PermissionActivity;
 import com.melnetec.superclean.activity.setting.SettingActivity;
+import com.melnetec.superclean.bean.eventtypes.RefreshUserInfoEvent;
 import com.melnetec.superclean.utils.VipUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,10 +77,14 @@ public class SettingsScreensTest {
 
     @Test
     public void settingsPageShowsTheMineRowsUnderItsTitle() {
-        Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
+        Activity activity = page.get();
         assertEquals("设置", text(activity, R.id.lib_tv_title));
         activity.findViewById(R.id.clPermission).performClick();
         assertEquals(PermissionActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // a closed page's rows no longer follow the user
+        page.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(RefreshUserInfoEvent.class));
     }
 
     @Test

@@ -191,6 +191,8 @@ public class MainActivity extends AC_Main_Base {
                 runOnUiThread(()->{
                     checkUpgrade();
                 });
+                // One task only: the timer's thread ends with it.
+                timer.cancel();
             }
             private void checkUpgrade(){
                 UpgradeManager.getInstance(MainActivity.this).checkUpgrade(true);
@@ -289,9 +291,9 @@ public class MainActivity extends AC_Main_Base {
         if (userInfoLoading) {
             return;
         }
-        userInfoLoading = true;
         // The network is queried only when no user is held in memory.
         if (com.melnetec.superclean.base.CleanManager.getInstance().getUser() == null) {
+            userInfoLoading = true;
             UserRepository.getUserInfo(this, new HttpCallback<UserEntity>(this) {
                 @Override
                 protected void onSuccess(UserEntity userEntity1) {
@@ -500,8 +502,8 @@ public class MainActivity extends AC_Main_Base {
         super.onResume();
         fetchUserInfo();
         // Checked on every resume because access can change in system settings while the app is in
-        // the background.
-        if(hasStoragePermission()){
+        // the background. As in requestStorageAccess, only VIP users need the Android/data access.
+        if(VipUtil.isVip() ? hasStoragePermission() : EasyPermissions.hasPermissions(this, storagePermissions)){
             CleanManager.Companion.getInstance().enable(getApplicationContext());
         }else{
             CleanManager.Companion.getInstance().disable(getApplicationContext());
