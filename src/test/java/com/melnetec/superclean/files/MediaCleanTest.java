@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -146,6 +148,24 @@ public class MediaCleanTest {
         assertFalse(a.exists() || c.exists());
         assertTrue(b.exists());
         assertEquals("删除", text(activity.getWindow().getDecorView(), R.id.tv_delete));
+    }
+
+    @Test
+    public void audioThatCannotBeDeletedStaysListedAndIsNotReportedDeleted() throws Exception {
+        File a = media("audio", "a.mp3", 1, 100);
+        File locked = make("DCIM/locked.mp3/part", 1024).getParentFile(); // a folder that is not empty
+        MediaProvider.ROWS.add(new Object[]{"audio", "locked.mp3", locked.getPath(), 2048L, 200L});
+        Activity activity = Robolectric.buildActivity(AudioCleanActivity.class).setup().get();
+        RecyclerView list = list(activity);
+        Files.tick(list, "a.mp3", "locked.mp3");
+
+        Files.clickAndConfirm(activity, R.id.tv_delete);
+        assertFalse(a.exists());
+        assertEquals(1, list.getAdapter().getItemCount());
+        Files.row(list, "locked.mp3");
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(text(notice.getWindow().getDecorView(), R.id.tv_content).contains("无法删除"));
+        assertFalse(ShadowToast.showedToast("删除成功"));
     }
 
     @Test

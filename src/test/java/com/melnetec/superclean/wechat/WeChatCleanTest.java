@@ -27,6 +27,8 @@ import com.melnetec.superclean.activity.wechat.file.WeChatFileActivity;
 import com.melnetec.superclean.activity.wechat.picture.WeChatPictureCleanActivity;
 import com.melnetec.superclean.activity.wechat.video.WeChatVideoCleanActivity;
 import com.melnetec.superclean.activity.wechat.voice.WeChatVoiceActivity;
+import com.melnetec.superclean.activity.wechat.voice.WeChatVoiceAdapter;
+import com.melnetec.superclean.base.BaseViewHolder;
 import com.melnetec.superclean.bean.eventtypes.ET_Clean;
 import com.melnetec.superclean.utils.VipUtil;
 
@@ -38,11 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -114,6 +119,24 @@ public class WeChatCleanTest {
         deleteOnPage(WeChatVoiceActivity.class, "删除成功", mm("MicroMsg/" + B + "/voice2/v3.amr"),
                 mm("MicroMsg/" + A + "/voice2/v1.amr"), mm("MicroMsg/" + A + "/voice2/ab/v2.amr"));
         assertTrue(mm("MicroMsg/" + A + "/voice2/note.txt").exists());
+    }
+
+    @Test
+    public void voiceSelectAllWaitsForTheScanAndAReusedRowLeavesTheFirstFileTicked() throws Exception {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        WeChatVoiceActivity page = Robolectric.buildActivity(WeChatVoiceActivity.class).setup().get();
+        CheckBox all = page.findViewById(R.id.check_box);
+        click(all);
+        assertFalse(all.isChecked());
+
+        scans.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = layout(page);
+        click(list.getChildAt(0).findViewById(R.id.check_box));
+        WeChatVoiceAdapter adapter = (WeChatVoiceAdapter) list.getAdapter();
+        adapter.bindViewHolder((BaseViewHolder) list.getChildViewHolder(list.getChildAt(0)), 1);
+        assertTrue(adapter.getFiles().get(0).isCheck());
     }
 
     @Test

@@ -97,15 +97,22 @@ public class AudioCleanActivity extends BaseActivity {
     /**
      * Walks backwards so remove(i) never shifts an element that has not been visited yet.
      * totalSize drops by each removed file's size, so a later "select all" shows only what is
-     * left. The entry leaves the list whatever File.delete returns.
+     * left. An entry whose file stays on disk stays in the list, unticked, and the user is told
+     * instead of the success toast.
      */
     private void deleteSelected() {
+        boolean failed = false;
         for (int i = audioFiles.size()-1; i >-1 ; i--) {
             if (audioFiles.get(i).isCheck()) {
                 String path = audioFiles.get(i).getPath();
                 // 删除 path 对应的文件
                 File file = new File(path);
-                file.delete();
+                if (!file.delete() && file.exists()) {
+                    audioFiles.get(i).setCheck(false);
+                    checkBox.setChecked(false);
+                    failed = true;
+                    continue;
+                }
 
                 totalSize = totalSize - audioFiles.get(i).getSize();
                 audioFiles.remove(i);
@@ -113,7 +120,11 @@ public class AudioCleanActivity extends BaseActivity {
 
         }
         //当前选中文件已全部删除
-        ToastUtil.show(SuperCleanApplication.getInstance(), "删除成功");
+        if (failed) {
+            DialogUtils.INSTANCE.showBigFileDelTips(this);
+        } else {
+            ToastUtil.show(SuperCleanApplication.getInstance(), "删除成功");
+        }
 
         // With nothing left, the delete button and select-all box are disabled and the empty view
         // replaces the list; otherwise the adapter only needs a refresh.
@@ -170,12 +181,13 @@ public class AudioCleanActivity extends BaseActivity {
      * The subscription is kept so onDestroy can cancel it.
      */
     private void startLoading() {
+        // Views change on the UI thread only; the query below runs on the io scheduler.
+        loadingProgress.setVisibility(View.VISIBLE);
+        checkBox.setClickable(false);
         subscription = Observable.create(new Observable.OnSubscribe<String>() {
 
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                loadingProgress.setVisibility(View.VISIBLE);
-                checkBox.setClickable(false);
                 queryAudio(subscriber);
             }
         })
@@ -190,12 +202,12 @@ public class AudioCleanActivity extends BaseActivity {
                         showList();
                     }
 
-                    // An error hides the spinner but never calls showList, so no adapter is
-                    // created.
+                    // An error hides the spinner and shows what was read, or the empty view.
                     @Override
                     public void onError(Throwable e) {
                         loadingProgress.setVisibility(View.GONE);
                         checkBox.setClickable(true);
+                        showList();
 
                     }
 

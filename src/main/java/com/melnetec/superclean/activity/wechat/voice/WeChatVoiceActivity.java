@@ -29,6 +29,7 @@ import com.melnetec.superclean.customview.ConfirmDialog;
 import com.melnetec.superclean.customview.ConfirmDialogListener;
 import com.melnetec.superclean.utils.AdHelper;
 import com.melnetec.superclean.utils.AudioFileUtil;
+import com.melnetec.superclean.utils.DialogUtils;
 import com.melnetec.superclean.utils.StatisticsUtil;
 import com.melnetec.superclean.utils.ViewAnimUtil;
 import com.gyf.immersionbar.ImmersionBar;
@@ -209,7 +210,12 @@ public class WeChatVoiceActivity extends BaseActivity {
 
     private void toggleSelectAll() {
         // The CheckBox has already toggled by the time the click listener runs, so this is the new
-        // state to copy onto every row.
+        // state to copy onto every row. Until the scan ends there are no rows, and the scan is
+        // still adding to the list, so the box stays clear.
+        if (adapter == null) {
+            checkBox.setChecked(false);
+            return;
+        }
         boolean isCheck = checkBox.isChecked();
         for (AudioFileBean file : audioFiles) {
             file.setCheck(isCheck);
@@ -226,12 +232,14 @@ public class WeChatVoiceActivity extends BaseActivity {
                 break;
             case R.id.tv_delete:
                 // Recomputed on every press from the rows themselves, not carried over from
-                // earlier state.
+                // earlier state. Nothing is ticked before the scan ends and shows the rows.
                 hasSelection = false;
-                for (AudioFileBean file : audioFiles) {
-                    if (file.isCheck()) {
-                        hasSelection = true;
-                        break;
+                if (adapter != null) {
+                    for (AudioFileBean file : audioFiles) {
+                        if (file.isCheck()) {
+                            hasSelection = true;
+                            break;
+                        }
                     }
                 }
                 if (hasSelection) {
@@ -275,20 +283,31 @@ public class WeChatVoiceActivity extends BaseActivity {
     private void deleteSelected() {
         // Removing through the iterator keeps the loop valid. Removing from the list inside a
         // for-each would throw ConcurrentModificationException.
+        boolean failed = false;
         Iterator<AudioFileBean> iterator = audioFiles.iterator();
         while (iterator.hasNext()) {
             AudioFileBean item = iterator.next();
             if (item.isCheck()) {
                 File file = new File(item.getPath());
-                file.delete();
-                // The row is dropped whether or not delete() reported success.
+                // A file that stays on disk keeps its row and tick.
+                if (!file.delete() && file.exists()) {
+                    failed = true;
+                    continue;
+                }
                 iterator.remove();
             }
         }
         hasSelection = false;
         adapter.notifyDataSetChanged();
+        if (audioFiles.isEmpty()) {
+            llEmpty.setVisibility(View.VISIBLE);
+        }
         EventBus.getDefault().post(new ET_Clean(607));
-        ToastUtil.show(SuperCleanApplication.getInstance(), "删除成功");
+        if (failed) {
+            DialogUtils.INSTANCE.showBigFileDelTips(this);
+        } else {
+            ToastUtil.show(SuperCleanApplication.getInstance(), "删除成功");
+        }
     }
 
 
