@@ -42,7 +42,7 @@ import com.melnetec.superclean.customview.SplashAd;
 import com.melnetec.superclean.utils.AppInitializer;
 import com.melnetec.superclean.utils.DateUtil;
 import com.melnetec.superclean.utils.EventReporter;
-import com.melnetec.superclean.utils.EventReporter2;
+import com.melnetec.superclean.utils.UmengEventReporter;
 import com.melnetec.superclean.utils.JsonUtils;
 import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.utils.StatisticsUtil;
@@ -208,7 +208,7 @@ public class LaunchActivity extends AC_Base {
                 // 上报
                 EventReporter.start();
                 StatisticsUtil.onEvent(StatisticsUtil.EVENT_PRIVACY_AGREE);
-                EventReporter2.INSTANCE.onEvent("privacy_policy_agree_click");
+                UmengEventReporter.INSTANCE.onEvent("privacy_policy_agree_click");
                 // 拉用户信息（及归因）
                 fetchDeviceIdAndStart();
             }
@@ -278,14 +278,14 @@ public class LaunchActivity extends AC_Base {
     private void fetchUserInfo() {
         // Called from the did callback, the did timeout or directly. Each call issues all three
         // requests.
-        EventReporter2.INSTANCE.onEvent("start_pull_user_info");
+        UmengEventReporter.INSTANCE.onEvent("start_pull_user_info");
         // appKey is set and token cleared before every user-info request.
         HttpConfig.appKey="YOUR_APP_KEY";
         HttpConfig.token = "";
         UserRepository.getUserInfo(LaunchActivity.this, new HttpCallback<UserEntity>(LaunchActivity.this) {
             @Override
             protected void onSuccess(UserEntity data) {
-                EventReporter2.INSTANCE.onEvent("start_pull_user_info_success");
+                UmengEventReporter.INSTANCE.onEvent("start_pull_user_info_success");
                 // A null body stops here and userInfoLoaded stays false.
                 if (data != null) {
                     EventReporter.reportUserInfo();
@@ -320,7 +320,7 @@ public class LaunchActivity extends AC_Base {
 
             @Override
             protected void onFailure(BN_Exception e) {
-                EventReporter2.INSTANCE.onEvent("start_pull_user_info_fail");
+                UmengEventReporter.INSTANCE.onEvent("start_pull_user_info_fail");
                 showNetworkError();
             }
         }, false, requestTag);
@@ -526,11 +526,11 @@ public class LaunchActivity extends AC_Base {
 
                 // A timeout result takes precedence over isFree when choosing the event.
                 if (isTimeoutStrategy) {
-                    EventReporter2.INSTANCE.onEvent("client_attribute_timeout");
+                    UmengEventReporter.INSTANCE.onEvent("client_attribute_timeout");
                 } else if (isFree) {
-                    EventReporter2.INSTANCE.onEvent("client_attribute_tg");
+                    UmengEventReporter.INSTANCE.onEvent("client_attribute_tg");
                 } else {
-                    EventReporter2.INSTANCE.onEvent("client_attribute_zr");
+                    UmengEventReporter.INSTANCE.onEvent("client_attribute_zr");
                 }
                 navigateIfReady(); // 尝试跳转
 

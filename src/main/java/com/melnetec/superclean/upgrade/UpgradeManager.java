@@ -11,7 +11,7 @@ import androidx.core.content.pm.PackageInfoCompat;
 import com.common.android.library_common.http.HttpCallback;
 import com.common.android.library_common.http.bean.BN_Exception;
 import com.common.android.library_common.util_common.ToastUtil;
-import com.melnetec.superclean.utils.DialogUtils2;
+import com.melnetec.superclean.utils.AlertDialogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class UpgradeManager {
     }
 
     private void offer(String versionName) {
-        DialogUtils2.showDialog(activity, new String[]{"发现新版本", "新版本 V" + versionName + " 已发布，是否立即更新？", "以后再说", "立即更新"},
+        AlertDialogUtils.showDialog(activity, new String[]{"发现新版本", "新版本 V" + versionName + " 已发布，是否立即更新？", "以后再说", "立即更新"},
                 null, (dialog, which) -> {
                     try {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));

@@ -103,15 +103,15 @@ object DialogUtils {
                 binding.tvOrderTips.visibility = View.VISIBLE
                 binding.tvOrderDetail.visibility = View.VISIBLE
                 binding.tvOrderDetail.setOnClickListener {
-                    EventReporter2.onEvent("order_popup_yes_detail_click")
+                    UmengEventReporter.onEvent("order_popup_yes_detail_click")
                     alertDialog.dismiss()
                     context.startActivity(Intent(context, OrderManageActivity::class.java))
                 }
                 // Reported while the dialog is built, before show(), so it is recorded even if
                 // showing fails later.
-                EventReporter2.onEvent("order_popup_yes_show")
+                UmengEventReporter.onEvent("order_popup_yes_show")
             } else {
-                EventReporter2.onEvent("order_popup_no_show")
+                UmengEventReporter.onEvent("order_popup_no_show")
                 binding.tvOrderTips.visibility = View.GONE
                 binding.tvOrderDetail.visibility = View.GONE
             }
@@ -173,7 +173,7 @@ object DialogUtils {
                         View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             alertDialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             // Reported only after show() and the window setup succeed.
-            EventReporter2.onEvent("order_renew_success_show")
+            UmengEventReporter.onEvent("order_renew_success_show")
         } catch (e: Exception) {
             e.printStackTrace()
         }

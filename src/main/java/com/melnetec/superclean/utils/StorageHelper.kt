@@ -63,9 +63,9 @@ object StorageHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 val resolver: ContentResolver = context.contentResolver
-                for (stringUri in resolver.persistedUriPermissions) {
-                    if (stringUri.isReadPermission) {
-                        if (isDataTreeUri(stringUri.uri)) {
+                for (permission in resolver.persistedUriPermissions) {
+                    if (permission.isReadPermission) {
+                        if (isDataTreeUri(permission.uri)) {
                             return true
                         }
                     }
@@ -139,7 +139,7 @@ object StorageHelper {
      * 请求授权之后保存权限
      */
     @SuppressLint("WrongConstant")
-    fun takePersistableUriPermission2(context: Context?, intent: Intent?) {
+    fun takePersistableUriPermission(context: Context?, intent: Intent?) {
         // Null context, intent or intent data makes this a no-op.
         if (context == null || intent == null) {
             return

@@ -13,7 +13,7 @@ import com.melnetec.superclean.base.BaseActivity
 import com.melnetec.superclean.base.BaseRecyAdapter
 import com.melnetec.superclean.base.BaseViewHolder
 import com.melnetec.superclean.utils.DialogUtils
-import com.melnetec.superclean.utils.EventReporter2
+import com.melnetec.superclean.utils.UmengEventReporter
 import com.melnetec.superclean.utils.VipUtil
 import java.io.File
 
@@ -51,7 +51,7 @@ abstract class FileManagerActivity : BaseActivity() {
     private fun <T : View> find(id: Int) = findViewById<T>(id)!!
 
     override fun initData() {
-        EventReporter2.onEvent(event + "_page")
+        UmengEventReporter.onEvent(event + "_page")
         find<TextView>(R.id.tv_title).setText(titleRes)
         find<View>(R.id.iv_back).setOnClickListener { finish() }
         tvDelete = find(R.id.tv_delete)
@@ -105,7 +105,7 @@ abstract class FileManagerActivity : BaseActivity() {
             rows.isEmpty() -> ToastUtil.show(this, "文件已清空")
             selected.isEmpty() -> ToastUtil.show(this, "请勾选要删除的文件")
             else -> confirm(selected, selected.sumOf { it.size }) {
-                EventReporter2.onEvent(event + "_click")
+                UmengEventReporter.onEvent(event + "_click")
                 deleteSelected(selected)
             }
         }

@@ -48,7 +48,7 @@ import com.melnetec.superclean.utils.ViewAnimUtil;
 import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.utils.SpanUtil;
 import com.melnetec.superclean.utils.EventReporter;
-import com.melnetec.superclean.utils.EventReporter2;
+import com.melnetec.superclean.utils.UmengEventReporter;
 import com.melnetec.superclean.utils.MoneyUtils;
 import com.melnetec.superclean.utils.JsonUtils;
 import com.gyf.immersionbar.BarHide;
@@ -125,11 +125,11 @@ public class ChoosePayActivity extends AC_Main_Base {
         if (entryFrom == ENTER_TYPE_START) {
             closeIv.setVisibility(View.GONE);
             closeTv.setVisibility(View.VISIBLE);
-            EventReporter2.INSTANCE.onEvent("start_vip_page");
+            UmengEventReporter.INSTANCE.onEvent("start_vip_page");
         } else {
             closeIv.setVisibility(View.VISIBLE);
             closeTv.setVisibility(View.GONE);
-            EventReporter2.INSTANCE.onEvent("other_vip_page");
+            UmengEventReporter.INSTANCE.onEvent("other_vip_page");
         }
         trackEvent("vip_page");
         closeTv.setOnClickListener(this::onCloseToMain);
@@ -156,9 +156,9 @@ public class ChoosePayActivity extends AC_Main_Base {
         ToastUtil.showWithIcon(R.drawable.ic_toast_success, getString(R.string.pay_success_text));
         trackPaymentEvent("payment_success");
         if (entryFrom == ENTER_TYPE_START) {
-            EventReporter2.INSTANCE.onEvent("payment_success_start");
+            UmengEventReporter.INSTANCE.onEvent("payment_success_start");
         } else {
-            EventReporter2.INSTANCE.onEvent("payment_success_other");
+            UmengEventReporter.INSTANCE.onEvent("payment_success_other");
         }
         loadUserInfo();
     }
@@ -536,9 +536,9 @@ public class ChoosePayActivity extends AC_Main_Base {
 
         openText.setEnabled(false);
         if (entryFrom == ENTER_TYPE_START) {
-            EventReporter2.INSTANCE.onEvent("start_vip_but_click");
+            UmengEventReporter.INSTANCE.onEvent("start_vip_but_click");
         } else {
-            EventReporter2.INSTANCE.onEvent("other_vip_but_click");
+            UmengEventReporter.INSTANCE.onEvent("other_vip_but_click");
         }
         trackVipOpenClick();
         startOrder(product.productId, product.productSkuId, selectedPayWay.id);

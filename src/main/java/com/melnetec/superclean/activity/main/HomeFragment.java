@@ -83,7 +83,7 @@ import com.melnetec.superclean.utils.AppLaunchUtil;
 import com.melnetec.superclean.utils.ColorSpanUtil;
 import com.melnetec.superclean.utils.DialogUtils;
 import com.melnetec.superclean.utils.EventReporter;
-import com.melnetec.superclean.utils.EventReporter2;
+import com.melnetec.superclean.utils.UmengEventReporter;
 import com.melnetec.superclean.utils.PermissionUtil;
 import com.melnetec.superclean.utils.ProcessUtil;
 import com.melnetec.superclean.utils.StatisticsUtil;
@@ -420,22 +420,22 @@ public class HomeFragment extends FG_Tab {
                 StatisticsUtil.onEventWithValue("user_active_click", "首页点击视频删除");
                 EventReporter.onEvent("video_file_click");
                 if (view.getId() == R.id.item_video_clean) {
-                    EventReporter2.INSTANCE.onEvent("video_click");
+                    UmengEventReporter.INSTANCE.onEvent("video_click");
                 } else {
-                    EventReporter2.INSTANCE.onEvent("special_video_click");
+                    UmengEventReporter.INSTANCE.onEvent("special_video_click");
                 }
                 openVideoClean();
                 break;
             case R.id.tv_clean_music://清除音频
                 StatisticsUtil.onEventWithValue("user_active_click", "首页点击清除音频");
                 EventReporter.onEvent("sound_file_click");
-                EventReporter2.INSTANCE.onEvent("special_audio_click");
+                UmengEventReporter.INSTANCE.onEvent("special_audio_click");
                 openAudioClean();
                 break;
             case R.id.tv_clean_picture://清除图片
                 StatisticsUtil.onEventWithValue("user_active_click", "首页点击相册管理");
                 EventReporter.onEvent("photo_file_click");
-                EventReporter2.INSTANCE.onEvent("special_photo_click");
+                UmengEventReporter.INSTANCE.onEvent("special_photo_click");
                 openPhotoClean();
                 break;
             case R.id.tv_clean_temperature://降温
@@ -633,13 +633,13 @@ public class HomeFragment extends FG_Tab {
         if (R.id.item_phone_boost == view.getId()) {
             StatisticsUtil.onEvent(StatisticsUtil.PHONE_BOOST_CLICK);
             EventReporter.onEvent("one_accelerate_click");
-            EventReporter2.INSTANCE.onEvent("one_accelerate_click");
+            UmengEventReporter.INSTANCE.onEvent("one_accelerate_click");
         } else if (R.id.tv_status_clean_ram == view.getId()) {
             strSource = "首页内存清理";
 
             StatisticsUtil.onEvent(StatisticsUtil.RAM_STATUS_CLICK);
             EventReporter.onEvent("phone_status_ram_click");
-            EventReporter2.INSTANCE.onEvent("internal_storage_click");
+            UmengEventReporter.INSTANCE.onEvent("internal_storage_click");
         }
         hashMap.put("source", strSource);
         StatisticsUtil.onEvent("phone_to_speed_up", hashMap);
@@ -747,11 +747,11 @@ public class HomeFragment extends FG_Tab {
 
     private void onCleanClick(View view) {
         if (view.getId() == R.id.item_phone_clean) {
-            EventReporter2.INSTANCE.onEvent("phone_clean_click");
+            UmengEventReporter.INSTANCE.onEvent("phone_clean_click");
         } else if (view.getId() == R.id.tv_status_clean_rom) {
-            EventReporter2.INSTANCE.onEvent("storage_click");
+            UmengEventReporter.INSTANCE.onEvent("storage_click");
         } else {
-            EventReporter2.INSTANCE.onEvent("one_clean_click");
+            UmengEventReporter.INSTANCE.onEvent("one_clean_click");
         }
 
         // Same order as goToCleanPage: the target page is recorded before storage access is
@@ -766,7 +766,7 @@ public class HomeFragment extends FG_Tab {
     }
 
     private void onAppManagerClick(View view) {
-        EventReporter2.INSTANCE.onEvent("app_click");
+        UmengEventReporter.INSTANCE.onEvent("app_click");
         CleanSizeHolder holder = JunkScanManager.holder;
         if (!holder.getInstance().isScanning() && holder.getInstance().getAppList().isEmpty()) {
             ToastUtil.show(getContext(), "请打开应用列表权限");
@@ -777,7 +777,7 @@ public class HomeFragment extends FG_Tab {
     }
 
     private void onBigFileClick(View view) {
-        EventReporter2.INSTANCE.onEvent("big_file_click");
+        UmengEventReporter.INSTANCE.onEvent("big_file_click");
 
         pendingPage = 125;
         if (getActivity() instanceof MainActivity) {
@@ -789,7 +789,7 @@ public class HomeFragment extends FG_Tab {
     }
 
     private void onApkManagerClick(View view) {
-        EventReporter2.INSTANCE.onEvent("package_click");
+        UmengEventReporter.INSTANCE.onEvent("package_click");
 
         pendingPage = 124;
         if (getActivity() instanceof MainActivity) {
@@ -817,7 +817,7 @@ public class HomeFragment extends FG_Tab {
         if (permissions.isEmpty()) {
             return true;
         }
-        EventReporter2.INSTANCE.onEvent("storage_show");
+        UmengEventReporter.INSTANCE.onEvent("storage_show");
 
         String[] permissionsToRequest = new String[permissions.size()];
         permissions.toArray(permissionsToRequest);

@@ -48,7 +48,7 @@ import com.melnetec.superclean.upgrade.UpgradeManager;
 import com.melnetec.superclean.utils.AdLoader;
 import com.melnetec.superclean.utils.DialogUtils;
 import com.melnetec.superclean.utils.EventReporter;
-import com.melnetec.superclean.utils.EventReporter2;
+import com.melnetec.superclean.utils.UmengEventReporter;
 import com.melnetec.superclean.utils.JsonUtils;
 import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.utils.StatisticsUtil;
@@ -343,8 +343,8 @@ public class MainActivity extends AC_Main_Base {
         // A cancelled picker can return null data, which gives a null uri here.
         Uri uri = data == null ? null : data.getData();
         if (StorageHelper.INSTANCE.isDataTreeUri(uri)) {
-            EventReporter2.INSTANCE.onEvent("data_success");
-            StorageHelper.INSTANCE.takePersistableUriPermission2(this, data);
+            UmengEventReporter.INSTANCE.onEvent("data_success");
+            StorageHelper.INSTANCE.takePersistableUriPermission(this, data);
             // Passes true so the Android/data step is skipped and the picker is not launched
             // again. Only the runtime storage permission is checked or requested.
             if (requestStoragePermission(true)) {
@@ -370,7 +370,7 @@ public class MainActivity extends AC_Main_Base {
         NotificationHelper.getInstance().init(this);
         handleIntent(getIntent(), false);
 
-        EventReporter2.INSTANCE.onEvent("home_page");
+        UmengEventReporter.INSTANCE.onEvent("home_page");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -457,7 +457,7 @@ public class MainActivity extends AC_Main_Base {
         if (permissions.length > 0 && !permissions[0].equals(Manifest.permission.READ_PHONE_STATE)) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 /*当权限申请成功时，执行相应程序*/
-                EventReporter2.INSTANCE.onEvent("storage_agree_click");
+                UmengEventReporter.INSTANCE.onEvent("storage_agree_click");
                 onStoragePermissionReady();
             } else {
                 //当权限申请失败时，执行相应程序，
@@ -543,7 +543,7 @@ public class MainActivity extends AC_Main_Base {
     public boolean requestStoragePermission(boolean noDependAndroidData) {
         if (!noDependAndroidData) {
             if (!StorageHelper.INSTANCE.hasDataAccessPermission(this)) {
-                EventReporter2.INSTANCE.onEvent("data_page");
+                UmengEventReporter.INSTANCE.onEvent("data_page");
                 Intent intent = new Intent(this, OpenDocumentTreeGuideActivity.class);
                 StorageHelper.INSTANCE.requestDataPermission(this, intent, openDocumentTreeRequestCode);
                 return false;
@@ -552,7 +552,7 @@ public class MainActivity extends AC_Main_Base {
         if (EasyPermissions.hasPermissions(this, storagePermissions)) {
             return true;
         }
-        EventReporter2.INSTANCE.onEvent("storage_show");
+        UmengEventReporter.INSTANCE.onEvent("storage_show");
         requestPermissions(storagePermissions, storagePermissionRequestCode);
         return false;
     }

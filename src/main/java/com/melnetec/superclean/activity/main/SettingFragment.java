@@ -38,9 +38,9 @@ import com.melnetec.superclean.bean.my.UnsubscribeEntity;
 import com.melnetec.superclean.customview.ShadowLayout;
 import com.melnetec.superclean.utils.AdLoader;
 import com.melnetec.superclean.utils.DialogUtils;
-import com.melnetec.superclean.utils.DialogUtils2;
+import com.melnetec.superclean.utils.AlertDialogUtils;
 import com.melnetec.superclean.utils.EventReporter;
-import com.melnetec.superclean.utils.EventReporter2;
+import com.melnetec.superclean.utils.UmengEventReporter;
 import com.melnetec.superclean.utils.JsonUtils;
 import com.melnetec.superclean.utils.MoneyUtils;
 import com.common.android.library_common.util_common.SpHelper;
@@ -160,14 +160,14 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
             protected void onSuccess(UnsubscribeEntity data) {
                 if (data != null) {
                     if (data.isSuccess()) {
-                        EventReporter2.INSTANCE.onEvent("unsubscribe_success");
+                        UmengEventReporter.INSTANCE.onEvent("unsubscribe_success");
                     } else {
-                        EventReporter2.INSTANCE.onEvent("unsubscribe_fail");
+                        UmengEventReporter.INSTANCE.onEvent("unsubscribe_fail");
                     }
                     String message = data.getMessage();
                     String subMessage = data.getSubMessage();
                     // The third label is empty, so only the "知道了" button is expected to show.
-                    DialogUtils2.showDialog(requireContext(), new String[]{message, subMessage, "", "知道了"}, new DialogInterface.OnClickListener() {
+                    AlertDialogUtils.showDialog(requireContext(), new String[]{message, subMessage, "", "知道了"}, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -342,9 +342,9 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
                 UpgradeManager.getInstance(requireActivity()).checkUpgrade(false);
                 break;
             case R.id.clUnsubscribe:
-                EventReporter2.INSTANCE.onEvent("unsubscribe");
+                UmengEventReporter.INSTANCE.onEvent("unsubscribe");
                 // Nothing is sent until the user presses "确认" in this dialog.
-                DialogUtils2.showDialog(requireActivity(), new String[]{"取消订阅", "尊敬的用户，确认取消VIP订阅服务吗？取消后不再自动续费。", "关闭", "确认"}, new DialogInterface.OnClickListener() {
+                AlertDialogUtils.showDialog(requireActivity(), new String[]{"取消订阅", "尊敬的用户，确认取消VIP订阅服务吗？取消后不再自动续费。", "关闭", "确认"}, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -367,7 +367,7 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
                 startActivityForResult(intent, 10111);
                 return;
             case R.id.tvVipOrder:
-                EventReporter2.INSTANCE.onEvent("my_order_click");
+                UmengEventReporter.INSTANCE.onEvent("my_order_click");
                 startActivity(new Intent(requireActivity(), OrderManageActivity.class));
                 break;
             case R.id.imgMineSettings:

@@ -17,7 +17,7 @@ import com.melnetec.superclean.base.CleanManager;
 import com.melnetec.superclean.bean.eventtypes.RefreshUserInfoEvent;
 import com.melnetec.superclean.bean.my.UnsubscribeEntity;
 import com.melnetec.superclean.utils.DialogUtils;
-import com.melnetec.superclean.utils.EventReporter2;
+import com.melnetec.superclean.utils.UmengEventReporter;
 import com.melnetec.superclean.utils.JsonUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,13 +73,13 @@ public class OrderManageActivity extends BaseActivity {
 
     @OnClick(R.id.orderRenewTv)
     void onRenewClick() {
-        EventReporter2.INSTANCE.onEvent(StatEventNames.ORDER_RENEW_CLICK);
+        UmengEventReporter.INSTANCE.onEvent(StatEventNames.ORDER_RENEW_CLICK);
         startActivity(new Intent(this, ChoosePayActivity.class).putExtra("from", 3));
     }
 
     @OnClick(R.id.orderCancelTv)
     void onCancelClick() {
-        EventReporter2.INSTANCE.onEvent(StatEventNames.ORDER_RENEW_CANCEL_CLICK);
+        UmengEventReporter.INSTANCE.onEvent(StatEventNames.ORDER_RENEW_CANCEL_CLICK);
         cancelButton.setEnabled(false);
         UserRepository.cancelSubscription(this, new HttpCallback<UnsubscribeEntity>(this) {
             @Override

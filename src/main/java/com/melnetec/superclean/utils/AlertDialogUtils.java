@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-public class DialogUtils2 {
+public class AlertDialogUtils {
 
     /** texts = {title, message, left label, right label}; an empty label hides its button. */
     public static AlertDialog showDialog(Context context, String[] texts,

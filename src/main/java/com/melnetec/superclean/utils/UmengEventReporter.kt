@@ -7,7 +7,7 @@ import com.melnetec.superclean.application.App
 import com.umeng.analytics.MobclickAgent
 
 //友盟事件统计
-object EventReporter2 {
+object UmengEventReporter {
 
     /**
      * When analytics is disabled, the event is neither sent nor logged.
