@@ -108,7 +108,7 @@ import ad.AdCallback;
 import ad.AdListener;
 import adlistener.NativeAdLoadListener;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import screen.ScreenUtil;
 

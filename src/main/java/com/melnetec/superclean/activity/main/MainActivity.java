@@ -442,8 +442,8 @@ public class MainActivity extends AC_Main_Base {
     @Override
     public void onRequestPermissionsResult(
             int requestCode,
-            @NonNull @annotation.NotNull String[] permissions,
-            @NonNull @annotation.NotNull int[]grantResults) {
+            @NonNull @org.jetbrains.annotations.NotNull String[] permissions,
+            @NonNull @org.jetbrains.annotations.NotNull int[]grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Runs once per install. The stored flag makes QBReporter.updateDeviceInfo fire only on
