@@ -212,8 +212,8 @@ public class NotificationHelper
                 String boost = "内存占用高达" + this.preferences.getInt("save_phone_boost_percent", 70) + "%!";
                 // The prefix "内存占用高达" is 6 chars; length−1 drops only the "!". With 70 the string
                 // is 10 chars, so 6..9 covers "70%".
-                CharSequence sBoosrt = ColorSpanUtil.highlight(boost, 6, boost.length() - 1, ContextCompat.getColor(context, R.color.ColorHighlight2));//设置值高亮
-                remoteViews.setTextViewText(R.id.tv_title, sBoosrt);
+                CharSequence sBoost = ColorSpanUtil.highlight(boost, 6, boost.length() - 1, ContextCompat.getColor(context, R.color.ColorHighlight2));//设置值高亮
+                remoteViews.setTextViewText(R.id.tv_title, sBoost);
                 remoteViews.setTextViewText(R.id.tv_content," 手机卡顿，点击立即优化");
                 break;
             case NOTIFY_ID_WECHAT:

@@ -75,11 +75,11 @@ public class App extends SuperCleanApplication {
 // Onapp foreground
                     SpHelper spUtil = new SpHelper(getContext(), AppConstants.SUGAR_APP);
                     Gson gson = new Gson();
-                    String toString = spUtil.getString(AppConstants.AD_CONFIG, "");
+                    String adConfigJson = spUtil.getString(AppConstants.AD_CONFIG, "");
                     int delaySecond = 15;
                     // Nothing stores an ad config yet; without one the 15-second default applies.
-                    if (!TextUtils.isEmpty(toString)) {
-                        BN_AdConfig adConfig = gson.fromJson(toString, BN_AdConfig.class);
+                    if (!TextUtils.isEmpty(adConfigJson)) {
+                        BN_AdConfig adConfig = gson.fromJson(adConfigJson, BN_AdConfig.class);
                         BN_AdConfig.ParamsBean paramsBean = adConfig.getParams();
                         try {
                             // getTime is parsed only as a check. If it is not numeric, or F1 or

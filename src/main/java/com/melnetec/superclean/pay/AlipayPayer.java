@@ -48,20 +48,20 @@ public class AlipayPayer implements PayCallback {
          * alipay_trade_app_pay_response. A missing field is sent as "". Empty or unparsable input,
          * or a missing response object, reports nothing.
          */
-        private void reportPayError(String code) {
-            if (code.isEmpty()) {
+        private void reportPayError(String result) {
+            if (result.isEmpty()) {
                 return;
             }
             try {
-                JSONObject jsonObject = new JSONObject(code);
+                JSONObject jsonObject = new JSONObject(result);
                 JSONObject alipayObject = jsonObject.optJSONObject("alipay_trade_app_pay_response");
                 if (alipayObject != null) {
-                    String code2 = alipayObject.optString("code", "");
+                    String code = alipayObject.optString("code", "");
                     String msg = alipayObject.optString("msg", "");
                     String subCode = alipayObject.optString("sub_code", "");
                     String subMsg = alipayObject.optString("sub_msg", "");
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("code", code2);
+                    hashMap.put("code", code);
                     hashMap.put("msg", msg);
                     hashMap.put("subCode", subCode);
                     hashMap.put("subMsg", subMsg);

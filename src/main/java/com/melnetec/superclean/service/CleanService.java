@@ -84,8 +84,8 @@ public class CleanService extends Service {
             remoteViews.setTextViewText(R.id.tv_clean, "查看更多");
             String descStr = cacheString + "垃圾已清理";
             // "垃圾已清理" is 5 chars, so 0..length-5 colours just the size text.
-            SpannableStringBuilder builder2 = ColorSpanUtil.highlight(descStr, 0, descStr.length() - 5, ContextCompat.getColor(this, R.color.ColorGood));
-            remoteViews.setTextViewText(R.id.tv_desc, builder2);
+            SpannableStringBuilder builder = ColorSpanUtil.highlight(descStr, 0, descStr.length() - 5, ContextCompat.getColor(this, R.color.ColorGood));
+            remoteViews.setTextViewText(R.id.tv_desc, builder);
         }
         // 可用内存
         if (AlertConditionChecker.shouldBoost(this)) {
@@ -125,11 +125,11 @@ public class CleanService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tv_clean, pendingIntent);
 
-        Intent intent2 = new Intent(this, MainActivity.class);
-        intent2.putExtra("INTENT_EXTRA_PHONE_BOOST", AlertConditionChecker.shouldBoost(this));
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(this, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(R.id.progress_bar_red, pendingIntent2);
-        remoteViews.setOnClickPendingIntent(R.id.progress_bar_green, pendingIntent2);
+        Intent boostIntent = new Intent(this, MainActivity.class);
+        boostIntent.putExtra("INTENT_EXTRA_PHONE_BOOST", AlertConditionChecker.shouldBoost(this));
+        PendingIntent boostPendingIntent = PendingIntent.getActivity(this, 1, boostIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(R.id.progress_bar_red, boostPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.progress_bar_green, boostPendingIntent);
 
         if (notification != null) {
             notification.contentView = remoteViews;
@@ -149,8 +149,8 @@ public class CleanService extends Service {
         }
         if (!AlertConditionChecker.shouldClean(this) && !greenReminded) {
             greenReminded = true;
-            long delay3 = 60_000 * 2 + 1000 - (System.currentTimeMillis() - AppLaunchUtil.getLastCleanTime(this));
-            scheduleUpdate(delay3);
+            long delay = 60_000 * 2 + 1000 - (System.currentTimeMillis() - AppLaunchUtil.getLastCleanTime(this));
+            scheduleUpdate(delay);
         }
     }
 

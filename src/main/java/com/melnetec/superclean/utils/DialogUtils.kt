@@ -120,7 +120,7 @@ object DialogUtils {
             // money_unit_text.
             binding.tvMoney.text = String.format(
                 context.getString(R.string.money_unit_text),
-                MoneyUtils.format(CleanManager.getInstance().cleanRatio, 2)
+                MoneyUtils.format(CleanManager.getInstance().payAmount, 2)
             )
             binding.tvValidDate.text = "超级会员有效期至${user.endDateTime}"
 

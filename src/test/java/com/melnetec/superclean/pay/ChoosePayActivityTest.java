@@ -104,7 +104,7 @@ public class ChoosePayActivityTest extends PayTestBase {
         UserEntity user = CleanManager.getInstance().getUser();
         assertFalse(user.isExpired);
         assertTrue(user.isSubscribed);
-        assertEquals("19.90", CleanManager.getInstance().getCleanRatio());
+        assertEquals("19.90", CleanManager.getInstance().getPayAmount());
     }
 
     /** The billing answer; the payment provider tells the server before the app reads it. */

@@ -52,7 +52,7 @@ public class BatteryCleanActivity extends BaseActivity
     TextView tvSleepApp;
 
     private Boolean adLoadResult;
-    private SpHelper statistics;
+    private SpHelper preferences;
     private boolean isCleanFinished;
 
     private boolean isCleanDone;
@@ -65,21 +65,21 @@ public class BatteryCleanActivity extends BaseActivity
     {
         // Same key and default as the notification title, so the count in the notification and on
         // this screen agree.
-        int appNum = this.statistics.getInt("save_power_app_num", 5);
+        int appNum = this.preferences.getInt("save_power_app_num", 5);
         LogUtil.log("getPackageInfo-- num =" + appNum);
         PackageManager packageManager = getPackageManager();
         List<PackageInfo> list = packageManager.getInstalledPackages(0);
         final List<PackageInfo> usersList = new ArrayList<>();
         // Shuffles in place so a different set of apps appears on each run.
         Collections.shuffle(list);
-        for (PackageInfo next : list)
+        for (PackageInfo packageInfo : list)
         {
-            if ((next.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
             {
                 //是系统应用
                 continue;
             }
-            usersList.add(next);
+            usersList.add(packageInfo);
             // Stops at appNum. With fewer user apps installed the list ends shorter, and the
             // listener below targets usersList.size() instead.
             if (usersList.size() == appNum)
@@ -122,7 +122,7 @@ public class BatteryCleanActivity extends BaseActivity
                 // Finishes only when every listed app has been counted.
                 if (count == usersList.size())
                 {
-                    statistics.put("save_battery_more_time", NetSpeedUtil.getSavedTime());
+                    preferences.put("save_battery_more_time", NetSpeedUtil.getSavedTime());
                     EventBus.getDefault().post(new ET_Clean(600));
                     // Must be set before any ad event arrives, so that onEventShowAD also goes to
                     // the result screen.
@@ -178,7 +178,7 @@ public class BatteryCleanActivity extends BaseActivity
     protected void initData()
     {
         // Must exist before startCleaning reads from it.
-        statistics = new SpHelper(this);
+        preferences = new SpHelper(this);
 
         startRotateAnimation();
         startCleaning();

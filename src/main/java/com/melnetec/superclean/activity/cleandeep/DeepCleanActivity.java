@@ -287,8 +287,8 @@ public class DeepCleanActivity extends BaseActivity {
         HashMap<String, ViewGroup> adLayout = new HashMap<>();
         // The ad container is the rl_ad view inside the inflated list header, not a view of the
         // activity layout.
-        RelativeLayout call = (RelativeLayout) adView.findViewById(R.id.rl_ad);
-        adLayout.put("l305", call);
+        RelativeLayout adContainer = adView.findViewById(R.id.rl_ad);
+        adLayout.put("l305", adContainer);
         AdHelper.loadAds(this, adLayout, 0);
 
     }

@@ -57,8 +57,7 @@ public class DeepCleanAnimActivity extends BaseActivity {
         for (BigFileBean file : files) {
             String path = file.getFilePath();
             // 删除 path 对应的文件
-            File filed = new File(path);
-            filed.delete();
+            new File(path).delete();
         }
         AppLaunchUtil.recordBigFileClean(this, totalSize);
     }
@@ -105,8 +104,8 @@ public class DeepCleanAnimActivity extends BaseActivity {
 
         gradientView.startColorAnimation(2000, 0, 0, 0, new GradienteView.OnColorChangeListener() {
             @Override
-            public void onColorChange(int gradientColorC) {
-                ImmersionBar.with(DeepCleanAnimActivity.this).statusBarColorInt(gradientColorC).fitsSystemWindows(true).init();
+            public void onColorChange(int color) {
+                ImmersionBar.with(DeepCleanAnimActivity.this).statusBarColorInt(color).fitsSystemWindows(true).init();
             }
         });
         ViewAnimUtil.startAnim( ivAnim);

@@ -324,7 +324,7 @@ public class ChoosePayActivity extends AC_Main_Base {
             SpHelper.getInstance().putString("user_info", JsonUtils.toJson(user));
             CleanManager.getInstance().setUser(user);
             EventBus.getDefault().post(new RefreshUserInfoEvent());
-            CleanManager.getInstance().setCleanRatio(product.sellPrice);
+            CleanManager.getInstance().setPayAmount(product.sellPrice);
         }
         if (entryFrom == ENTER_TYPE_START) {
             MainActivity.startWithPayStatus(this);
@@ -386,7 +386,7 @@ public class ChoosePayActivity extends AC_Main_Base {
                         UserEntity user = CleanManager.getInstance().getUser();
                         user = CleanManager.Companion.copyAsPermanent(user);
                         handleVipUser(user);
-                        CleanManager.getInstance().setCleanRatio("");
+                        CleanManager.getInstance().setPayAmount("");
                     }
                     return null;
                 }).show();

@@ -87,16 +87,16 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
 
     private k_2.v_2 nativeAd;
 
-    public static Bundle newCacheArgs(long args1,long args2) {
+    public static Bundle newCacheArgs(long cacheSize,long adSize) {
         Bundle b = new Bundle();
-        b.putLong("cacheRublish", args1);
-        b.putLong("adRublishSize", args2);
+        b.putLong("cacheRublish", cacheSize);
+        b.putLong("adRublishSize", adSize);
         return b;
     }
 
-    public static Bundle newSpeedArgs(boolean args) {
+    public static Bundle newSpeedArgs(boolean speedMode) {
         Bundle b = new Bundle();
-        b.putBoolean("speed", args);
+        b.putBoolean("speed", speedMode);
         return b;
     }
 

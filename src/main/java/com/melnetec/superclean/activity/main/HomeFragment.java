@@ -271,7 +271,7 @@ public class HomeFragment extends FG_Tab {
             // storage permission. Without that, ticks keep going for 2000 ms after scanStartTime
             // and then the animation stops. If scanStartTime is still 0, the window is long past
             // and the first tick stops it.
-            if (!isMainTabSelected()) {
+            if (!hostHasStoragePermission()) {
                 if (System.currentTimeMillis() - scanStartTime <= 2000) {
                     handler.sendEmptyMessageDelayed(0x100, 200);
                 } else {
@@ -293,7 +293,7 @@ public class HomeFragment extends FG_Tab {
             }
 
             // Re-posts before updating the text, so the chain keeps going while isScanning() stays
-            // true. onEventPaySuccess(ScanEvent) ends it by clearing the queue.
+            // true. onScanEvent(ScanEvent) ends it by clearing the queue.
             handler.sendEmptyMessageDelayed(0x100, 200);
             String wasteSize = holder.getInstance().formatSize(holder.getInstance().getScanResult().getJunkSize());
             String wasteString = wasteSize + "垃圾待清理";
@@ -482,7 +482,7 @@ public class HomeFragment extends FG_Tab {
      * 刷新“一键清理”卡片状态，垃圾数据过期时重新开始扫描
      */
     private void refreshCleanStatus() {
-        if (!isMainTabSelected()) {
+        if (!hostHasStoragePermission()) {
             setStatusBarColor(App.instance.getColor(R.color.ColorSerious));
             mViewBg.setBackgroundColor(seriousColor);
             tvOneKeyClean.setText("一键清理");
@@ -499,7 +499,7 @@ public class HomeFragment extends FG_Tab {
             tvCleanSubTitle.setText("一键清理手机垃圾");
         } else {
 
-            if (!isBatteryStale()) {
+            if (!isJunkCleanStale()) {
                 // 显示真实清理大小
                 String cleaned = VipUtil.formatSize(getContext(), AppLaunchUtil.getCleanedJunkSize(getContext()));
 
@@ -921,7 +921,7 @@ public class HomeFragment extends FG_Tab {
             public void run() {
                 try {
                     // 在后台线程执行扫描
-                    long s = System.currentTimeMillis();
+                    long startTime = System.currentTimeMillis();
                     // requireActivity() throws once the fragment is detached. Inside this thread
                     // that exception is caught below, so the completion block never runs and
                     // scanFinished stays false.
@@ -951,7 +951,7 @@ public class HomeFragment extends FG_Tab {
                         }
                     });
                     App.instance.setAppInfos(appInfos);
-                    LogUtil.log("扫描安装的app耗时时间 = " + (System.currentTimeMillis() - s));
+                    LogUtil.log("扫描安装的app耗时时间 = " + (System.currentTimeMillis() - startTime));
                     // 更新UI（主线程）
                     HomeFragment.this.requireActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -1102,15 +1102,15 @@ public class HomeFragment extends FG_Tab {
         return System.currentTimeMillis() - AppLaunchUtil.getApkCleanTime(App.instance) > 2 * 60 * 1000;
     }
 
-    private boolean isBatteryStale() {
+    private boolean isJunkCleanStale() {
         return System.currentTimeMillis() - AppLaunchUtil.getLastCleanTime(requireContext()) > 2 * 60 * 1000;
     }
 
     /**
-     * The name aside, the result depends only on the storage permission reported by MainActivity.
+     * The result depends only on the storage permission reported by MainActivity.
      * Any other host gives false.
      */
-    private boolean isMainTabSelected() {
+    private boolean hostHasStoragePermission() {
         if (getActivity() instanceof MainActivity) {
             return ((MainActivity) getActivity()).hasStoragePermission();
         }
@@ -1177,7 +1177,7 @@ public class HomeFragment extends FG_Tab {
 
     private void updateRomStatus() {
 
-        if (!isMainTabSelected()) {
+        if (!hostHasStoragePermission()) {
             setStatusBarColor(App.instance.getColor(R.color.ColorSerious));
             mViewBg.setBackgroundColor(seriousColor);
 
@@ -1199,7 +1199,7 @@ public class HomeFragment extends FG_Tab {
 
             // The branch depends on whether the last junk clean was within 2 minutes. Recent: show
             // the cleaned size. Otherwise: show what the scan has found so far.
-            if (!isBatteryStale()) {
+            if (!isJunkCleanStale()) {
                 tvOneKeyClean.setText("一键清理");
 
                 // 显示真实清理大小
@@ -1274,7 +1274,7 @@ public class HomeFragment extends FG_Tab {
                 String text = String.format(getString(R.string.home_clean_sub_title), valueStr);
                 tvBigFileSubTitle.setText(HtmlCompat.fromHtml(text, 0));
             } else {
-                if (!isMainTabSelected()) {
+                if (!hostHasStoragePermission()) {
                     tvBigFileSubTitle.setText(HtmlCompat.fromHtml(getString(R.string.home_clean_big_file_default), 0));
                 } else {
                     tvBigFileSubTitle.setText("未发现大文件");
@@ -1319,7 +1319,7 @@ public class HomeFragment extends FG_Tab {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventPaySuccess(ScanEvent event) {
+    public void onScanEvent(ScanEvent event) {
         // Only type 1 is handled. Pending handler ticks are removed first so a late tick cannot
         // overwrite the final size written just below.
         if (1 != event.type) {
@@ -1360,7 +1360,7 @@ public class HomeFragment extends FG_Tab {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventPaySuccess(RefreshUserInfoEvent event) {
+    public void onRefreshUserInfoEvent(RefreshUserInfoEvent event) {
         // The VIP entries show only for a user who is not permanent while VIP is not hidden.
         // Otherwise both are removed from layout.
         if (!CleanManager.getInstance().getUser().isPermanent && !CleanManager.Companion.isHiddenFeature()) {
@@ -1385,7 +1385,7 @@ public class HomeFragment extends FG_Tab {
 
         // Restores the "junk waiting" state from the stored size only after a background scan has
         // finished and the last clean is more than 2 minutes old.
-        if (scanFinished && isBatteryStale()) {
+        if (scanFinished && isJunkCleanStale()) {
             long cleanSize = AppLaunchUtil.getScannedJunkSize(requireActivity());
 
             // 更新UI

@@ -114,8 +114,8 @@ public class MainActivity extends AC_Main_Base {
             AppManager.getInstance().exitApp(true);
             return;
         }
-        catch (Exception e1) {
-            e1.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -296,14 +296,14 @@ public class MainActivity extends AC_Main_Base {
             userInfoLoading = true;
             UserRepository.getUserInfo(this, new HttpCallback<UserEntity>(this) {
                 @Override
-                protected void onSuccess(UserEntity userEntity1) {
+                protected void onSuccess(UserEntity userEntity) {
                     userInfoLoading = false;
-                    if (userEntity1 != null) {
-                        String result = JsonUtils.toJson(userEntity1);
+                    if (userEntity != null) {
+                        String result = JsonUtils.toJson(userEntity);
                         // The JSON is saved and the user is set before RefreshUserInfoEvent is
                         // posted, so subscribers reading CleanManager see the new user.
                         SpHelper.getInstance().putString("user_info", result);
-                        com.melnetec.superclean.base.CleanManager.getInstance().setUser(userEntity1);
+                        com.melnetec.superclean.base.CleanManager.getInstance().setUser(userEntity);
                         EventBus.getDefault().post(new RefreshUserInfoEvent());
                     }
                 }
@@ -319,15 +319,15 @@ public class MainActivity extends AC_Main_Base {
 
     private void addTabs(TabLayout tabLayout, LayoutInflater inflater, int[] title, int[] ims) {
         // Loops over the icon array, so title must have at least as many entries as ims.
-        for (int i2 = 0; i2 < ims.length; i2++) {
+        for (int i = 0; i < ims.length; i++) {
             TabLayout.Tab itemTab = tabLayout.newTab();                        //新建Tab
             View view = inflater.inflate(R.layout.navigationtab_item_layout, null);   //获得每个tab的view
             itemTab.setCustomView(view);                                      // 将view设置成自定义的view
             TextView item_tv = (TextView) view.findViewById(R.id.tv_tab);
-            item_tv.setText(getString(title[i2]));       //向tab的各个标签设置text
+            item_tv.setText(getString(title[i]));       //向tab的各个标签设置text
             ImageView item_iv = (ImageView) view.findViewById(R.id.img_tab);
             //向tab的各个标签设置图标
-            item_iv.setImageResource(ims[i2]);
+            item_iv.setImageResource(ims[i]);
             tabLayout.addTab(itemTab);
         }
     }
@@ -461,8 +461,8 @@ public class MainActivity extends AC_Main_Base {
                 onStoragePermissionReady();
             } else {
                 //当权限申请失败时，执行相应程序，
-                boolean isShowku = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (!isShowku) {//如果拒绝后，不弹窗了
+                boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!shouldShowRationale) {//如果拒绝后，不弹窗了
                     new AlertDialog.Builder(this)
                             .setTitle("")
                             .setMessage("该功能需要访问您的存储权限，需要到设置页面手动授权。")

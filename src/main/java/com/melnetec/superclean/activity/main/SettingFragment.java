@@ -196,8 +196,8 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
             adLayout.setVisibility(View.VISIBLE);
             AdLoader.getInstance().showNativeAd(adLayout, "l305", new AdListener() {
                 @Override
-                public void onLoadError(String s, int i, String s1) {
-                    super.onLoadError(s, i, s1);
+                public void onLoadError(String slot, int code, String message) {
+                    super.onLoadError(slot, code, message);
                     // Every failure or dismissal hides both the ad and its shadow, so no empty
                     // frame stays on screen.
                     adLayout.setVisibility(View.GONE);
@@ -212,8 +212,8 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
                 }
 
                 @Override
-                public void onAdShowError(int i, String s) {
-                    super.onAdShowError(i, s);
+                public void onAdShowError(int code, String message) {
+                    super.onAdShowError(code, message);
                     adLayout.setVisibility(View.GONE);
                     adShadowLayout.setVisibility(View.GONE);
                 }
@@ -450,7 +450,7 @@ public class SettingFragment extends FG_Tab implements View.OnClickListener {
      * Delivered on the main thread because refreshVipStatus changes views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventPaySuccess(RefreshUserInfoEvent event) {
+    public void onRefreshUserInfoEvent(RefreshUserInfoEvent event) {
         refreshVipStatus(0);
     }
 

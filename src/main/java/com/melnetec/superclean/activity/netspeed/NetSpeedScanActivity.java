@@ -58,10 +58,10 @@ public class NetSpeedScanActivity extends BaseActivity{
             public void onProgress(float percent) {
                 // Float.toString always contains a dot, so cutting at it drops the fraction: 30 *
                 // 0.5 gives "15.0", shown as "15%".
-                String string = String.valueOf(randomUpSpeed * percent);
-                string = string.substring(0, string.indexOf("."));
+                String percentText = String.valueOf(randomUpSpeed * percent);
+                percentText = percentText.substring(0, percentText.indexOf("."));
                 if (tvNetPercent != null) {
-                    tvNetPercent.setText(string + "%");
+                    tvNetPercent.setText(percentText + "%");
                 }
                 // Displayed speed is the current measured speed plus the raw progress fraction, to
                 // one decimal.

@@ -50,20 +50,20 @@ public class RandomFunctionAdapter extends BaseRecyAdapter<FunctionModuleBean> {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder baseViewHolder, final FunctionModuleBean namcBean, final int position) {
+    protected void bindItem(BaseViewHolder baseViewHolder, final FunctionModuleBean bean, final int position) {
 
         // Only view type 0 (function card) is bound here. Other types use the ad layout and get no
         // binding.
         if (baseViewHolder.getItemViewType() == 0) {
-            baseViewHolder.setImageResource(R.id.iv_func_logo, namcBean.getImgId());
-            ((TextView) (baseViewHolder.getView(R.id.tv_fun_title))).setText(namcBean.getTitle());
-            ((TextView) (baseViewHolder.getView(R.id.tv_fun_desc))).setText(namcBean.getDesc());
-            baseViewHolder.setText(R.id.tv_go_function, namcBean.getRouterDesc());
+            baseViewHolder.setImageResource(R.id.iv_func_logo, bean.getImgId());
+            ((TextView) (baseViewHolder.getView(R.id.tv_fun_title))).setText(bean.getTitle());
+            ((TextView) (baseViewHolder.getView(R.id.tv_fun_desc))).setText(bean.getDesc());
+            baseViewHolder.setText(R.id.tv_go_function, bean.getRouterDesc());
             baseViewHolder.setOnClickListener(R.id.ll_root, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Route first, then close the hosting activity whatever the route was.
-                    handleRouterAction(namcBean.getRouterType());
+                    handleRouterAction(bean.getRouterType());
                     activity.finish();
                 }
             });
@@ -76,20 +76,20 @@ public class RandomFunctionAdapter extends BaseRecyAdapter<FunctionModuleBean> {
             // Pulse: scale 0.9 → 1 → 1 → 0.9 every 500 ms, repeating forever (-1 is infinite).
             PropertyValuesHolder heartScaleDiffusionX1 = PropertyValuesHolder.ofFloat("scaleX", 0.9f, 1f, 1f, 0.9f);
             PropertyValuesHolder heartScaleDiffusionY1 = PropertyValuesHolder.ofFloat("scaleY", 0.9f, 1f, 1f, 0.9f);
-            ObjectAnimator heartAlphaAnim = ObjectAnimator.ofPropertyValuesHolder(baseViewHolder.getView(R.id.tv_go_function), heartScaleDiffusionX1, heartScaleDiffusionY1);
-            heartAlphaAnim.setRepeatCount(-1);
-            heartAlphaAnim.setDuration(500);
+            ObjectAnimator heartScaleAnim = ObjectAnimator.ofPropertyValuesHolder(baseViewHolder.getView(R.id.tv_go_function), heartScaleDiffusionX1, heartScaleDiffusionY1);
+            heartScaleAnim.setRepeatCount(-1);
+            heartScaleAnim.setDuration(500);
             // The animator runs only while the item is attached to the window and is cancelled on
             // detach.
             View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    heartAlphaAnim.start();
+                    heartScaleAnim.start();
                 }
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    heartAlphaAnim.cancel();
+                    heartScaleAnim.cancel();
                 }
             };
             // Only the card at position 0 pulses.

@@ -136,8 +136,8 @@ public class WeChatCleanActivity extends BaseActivity {
         // media. listFiles returns null if MicroMsg is missing.
         File[] dirs = new File(rootPath + "/Android/data/com.tencent.mm/MicroMsg").listFiles(new FilenameFilter() {
             @Override
-            public boolean accept(File file, String s) {
-                return s.length() == 32;
+            public boolean accept(File dir, String name) {
+                return name.length() == 32;
             }
         });
 

@@ -127,8 +127,8 @@ public class WeChatVoiceActivity extends BaseActivity {
             // account folders are named by a 32-character hash
             File[] files = rootPath.listFiles(new FilenameFilter() {
                 @Override
-                public boolean accept(File file, String s) {
-                    return s.length() == 32;
+                public boolean accept(File dir, String name) {
+                    return name.length() == 32;
                 }
             });
             // listFiles returns null when the folder is missing or unreadable. The task then ends
@@ -160,8 +160,8 @@ public class WeChatVoiceActivity extends BaseActivity {
                     long size = files[i].length();
                     boolean isAudio = AudioFileUtil.isAudioFile(files[i].getPath());
                     if (isAudio) {
-                        AudioFileBean videoFileBean = new AudioFileBean(files[i].getPath(), files[i].getName(), size, files[i].lastModified());
-                        audioFiles.add(videoFileBean);
+                        AudioFileBean audioFile = new AudioFileBean(files[i].getPath(), files[i].getName(), size, files[i].lastModified());
+                        audioFiles.add(audioFile);
                     }
                 }
             }
