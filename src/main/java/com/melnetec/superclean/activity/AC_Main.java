@@ -10,13 +10,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +40,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.util_common.NetworkUtil;
 import com.common.android.library_common.fragment.utils.FragmentConstants;
@@ -462,7 +466,7 @@ public class AC_Main extends AC_Main_Base {
         this.tvOneKeyClean.setText("正在扫描");
         this.reportScanStart("home_page_scan");
         this.lottie_layer_name.setAnimation("home.json");
-        this.lottie_layer_name.setRepeatCount(-1);
+        this.lottie_layer_name.setRepeatCount(LottieDrawable.INFINITE);
         this.lottie_layer_name.playAnimation();
         this.lottie_layer_name.setVisibility(View.GONE);
         (new Thread(new Runnable() {
@@ -545,8 +549,8 @@ public class AC_Main extends AC_Main_Base {
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 8388611 is Gravity.START, the same edge the menu button opens.
-                AC_Main.this.mDrawerLayout.closeDrawer(8388611);
+                // The same edge the menu button opens.
+                AC_Main.this.mDrawerLayout.closeDrawer(Gravity.START);
             }
         });
     }
@@ -591,8 +595,8 @@ public class AC_Main extends AC_Main_Base {
 
     private boolean requestWriteStoragePermission() {
         List<String> missingPermissions = new ArrayList<>();
-        // A result other than 0 (PERMISSION_GRANTED) counts as missing.
-        if (this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // A result other than PERMISSION_GRANTED counts as missing.
+        if (this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
 
@@ -601,9 +605,9 @@ public class AC_Main extends AC_Main_Base {
         } else {
             String[] permissionArray = new String[missingPermissions.size()];
             missingPermissions.toArray(permissionArray);
-            // 1024 is the same value as REQUEST_PERMISSION_CODE (0x400). This returns true only
-            // when write access is already granted, and in that case no request is made.
-            this.requestPermissions(permissionArray, 1024);
+            // This returns true only when write access is already granted, and in that case no
+            // request is made.
+            this.requestPermissions(permissionArray, REQUEST_PERMISSION_CODE);
             return false;
         }
     }
@@ -730,7 +734,7 @@ public class AC_Main extends AC_Main_Base {
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(this.highlightColor);
         // Only the size prefix is colored. For "12.3MB" (length 6), characters 0 to 5 get the
         // highlight and " 垃圾待清理" stays plain.
-        builder.setSpan(colorSpan, 0, length, 17);
+        builder.setSpan(colorSpan, 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
@@ -872,7 +876,7 @@ public class AC_Main extends AC_Main_Base {
                 break;
             case R.id.iv_expand:
                 StatisticsUtil.onEvent("menu_click");
-                this.mDrawerLayout.openDrawer(8388611);
+                this.mDrawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.iv_fixed: {
                 Bundle bundle = new Bundle();
@@ -1151,7 +1155,7 @@ public class AC_Main extends AC_Main_Base {
                 SpHelper userInfo = new SpHelper(this, "USER_INFO");
                 userInfo.clear();
                 Intent intent = new Intent(this, AC_Main.class);
-                intent.setFlags(872415232);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("is_back_to_home", true);
                 intent.putExtra("needLogin", true);
                 this.startActivity(intent);
@@ -1175,10 +1179,10 @@ public class AC_Main extends AC_Main_Base {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keyCode 4 with action 0 is a back key down (KEYCODE_BACK, ACTION_DOWN). Returning true
+        // A back key down goes to onBackKeyPressed(). Returning true
         // consumes it, so the default finish never runs and exiting only happens through
         // exitWithConfirm.
-        return keyCode == 4 && event.getAction() == 0 ? this.onBackKeyPressed() : super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ? this.onBackKeyPressed() : super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1241,7 +1245,7 @@ public class AC_Main extends AC_Main_Base {
         }
 
         // storage permission denied permanently: point the user to the app settings
-        if (permissions.length > 0 && !permissions[0].equals("android.permission.READ_PHONE_STATE") && grantResults[0] != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (permissions.length > 0 && !permissions[0].equals("android.permission.READ_PHONE_STATE") && grantResults[0] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             (new AlertDialog.Builder(this)).setTitle("").setMessage("该功能需要访问您的存储权限，需要到设置页面手动授权。").setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1298,7 +1302,7 @@ public class AC_Main extends AC_Main_Base {
         int taskId = cleanEvent.taskId;
         if (taskId != ET_Clean.TASKID_REFRESH) {
             if (taskId == ET_Clean.TASKID_CLOSE_MENU) {
-                this.mDrawerLayout.closeDrawer(8388611);
+                this.mDrawerLayout.closeDrawer(Gravity.START);
             } else if (taskId == 600) {
                 this.updateBatteryState();
             } else if (taskId == 601) {

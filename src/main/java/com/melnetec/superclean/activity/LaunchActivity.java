@@ -447,7 +447,7 @@ public class LaunchActivity extends AC_Base {
         // Runs from 0 to 100 over 5 s, slowing near the end. Navigation does not wait on it.
         progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", 0, 100);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
-        progressAnimator.setDuration(5000L); // 5000ms总时长
+        progressAnimator.setDuration(SPLASH_DURATION); // 5000ms总时长
         progressAnimator.start();
 
     }

@@ -88,7 +88,7 @@ public class NotificationHelper
             // A missing key reads as 0, so the first check after install always passes the two-day
             // test.
             long lastShowTime = this.preferences.getLong("notification_wechat_last_show_time", 0);
-            if (System.currentTimeMillis() - lastShowTime > 24 * 60 * 60 * 1000 * 2) // 两天
+            if (System.currentTimeMillis() - lastShowTime > TWO_DAYS_MILLIS) // 两天
             {
                 return true;
             }

@@ -29,6 +29,7 @@ import com.common.android.library_common.util_common.GlobalConfig;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
 import com.melnetec.superclean.R;
 import com.melnetec.superclean.TestSupport;
+import com.melnetec.superclean.activity.NotificationHelper;
 import com.melnetec.superclean.activity.home.FG_FunFixed;
 import com.melnetec.superclean.activity.main.OpenDocumentTreeGuideActivity;
 import com.melnetec.superclean.activity.notification.NotificationActivity;
@@ -166,7 +167,7 @@ public class SettingsScreensTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews content = new RemoteViews(app.getPackageName(), R.layout.notification_battery_layout);
         content.setTextViewText(R.id.tv_title, "手机电池高温预警！");
-        manager.notify(0x138, new NotificationCompat.Builder(app, "0x138")
+        manager.notify(NotificationHelper.NOTIFY_ID_TEMPERATURE, new NotificationCompat.Builder(app, "0x138")
                 .setSmallIcon(R.drawable.ic_notification_small_icon).setContent(content).build());
         manager.notify(1, new NotificationCompat.Builder(app, "bar")
                 .setSmallIcon(R.drawable.ic_notification_small_icon).setContentTitle("工具栏").setOngoing(true).build());

@@ -188,15 +188,15 @@ public class DeepCleanActivity extends BaseActivity {
             op_clean_root.setVisibility(View.GONE);
             return;
         }
-        // Types other than 0, 1 and 2 are dropped and count toward no total.
+        // Other types are dropped and count toward no total.
         for (BigFileBean file : files) {
-            if (file.getType() == 0) {
+            if (file.getType() == BigFileBean.TYPE_ZIP) {
                 zipFiles.add(file);
                 zipSize = zipSize + file.getFileSize();
-            } else if (file.getType() == 1) {
+            } else if (file.getType() == BigFileBean.TYPE_VIDEO) {
                 videoFiles.add(file);
                 videoSize = videoSize + file.getFileSize();
-            } else if (file.getType() == 2) {
+            } else if (file.getType() == BigFileBean.TYPE_MUSIC) {
                 musicFiles.add(file);
                 musicSize = musicSize + file.getFileSize();
             }

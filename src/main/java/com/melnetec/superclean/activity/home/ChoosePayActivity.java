@@ -214,7 +214,7 @@ public class ChoosePayActivity extends AC_Main_Base {
         data.add("");
         HomeBannerAdapter adapter = new HomeBannerAdapter();
         banner.setAdapter(adapter);
-        banner.setAutoPlay(true).setCanLoop(true).setIndicatorVisibility(8).setScrollDuration(200).create(data);
+        banner.setAutoPlay(true).setCanLoop(true).setIndicatorVisibility(View.GONE).setScrollDuration(200).create(data);
     }
 
     private void setPrivacyText(String bigText) {

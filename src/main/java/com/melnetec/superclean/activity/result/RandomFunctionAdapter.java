@@ -73,11 +73,11 @@ public class RandomFunctionAdapter extends BaseRecyAdapter<FunctionModuleBean> {
                 View.OnAttachStateChangeListener listener = (View.OnAttachStateChangeListener) baseViewHolder.itemView.getTag();
                 baseViewHolder.itemView.removeOnAttachStateChangeListener(listener);
             }
-            // Pulse: scale 0.9 → 1 → 1 → 0.9 every 500 ms, repeating forever (-1 is infinite).
+            // Pulse: scale 0.9 → 1 → 1 → 0.9 every 500 ms, repeating forever.
             PropertyValuesHolder heartScaleDiffusionX1 = PropertyValuesHolder.ofFloat("scaleX", 0.9f, 1f, 1f, 0.9f);
             PropertyValuesHolder heartScaleDiffusionY1 = PropertyValuesHolder.ofFloat("scaleY", 0.9f, 1f, 1f, 0.9f);
             ObjectAnimator heartScaleAnim = ObjectAnimator.ofPropertyValuesHolder(baseViewHolder.getView(R.id.tv_go_function), heartScaleDiffusionX1, heartScaleDiffusionY1);
-            heartScaleAnim.setRepeatCount(-1);
+            heartScaleAnim.setRepeatCount(ObjectAnimator.INFINITE);
             heartScaleAnim.setDuration(500);
             // The animator runs only while the item is attached to the window and is cancelled on
             // detach.

@@ -30,6 +30,7 @@ import com.common.android.library_common.util_common.LogUtil;
 import com.common.android.library_common.util_common.SpHelper;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.melnetec.superclean.R;
+import com.melnetec.superclean.activity.NotificationHelper;
 import com.melnetec.superclean.activity.result.ResultActivity;
 import com.melnetec.superclean.activity.wechat.file.WeChatFileActivity;
 import com.melnetec.superclean.activity.wechat.picture.WeChatPictureCleanActivity;
@@ -240,7 +241,7 @@ public class WeChatCleanActivity extends BaseActivity {
         }
 
         Intent intent = new Intent(this, ResultActivity.class);
-        intent.putExtra("result_act", 0x78);
+        intent.putExtra("result_act", 120);
         intent.putExtra("size", selectCacheSize);
         startActivity(intent);
         finish();
@@ -351,7 +352,7 @@ public class WeChatCleanActivity extends BaseActivity {
         if (getIntent() != null && getIntent().hasExtra("notificationutils")) {
             StatisticsUtil.onEventWithValue("user_active_click", "点击微信提醒通知");
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.cancel(314);
+            manager.cancel(NotificationHelper.NOTIFY_ID_WECHAT);
             new SpHelper(this).putLong("notification_wechat_last_show_time", System.currentTimeMillis());
             StatisticsUtil.onEvent("wechat_alert_click");
         }
@@ -518,7 +519,7 @@ public class WeChatCleanActivity extends BaseActivity {
             // -1 and finishes this activity, and onPostExecute still reports zero totals.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Intent intent = new Intent(WeChatCleanActivity.this, ResultActivity.class);
-                intent.putExtra("result_act", 0x78);
+                intent.putExtra("result_act", 120);
                 intent.putExtra("size", -1L);
                 startActivity(intent);
                 finish();
