@@ -50,7 +50,6 @@ import com.common.android.library_common.util_common.AppManager;
 import com.common.android.library_common.util_common.ClickUtil;
 import com.common.android.library_common.util_common.DensityUtil;
 import com.common.android.library_common.util_common.LogUtil;
-import com.common.android.library_common.util_common.NetworkUtil;
 import com.common.android.library_common.util_common.SpHelper;
 import com.common.android.library_common.util_common.ToastUtil;
 import com.common.android.library_common.util_ui.AC_ContainFGBase;
@@ -89,7 +88,6 @@ import com.melnetec.superclean.utils.AppLaunchUtil;
 import com.melnetec.superclean.utils.ColorSpanUtil;
 import com.melnetec.superclean.utils.EventReporter;
 import com.melnetec.superclean.utils.NetSpeedUtil;
-import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.utils.StatisticsUtil;
 import com.melnetec.superclean.utils.ThermalUtil;
 import com.melnetec.superclean.utils.VipUtil;
@@ -492,7 +490,7 @@ public class AC_Main extends AC_Main_Base {
                                     AC_Main.this.updateScanProgressColor(progress);
                                     // This is an estimate of the size found so far. A total of 200
                                     // MB at progress 0.25 is shown as 50 MB.
-                                    AC_Main.this.scannedSize = (long) ((float) totalSize * progress);
+                                    AC_Main.this.scannedSize = (long) (totalSize * progress);
                                     // Spaces are removed from the formatted size so the label
                                     // reads as a single token before the suffix.
                                     String sizeText = VipUtil.formatSize(AC_Main.this, AC_Main.this.scannedSize).replace(" ", "");
@@ -545,7 +543,7 @@ public class AC_Main extends AC_Main_Base {
     }
 
     protected void bindDrawerHeader(NavigationView navigationView) {
-        ImageView iconView = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.iv_icon);
+        ImageView iconView = navigationView.getHeaderView(0).findViewById(R.id.iv_icon);
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -657,12 +655,10 @@ public class AC_Main extends AC_Main_Base {
     private void updateRamAfterClean() {
         int savedPercent = this.prefs.getInt("save_phone_boost_percent", 20);
         int boostPercent = AppLaunchUtil.getBoostedPercent(this.mActivity);
-        StringBuilder builder = new StringBuilder();
         // The last saved RAM percent (20 if none) minus the percent freed by the boost. For
         // example, 65 - 15 = 50, so the used figure is half of the total RAM. The result is also
         // stored as the green notification value.
         int usedPercent = savedPercent - boostPercent;
-        builder.append(usedPercent).append("%");
         this.prefs.put("notification_boost_present_green", usedPercent);
         LogUtil.error("saveRamUsed == " + usedPercent);
 
@@ -1079,7 +1075,6 @@ public class AC_Main extends AC_Main_Base {
 
         this.unbinder = ButterKnife.bind(this);
         this.initViews();
-        this.prefs.getBoolean("AGREE_PRIVATE_FLAG", false);
         // The upgrade check is delayed by 100 ms and skipped if the activity is already gone by
         // then.
         this.mHandler.postDelayed(new Runnable() {
@@ -1092,7 +1087,6 @@ public class AC_Main extends AC_Main_Base {
                 UpgradeManager.getInstance(AC_Main.this).checkUpgrade(true);
             }
         }, 100L);
-        this.prefs.getBoolean(FragmentConstants.KEY_FIRST_ENTER, true);
         this.prefs.put(FragmentConstants.KEY_FIRST_ENTER, Boolean.FALSE);
         StatisticsUtil.onEvent("home_page_show");
         this.startHomeClearPulse();

@@ -44,7 +44,6 @@ import com.melnetec.superclean.utils.DateUtil;
 import com.melnetec.superclean.utils.EventReporter;
 import com.melnetec.superclean.utils.UmengEventReporter;
 import com.melnetec.superclean.utils.JsonUtils;
-import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.utils.StatisticsUtil;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;

@@ -9,7 +9,6 @@ import com.common.android.library_common.application.BaseApplication;
 import com.common.android.library_common.fragment.utils.AppConstants;
 import com.common.android.library_common.util_common.LogUtil;
 import com.common.android.library_common.util_common.AppInfoUtil;
-import com.common.android.library_common.util_common.LogUtil;
 import com.common.android.library_common.util_common.GlobalConfig;
 import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.utils.AdHelper;

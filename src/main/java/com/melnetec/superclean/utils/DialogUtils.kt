@@ -48,7 +48,7 @@ object DialogUtils {
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             )
             binding.tvSize.text = "大小: ${size}"
-            binding.tvFileName.text = "$content"
+            binding.tvFileName.text = content
 
             binding.tvCancel.setOnClickListener { alertDialog.dismiss() }
 

@@ -15,8 +15,7 @@ fun dpToPx(dp: Float): Int {
 }
 
 fun getDensity(): Float {
-    val density: Float = App.instance.getResources().getDisplayMetrics().density / 1.0f
-    return density
+    return App.instance.getResources().getDisplayMetrics().density
 }
 
 fun getScreenHeight(): Int {

@@ -25,8 +25,7 @@ object UmengEventReporter {
      * events are sent.
      */
     private fun isAnalyticsEnabled(): Boolean {
-        val isDebug: Boolean = AppConfig.isDebug
-        if (isDebug) {
+        if (AppConfig.isDebug) {
             if (!TextUtils.isEmpty("YOUR_UMENG_APPKEY") || !TextUtils.isEmpty("YOUR_UMENG_APPKEY")) {
                 return true
             }

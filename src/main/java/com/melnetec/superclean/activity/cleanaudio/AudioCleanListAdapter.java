@@ -44,7 +44,7 @@ public class AudioCleanListAdapter extends BaseRecyAdapter<AudioFileBean> {
 
         // The listener is attached again on every bind so it writes to the bean of the row now
         // shown.
-        CheckBox checkBox = (CheckBox) holder.getView(R.id.check_box);
+        CheckBox checkBox = holder.getView(R.id.check_box);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

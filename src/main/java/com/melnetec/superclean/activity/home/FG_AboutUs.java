@@ -48,8 +48,7 @@ public class FG_AboutUs extends FG_BtBase {
     }
 
     private void loadBannerAd() {
-        CleanManager app = CleanManager.getInstance();
-        if (app.isServiceEnabled()) {
+        if (CleanManager.getInstance().isServiceEnabled()) {
             float screenWidth = ScreenUtil.getScreenWidth(getActivity());
             float padding = DensityUtil.dp2px(getActivity(), 12.0F);
             float width = DensityUtil.px2dp(getActivity(), screenWidth - padding * 2.0F);

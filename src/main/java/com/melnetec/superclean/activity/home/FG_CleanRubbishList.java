@@ -337,9 +337,9 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
             // apkTotal was summed before any scaling. These apps are changed in place, not copied,
             // so group 2 totals about cacheSize.
             rate = cacheSize * 1f / apkTotal;
-            for (BN_AppInfo info2 : temp) {
-                info2.setApkSize((long) (info2.getApkSize() * rate));
-                info2.setSelected(true);
+            for (BN_AppInfo info : temp) {
+                info.setApkSize((long) (info.getApkSize() * rate));
+                info.setSelected(true);
             }
 
 
@@ -426,11 +426,9 @@ public class FG_CleanRubbishList extends FG_Tab implements OnKeyDownListener, Pi
                         ArrayList<FileItem> files = new ArrayList<>();
                         for (BN_AppInfo info : temp) {
                             if (info.isSelected()) {
-                                String file = info.getApkFile();
-                                int id = info.getId();
                                 FileItem item = new FileItem();
-                                item.mFileId = id;
-                                item.mFilePath = file;
+                                item.mFileId = info.getId();
+                                item.mFilePath = info.getApkFile();
                                 // The size is stored back as a decimal string, the same form
                                 // parsed in showRubbishData.
                                 item.mFileSize = "" + info.getApkSize();

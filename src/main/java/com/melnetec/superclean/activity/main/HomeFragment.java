@@ -534,9 +534,7 @@ public class HomeFragment extends FG_Tab {
         // notification.
         int allPercent = prefs.getInt("save_phone_boost_percent", 20);
         int usedPercent = AppLaunchUtil.getBoostedPercent(requireActivity());
-        StringBuilder stringBuilder = new StringBuilder();
         int saveRamUsed = allPercent - usedPercent;
-        stringBuilder.append(saveRamUsed).append("%");
         prefs.putInt("notification_boost_present_green", allPercent - usedPercent);
         LogUtil.error("saveRamUsed == " + (allPercent - usedPercent));
         long ramTotal = VipUtil.getTotalRam(requireActivity());

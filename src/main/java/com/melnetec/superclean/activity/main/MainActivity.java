@@ -50,7 +50,6 @@ import com.melnetec.superclean.utils.DialogUtils;
 import com.melnetec.superclean.utils.EventReporter;
 import com.melnetec.superclean.utils.UmengEventReporter;
 import com.melnetec.superclean.utils.JsonUtils;
-import com.common.android.library_common.util_common.SpHelper;
 import com.melnetec.superclean.utils.StatisticsUtil;
 import com.melnetec.superclean.utils.StorageHelper;
 import com.melnetec.superclean.utils.VipUtil;
@@ -323,9 +322,9 @@ public class MainActivity extends AC_Main_Base {
             TabLayout.Tab itemTab = tabLayout.newTab();                        //新建Tab
             View view = inflater.inflate(R.layout.navigationtab_item_layout, null);   //获得每个tab的view
             itemTab.setCustomView(view);                                      // 将view设置成自定义的view
-            TextView item_tv = (TextView) view.findViewById(R.id.tv_tab);
+            TextView item_tv = view.findViewById(R.id.tv_tab);
             item_tv.setText(getString(title[i]));       //向tab的各个标签设置text
-            ImageView item_iv = (ImageView) view.findViewById(R.id.img_tab);
+            ImageView item_iv = view.findViewById(R.id.img_tab);
             //向tab的各个标签设置图标
             item_iv.setImageResource(ims[i]);
             tabLayout.addTab(itemTab);
@@ -566,8 +565,7 @@ public class MainActivity extends AC_Main_Base {
         if (!hasDataAccessPermission) {
             return false;
         }
-        boolean hasPermission = EasyPermissions.hasPermissions(this, storagePermissions);
-        return hasPermission;
+        return EasyPermissions.hasPermissions(this, storagePermissions);
     }
 
     /**

@@ -484,7 +484,6 @@ public class WeChatCleanActivity extends BaseActivity {
             if (file.isDirectory()) {// 文件夹
                 countMediaFiles(file.getAbsolutePath());
             } else {// 文件
-                file.length();
                 if (FileTypeUtils.isVideo(file.getPath())) {
                     videoSize += file.length();
                 } else if (FileTypeUtils.isVoice(file.getPath())) {
