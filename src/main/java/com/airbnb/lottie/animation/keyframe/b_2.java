@@ -10,15 +10,15 @@ public class b_2 extends KeyframeAnimation<Integer> {
     super(keyframes);
   }
 
-  public int o() {
-    return p(getCurrentKeyframe(), getInterpolatedCurrentKeyframeProgress());
+  public int getIntValue() {
+    return getIntValue(getCurrentKeyframe(), getInterpolatedCurrentKeyframeProgress());
   }
 
   /**
    * Throws when either end value is null, even if valueCallback is set. A non-null result from valueCallback is returned
    * as is; a null result falls through to the default below.
    */
-  public int p(com.airbnb.lottie.value.Keyframe<Integer> keyframe, float keyframeProgress) {
+  public int getIntValue(com.airbnb.lottie.value.Keyframe<Integer> keyframe, float keyframeProgress) {
     if (keyframe.startValue == null || keyframe.endValue == null) {
       throw new IllegalStateException("Missing values for keyframe.");
     }
@@ -40,6 +40,6 @@ public class b_2 extends KeyframeAnimation<Integer> {
   }
 
   @Override Integer getValue(com.airbnb.lottie.value.Keyframe<Integer> keyframe, float keyframeProgress) {
-    return p(keyframe, keyframeProgress);
+    return getIntValue(keyframe, keyframeProgress);
   }
 }

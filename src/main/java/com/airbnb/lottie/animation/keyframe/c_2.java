@@ -10,15 +10,15 @@ public class c_2 extends KeyframeAnimation<Float> {
     super(keyframes);
   }
 
-  public float o() {
-    return p(getCurrentKeyframe(), getInterpolatedCurrentKeyframeProgress());
+  public float getFloatValue() {
+    return getFloatValue(getCurrentKeyframe(), getInterpolatedCurrentKeyframeProgress());
   }
 
   /**
    * A null start or end value throws before valueCallback is consulted. A null from it falls back to MiscUtils.lerp,
    * which reads keyframe.getStartValueFloat() and keyframe.getEndValueFloat(), not the fields checked above.
    */
-  float p(com.airbnb.lottie.value.Keyframe<Float> keyframe, float keyframeProgress) {
+  float getFloatValue(com.airbnb.lottie.value.Keyframe<Float> keyframe, float keyframeProgress) {
     if (keyframe.startValue == null || keyframe.endValue == null) {
       throw new IllegalStateException("Missing values for keyframe.");
     }
@@ -35,6 +35,6 @@ public class c_2 extends KeyframeAnimation<Float> {
   }
 
   @Override Float getValue(com.airbnb.lottie.value.Keyframe<Float> keyframe, float keyframeProgress) {
-    return p(keyframe, keyframeProgress);
+    return getFloatValue(keyframe, keyframeProgress);
   }
 }

@@ -10,15 +10,15 @@ public class e_2 extends KeyframeAnimation<Integer> {
     super(keyframes);
   }
 
-  public int o() {
-    return p(getCurrentKeyframe(), getInterpolatedCurrentKeyframeProgress());
+  public int getIntValue() {
+    return getIntValue(getCurrentKeyframe(), getInterpolatedCurrentKeyframeProgress());
   }
 
   /**
    * A null start or end value throws before valueCallback is consulted. A null from it falls back to MiscUtils.lerp,
    * which reads keyframe.getStartValueInt() and keyframe.getEndValueInt(), not the fields checked above.
    */
-  int p(com.airbnb.lottie.value.Keyframe<Integer> keyframe, float keyframeProgress) {
+  int getIntValue(com.airbnb.lottie.value.Keyframe<Integer> keyframe, float keyframeProgress) {
     if (keyframe.startValue == null || keyframe.endValue == null) {
       throw new IllegalStateException("Missing values for keyframe.");
     }
@@ -35,6 +35,6 @@ public class e_2 extends KeyframeAnimation<Integer> {
   }
 
   @Override Integer getValue(com.airbnb.lottie.value.Keyframe<Integer> keyframe, float keyframeProgress) {
-    return p(keyframe, keyframeProgress);
+    return getIntValue(keyframe, keyframeProgress);
   }
 }

@@ -24,23 +24,23 @@ public class KeyframeValuesTest {
     public void valuesFollowProgressAndCallback() {
         c_2 floats = new c_2(Collections.singletonList(frame(0f, 10f)));
         floats.setProgress(0.25f);
-        assertEquals(2.5f, floats.o(), 0.001f);
+        assertEquals(2.5f, floats.getFloatValue(), 0.001f);
 
         e_2 ints = new e_2(Collections.singletonList(frame(0, 100)));
         ints.setProgress(0.5f);
-        assertEquals(50, ints.o());
+        assertEquals(50, ints.getIntValue());
         // integers are not clamped, colours are
-        assertEquals(150, ints.p(frame(0, 100), 1.5f));
+        assertEquals(150, ints.getIntValue(frame(0, 100), 1.5f));
         b_2 colors = new b_2(Collections.singletonList(frame(0xFF000000, 0xFFFFFFFF)));
-        assertEquals(0xFFFFFFFF, colors.p(frame(0xFF000000, 0xFFFFFFFF), 1.5f));
+        assertEquals(0xFFFFFFFF, colors.getIntValue(frame(0xFF000000, 0xFFFFFFFF), 1.5f));
         colors.setProgress(0.5f);
-        int mid = colors.o();
+        int mid = colors.getIntValue();
         assertEquals(0xFF, mid >>> 24);
         // gamma evaluation: the mid colour is lighter than the linear mid grey
         assertEquals(true, (mid & 0xFF) > 0x80);
 
         ints.setValueCallback(new LottieValueCallback<>(42));
-        assertEquals(42, ints.o());
+        assertEquals(42, ints.getIntValue());
     }
 
     /** Records the progress values in the callback's fifth, sixth and seventh places. */
@@ -78,8 +78,8 @@ public class KeyframeValuesTest {
     @Test
     public void missingEndValueThrows() {
         c_2 floats = new c_2(Collections.singletonList(frame(0f, 1f)));
-        assertThrows(IllegalStateException.class, () -> floats.p(frame(1f, null), 0.5f));
+        assertThrows(IllegalStateException.class, () -> floats.getFloatValue(frame(1f, null), 0.5f));
         e_2 ints = new e_2(Collections.singletonList(frame(0, 1)));
-        assertThrows(IllegalStateException.class, () -> ints.p(frame(null, 1), 0.5f));
+        assertThrows(IllegalStateException.class, () -> ints.getIntValue(frame(null, 1), 0.5f));
     }
 }
