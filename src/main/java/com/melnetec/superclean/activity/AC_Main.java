@@ -311,10 +311,10 @@ public class AC_Main extends AC_Main_Base {
         if (AlertConditionChecker.needNetSpeedUp(this)) {
             int speedUpPercent = NetSpeedUtil.getNetSpeedUpPercent();
             this.prefs.put("save_net_speed_up", speedUpPercent);
-            String string = "有效提高网速" + speedUpPercent + "%";
+            String text = "有效提高网速" + speedUpPercent + "%";
             // Offset 6 is the length of the fixed prefix, so the highlight starts at the number.
             // With 35 the text has length 9, and the span covers "35%".
-            SpannableStringBuilder builder = ColorSpanUtil.highlight(string, 6, string.length(), this.highlightColor);
+            SpannableStringBuilder builder = ColorSpanUtil.highlight(text, 6, text.length(), this.highlightColor);
             this.tvNetSpeedUp.setText(builder);
         } else {
             // The same 121 s scheme as the other cards, timed from clean_time_net_speed.
@@ -323,11 +323,11 @@ public class AC_Main extends AC_Main_Base {
             AlarmScheduler.schedule(606, 121000L - (System.currentTimeMillis() - this.prefs.getLong("clean_time_net_speed", 0L)));
             // This reads back the value saved by the needNetSpeedUp branch, so the figure shown
             // after a speed-up is the one shown before it.
-            String string = "已加速" + this.prefs.getInt("save_net_speed_up", 10);
-            string = string + "%";
+            String text = "已加速" + this.prefs.getInt("save_net_speed_up", 10);
+            text = text + "%";
             // Offset 3 skips the three-character prefix. When nothing is saved yet, the stored
             // percent falls back to 10.
-            SpannableStringBuilder builder = ColorSpanUtil.highlight(string, 3, string.length(), this.goodColor);
+            SpannableStringBuilder builder = ColorSpanUtil.highlight(text, 3, text.length(), this.goodColor);
             this.tvNetSpeedUp.setText(builder);
         }
     }
@@ -1270,8 +1270,8 @@ public class AC_Main extends AC_Main_Base {
         // serious color. This covers returning from screens that ran while the view was showing
         // the green state.
         if (this.scanFinished && this.isCleanCooldownOver()) {
-            String string = VipUtil.formatSize(this, AppLaunchUtil.getScannedJunkSize(this));
-            tvRubbishWaitClean.setText(buildTrashLabel(string));
+            String sizeText = VipUtil.formatSize(this, AppLaunchUtil.getScannedJunkSize(this));
+            tvRubbishWaitClean.setText(buildTrashLabel(sizeText));
             mViewBg.setBackgroundColor(seriousColor);
             applyStatusBarColor(getColor(R.color.ColorSerious));
         }

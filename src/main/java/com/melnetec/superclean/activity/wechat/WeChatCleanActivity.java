@@ -529,7 +529,7 @@ public class WeChatCleanActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String object) {
+        protected void onPostExecute(String result) {
             if (listener != null) listener.onFinish();
         }
 
