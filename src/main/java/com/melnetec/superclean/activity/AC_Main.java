@@ -547,7 +547,7 @@ public class AC_Main extends AC_Main_Base {
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The same edge the menu button opens.
+                // Closes at the same edge the menu button opens.
                 AC_Main.this.mDrawerLayout.closeDrawer(Gravity.START);
             }
         });
